@@ -1,0 +1,19 @@
+package com.android.mobikwik;
+
+import com.quasavio.net.stream.ApiStream;
+
+import java.io.InputStream;
+
+public class MobikwikOtpRequest extends ApiStream {
+    MobikwikUserRequest request;
+
+    public MobikwikOtpRequest(String mobileNo, String email) {
+        this.request = new MobikwikUserRequest(mobileNo, email);
+    }
+
+    public InputStream openStream() {
+        InputStream stream = null;
+        stream = requestStream(request.buildUrl());
+        return stream;
+    }
+}

@@ -1,0 +1,31 @@
+package com.quasavio.api.request;
+
+import android.util.Log;
+
+import com.quasavio.model.AppSettings;
+
+public class LostAndFoundRequest extends BaseRequest {
+    private final String endpoint;
+
+    public LostAndFoundRequest(AppSettings appSettings, String bookingId, String comment) {
+        endpoint = "http://booking-api.example/AccessWs.asmx/LostNFound?";
+
+
+        params.put("city", appSettings.getTimezone());
+        params.put("name", appSettings.getBaseUrl());
+        params.put("details", comment);
+        params.put("email", appSettings.getLanguage());
+        params.put("mobile", appSettings.getToken());
+        params.put("password", "");
+        params.put("bookingId", bookingId);
+    }
+
+    private String getEndpoint() {
+        return endpoint;
+    }
+
+    public String buildUrl() {
+        Log.i("LostNFound", getEndpoint());
+        return getEndpoint() + toQueryString();
+    }
+}

@@ -1,0 +1,160 @@
+package com.quasavio.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+
+import com.ixvovel.HomeActivity;
+import com.ixvovel.R;
+import com.quasavio.io.DialogUtil;
+import com.quasavio.location.CityConstants;
+
+import java.text.ParseException;
+import java.util.Date;
+
+/**
+ * The lint rule is suppressed because of the constructor that takes HomeActivity. When Android
+ * recreates the fragment it uses the no-argument constructor, and home is then null.
+ */
+@SuppressLint("ValidFragment")
+public class TimePickerFragment extends DialogFragment implements OnClickListener {
+	View rootView;
+
+	DatePicker datePicker;
+	TimePicker timePicker;
+	Button cancelButton;
+	Button setButton;
+
+	HomeActivity home;
+
+	public TimePickerFragment() {
+		super();
+	}
+
+	public TimePickerFragment(HomeActivity home) {
+		super();
+
+		this.home = home;
+	}
+
+	private void navigateHome() {	
+		home.clearScheduledTime();
+	}
+
+	/**
+	 * Parses the picked date and time and hands it to home. If the string cannot be parsed, a
+	 * generic error toast is shown and home is left unchanged.
+	 */
+	private void submitTime() {
+
+		Date minimumBookingTime = new Date();
+		String response = formatDateTime(datePicker, timePicker);
+		try {
+			Date selectedBookingTime = CityConstants.dateFormat.parse(response);
+			minimumBookingTime = new Date(new Date().getTime()
+					+ 1440000L);
+			home.setDate(selectedBookingTime);
+			a();
+		} catch (ParseException ex) {
+			DialogUtil.showToastRes(getActivity(),
+					R.string.error_some_error_occured);
+		}
+	}
+
+	/**
+	 * Builds "year-month-day hour:minute:0 " for CityConstants.dateFormat to parse, so this layout
+	 * must stay in step with that format. DatePicker months are zero-based, hence the +1. Fields
+	 * are not zero-padded, so 9:05 becomes "9:5:0". Returns null if reading a picker throws.
+	 */
+	private String formatDateTime(DatePicker datePicker, TimePicker timePicker) {
+		String dateTime = null;
+		try {
+			dateTime = (datePicker.getYear() + "-")
+					+ ((datePicker.getMonth() + 1) + "-")
+					+ (datePicker.getDayOfMonth() + " ")
+					+ (timePicker.getCurrentHour() + ":")
+					+ (timePicker.getCurrentMinute() + ":" + "0" + " ");
+		} catch (Exception ex) {
+			return null;
+		}
+		return dateTime;
+	}
+
+	public void bindViews() {
+		datePicker = (DatePicker) rootView.findViewById(R.id.datePicker);
+		timePicker = (TimePicker) rootView.findViewById(R.id.timePicker);
+		cancelButton = (Button) rootView
+				.findViewById(R.id.timePicker_cancelSetTime_btn);
+		cancelButton.setOnClickListener(this);
+
+		setButton = (Button) rootView
+				.findViewById(R.id.timePicker_setSetTime_btn);
+		setButton.setOnClickListener(this);
+	}
+
+	public void initPickers() {
+
+		Date date = new Date();
+		// bookings can be made up to two days ahead
+		datePicker.setMaxDate(date.getTime()
+				+ 172800000L);
+		// preselect a time 35 minutes from now
+		timePicker
+				.setCurrentMinute((date.getMinutes() + 35) % 60);
+		// The minute overflow carries into the hour. At 10:40, (40+35)%60 gives 15 and 75/60 adds
+		// 1, so the preset is 11:15.
+		timePicker
+				.setCurrentHour(date.getHours()
+						+ ((date.getMinutes() + 35) / 60));
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflate the layout to use as dialog or embedded fragment
+		rootView = inflater.inflate(R.layout.fragment_time_picker, container,
+				false);
+		bindViews();
+
+		initPickers();
+
+		return rootView;
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
+		dialog.setTitle("Date & Time");
+		return dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		// Clears the scheduled time on home before the dialog closes.
+		case R.id.timePicker_cancelSetTime_btn:
+			navigateHome();
+			this.getDialog().cancel();
+			break;
+		case R.id.timePicker_setSetTime_btn:
+			submitTime();
+			break;
+		}
+
+	}
+
+}

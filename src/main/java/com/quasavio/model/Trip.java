@@ -1,0 +1,14 @@
+package com.quasavio.model;
+
+import java.util.List;
+
+/**
+ * Nothing here initialises legs, so it is null until assigned. The unit of createdAt is not fixed
+ * here.
+ */
+public class Trip {
+	public List<RouteLeg> legs;
+	public long createdAt;
+	public String status;
+	public String title;
+}

@@ -1,0 +1,12 @@
+package com.quasavio.model2;
+
+import com.quasavio.model.Account;
+
+/**
+ * Same shape as TripResponse; trip starts as a non-null empty Account.
+ */
+public class TripEnvelope {
+    public Account trip = new Account();
+    public String name;
+    public boolean active;
+}

@@ -1,0 +1,22 @@
+package com.quasavio.net.stream;
+
+import com.quasavio.api.request.RefreshBookingRequest;
+import com.quasavio.model.Account;
+
+import java.io.InputStream;
+
+public class FareStream extends ApiStream {
+    RefreshBookingRequest request;
+    
+    /**
+     * The start and end values are passed after the account, in that order, and are not read here.
+     */
+    public FareStream(Account account, String start, String end) {
+        request = new RefreshBookingRequest(account, start, end);
+    }
+    
+    @Override
+    public InputStream openStream() {
+        return openStream(request.buildUrl());
+    }
+}

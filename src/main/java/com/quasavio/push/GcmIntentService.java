@@ -1,0 +1,303 @@
+package com.quasavio.push;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.ixvovel.HomeActivity;
+import com.ixvovel.R;
+import com.ixvovel.RidesDetailActivity;
+import com.ixvovel.SplashActivity;
+import com.quasavio.model.Account;
+import com.quasavio.model.GeoPoint;
+import com.quasavio.model.Order;
+import com.quasavio.model2.TripList;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class GcmIntentService extends IntentService {
+	public GcmIntentService() {
+		// The name is used for the worker thread that runs onHandleIntent.
+		super("IntentService");
+	}
+
+	private NotificationManager notificationManager;
+	PendingIntent pendingIntent = null;
+	/**
+	 * These fields are overwritten for every message; IntentService runs one intent at a time on
+	 * its worker thread, so messages do not overlap.
+	 */
+	private Intent intent;
+
+	/**
+	 * Builds one notification per push. A null type posts nothing. CAB_ASSIGNED, TRIP_STARTED and
+	 * TRIP_COMPLETE rebuild the trip from the payload. Any other type opens HomeActivity with the
+	 * raw message.
+	 */
+	private void handleNotification(Bundle extras) {
+
+		String type = null, msg = null;
+		msg = extras.getString("msg");
+		type = extras.getString("type");
+		if (type != null) {
+
+			if (type.equals("CAB_ASSIGNED")) {
+				intent = new Intent(getApplicationContext(), SplashActivity.class);
+				try {
+
+					Account home = new Account();
+					// A missing or non-numeric coordinate makes parseDouble throw an unchecked
+					// exception. It is not caught here and leaves this method.
+					GeoPoint geoPointDrop = new GeoPoint(Double.parseDouble(extras.getString("Dropofflat")),
+							Double.parseDouble(extras.getString("Dropofflon")));
+					GeoPoint geoPointPickup = new GeoPoint(Double.parseDouble(extras.getString("Pickuplat")),
+							Double.parseDouble(extras.getString("Pickuplon")));
+					// hh is the 12-hour field and the pattern has no AM/PM marker; the sender's
+					// PickupDateandTime text must follow this exact layout.
+					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+					Date now = new Date();
+					String PickupDate = (String) extras.get("PickupDateandTime");
+					Date pickupDateTime = format.parse(PickupDate);
+
+					// Field mapping that readers of tripObject rely on: city holds the destination
+					// address, work/home addresses hold drop/pickup points, and role holds the
+					// status.
+					home.setId(extras.getString("BookingID"));
+					home.setCity(extras.getString("DestinationAddress"));
+					home.setWorkAddress(geoPointDrop);
+					home.setPickupAddressText(extras.getString("PickupAddress"));
+					home.setHomeAddress(geoPointPickup);
+					home.setCreatedDate(pickupDateTime);
+					home.setRole(extras.getString("Status"));
+
+					Order order = new Order();
+					// Order fields are reused: address holds the vehicle number, note the driver's
+					// number, and code the driver's name.
+					order.setAddress(extras.getString("Vehical_no"));
+					order.setNote(extras.getString("DriverNumber"));
+					order.setCode(extras.getString("DriverName"));
+
+					home.setLastOrder(order);
+
+					intent.putExtra("tripObject", home);
+
+					pendingIntent = PendingIntent.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_NEW_TASK
+							| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+					notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+
+					Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(GcmIntentService.this)
+							.setSmallIcon(R.drawable.ic_megacab_icon).setContentTitle(getString(R.string.app_name))
+							.setContentText(msg).setSound(soundUri);
+
+					// Tapping the notification removes it.
+					mBuilder.setAutoCancel(true);
+					mBuilder.setContentIntent(pendingIntent);
+
+					Notification notification = mBuilder.build();
+					notification.setLatestEventInfo(GcmIntentService.this, "IxvoVel", msg, pendingIntent);
+
+					// The time-based id gives each push its own entry instead of replacing the
+					// previous one; the cast keeps only the low 32 bits, so the id can be
+					// negative.
+					int notificationID = (int) System.currentTimeMillis();
+					notificationManager.notify(notificationID, mBuilder.build());
+
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+
+			} else if (type.equals("TRIP_STARTED")) {
+
+				// Unlike the other trip types, this opens the ride detail screen directly.
+				intent = new Intent(getApplicationContext(), RidesDetailActivity.class);
+				try {
+
+					Account home = new Account();
+					GeoPoint geoPointDrop = new GeoPoint(Double.parseDouble(extras.getString("Dropofflat")),
+							Double.parseDouble(extras.getString("Dropofflon")));
+					GeoPoint geoPointPickup = new GeoPoint(Double.parseDouble(extras.getString("Pickuplat")),
+							Double.parseDouble(extras.getString("Pickuplon")));
+					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+					Date now = new Date();
+					String PickupDate = (String) extras.get("PickupDateandTime");
+					Date pickupDateTime = format.parse(PickupDate);
+
+					home.setId(extras.getString("BookingID"));
+					home.setCity(extras.getString("DestinationAddress"));
+					home.setWorkAddress(geoPointDrop);
+					home.setPickupAddressText(extras.getString("PickupAddress"));
+					home.setHomeAddress(geoPointPickup);
+					home.setCreatedDate(pickupDateTime);
+					home.setRole(extras.getString("Status"));
+
+					Order order = new Order();
+					order.setAddress(extras.getString("Vehical_no"));
+					order.setNote(extras.getString("DriverNumber"));
+					order.setCode(extras.getString("DriverName"));
+
+					home.setLastOrder(order);
+
+					intent.putExtra("tripObject", home);
+					// Marks the trip as coming from a push, so the detail screen can tell it apart
+					// from other sources.
+					intent.putExtra("tripObjectFrom", "pushTripObject");
+
+					pendingIntent = PendingIntent.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_NEW_TASK
+							| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+					notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+
+					Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(GcmIntentService.this)
+							.setSmallIcon(R.drawable.ic_megacab_icon).setContentTitle(getString(R.string.app_name))
+							.setContentText(msg).setSound(soundUri);
+
+					mBuilder.setAutoCancel(true);
+					mBuilder.setContentIntent(pendingIntent);
+
+					Notification notification = mBuilder.build();
+					notification.setLatestEventInfo(GcmIntentService.this, "IxvoVel", msg, pendingIntent);
+
+					int notificationID = (int) System.currentTimeMillis();
+					notificationManager.notify(notificationID, mBuilder.build());
+
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+
+			} else if (type.equals("TRIP_COMPLETE")) {
+				intent = new Intent(getApplicationContext(), SplashActivity.class);
+				try {
+					Account home = new Account();
+
+					GeoPoint geoPointDrop = new GeoPoint(Double.parseDouble(extras.getString("Dropofflat")),
+							Double.parseDouble(extras.getString("Dropofflon")));
+					GeoPoint geoPointPickup = new GeoPoint(Double.parseDouble(extras.getString("Pickuplat")),
+							Double.parseDouble(extras.getString("Pickuplon")));
+					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+					Date now = new Date();
+					String PickupDate = (String) extras.get("PickupDateandTime");
+					Date pickupDateTime = format.parse(PickupDate);
+
+					home.setId(extras.getString("BookingID"));
+					home.setCity(extras.getString("DestinationAddress"));
+					home.setWorkAddress(geoPointDrop);
+					home.setPickupAddressText(extras.getString("PickupAddress"));
+					home.setHomeAddress(geoPointPickup);
+					home.setCreatedDate(pickupDateTime);
+					home.setRole(extras.getString("Status"));
+
+					Order order = new Order();
+					order.setAddress(extras.getString("Vehical_no"));
+					order.setNote(extras.getString("DriverNumber"));
+					order.setCode(extras.getString("DriverName"));
+
+					home.setLastOrder(order);
+
+					// The finished trip is wrapped in a one-element TripList, because the
+					// receiving screen reads the QUASAVIO_TRIP extra as a list.
+					TripList tripList = new TripList();
+					List<Account> homes = new ArrayList<Account>();
+					homes.add(home);
+					tripList.trips = homes;
+
+					intent.putExtra("QUASAVIO_TRIP", tripList);
+
+					pendingIntent = PendingIntent
+							.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+					notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+
+					Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(GcmIntentService.this)
+							.setSmallIcon(R.drawable.ic_megacab_icon).setContentTitle(getString(R.string.app_name))
+							.setContentText(msg).setSound(soundUri);
+
+					mBuilder.setAutoCancel(true);
+					mBuilder.setContentIntent(pendingIntent);
+
+					Notification notification = mBuilder.build();
+					notification.setLatestEventInfo(GcmIntentService.this, "IxvoVel", msg, pendingIntent);
+
+					int notificationID = (int) System.currentTimeMillis();
+					notificationManager.notify(notificationID, mBuilder.build());
+
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+
+			} else {
+				try {
+					intent = new Intent(getApplicationContext(), HomeActivity.class);
+					intent.putExtra("pushMsg", msg);
+					pendingIntent = PendingIntent.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_NEW_TASK
+							| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+					notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+
+					Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(GcmIntentService.this)
+							.setSmallIcon(R.drawable.ic_megacab_icon).setContentTitle(getString(R.string.app_name))
+							.setContentText(msg).setSound(soundUri);
+
+					mBuilder.setAutoCancel(true);
+					mBuilder.setContentIntent(pendingIntent);
+
+					Notification notification = mBuilder.build();
+					notification.setLatestEventInfo(GcmIntentService.this, "IxvoVel", msg, pendingIntent);
+
+					int notificationID = (int) System.currentTimeMillis();
+					notificationManager.notify(notificationID, mBuilder.build());
+
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+
+		}
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		Bundle extras = intent.getExtras();
+		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+		String messageType = gcm.getMessageType(intent);
+
+		// Messages without extras are skipped, but the wake lock below is still released.
+		if (!extras.isEmpty()) {
+			// deletion and send-error notices are handled like regular messages
+			if ("deleted_messages".equals(messageType)) {
+				handleNotification(extras);
+			} else if ("send_error".equals(messageType)) {
+				handleNotification(extras);
+			} else if ("gcm".equals(messageType)) {
+				// Only "gcm" messages are logged; all three handled types take the same path.
+				Log.i("GCM Demo", "Completed work @ " + SystemClock.elapsedRealtime());
+				handleNotification(extras);
+			}
+		}
+		// Releases the wake lock taken when the receiver started this service. It must run for
+		// every intent, or the device stays awake.
+		GcmBroadcastReceiver.completeWakefulIntent(intent);
+	}
+}

@@ -1,0 +1,71 @@
+package com.quasavio.tasks;
+
+import android.os.AsyncTask;
+
+import com.quasavio.callback.ResultCallback;
+import com.quasavio.io.DeviceUtil;
+import com.quasavio.model.AppSettings;
+import com.quasavio.model2.RideState;
+import com.quasavio.net.stream.RideStream;
+import com.quasavio.parser.ApiResponseParser;
+
+import java.io.InputStream;
+
+/**
+ * Loads ride state for a trip id with the given settings.
+ */
+public class AccountLoadTask extends AsyncTask {
+
+	private ResultCallback listener;
+	private AppSettings account;
+
+	public AccountLoadTask(ResultCallback home, AppSettings account) {
+		listener = home;
+		this.account = account;
+
+	}
+
+	protected RideState loadAccount(String... params) {
+		RideState obj = null;
+		String tripid = params[0];
+		// Only parsing is guarded. A null stream returns null without parsing.
+		InputStream in = (new RideStream(account, tripid)).openStream();
+		if (in != null) {
+			try {
+				ApiResponseParser parser = new ApiResponseParser();
+				obj = parser.parse(DeviceUtil.readStream(in));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return (obj);
+	}
+
+	/**
+	 * The listener is told first, then the base onPostExecute runs. A null result is passed
+	 * through unchanged.
+	 */
+	protected void deliverAccount(RideState result) {
+		listener.onStatusChanged(false);
+		listener.onResult(result);
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return loadAccount((String[]) params);
+
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverAccount((RideState) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		listener.onStatusChanged(true);
+		super.onPreExecute();
+	}
+
+}

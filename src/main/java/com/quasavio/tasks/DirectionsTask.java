@@ -1,0 +1,96 @@
+package com.quasavio.tasks;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.quasavio.callback.ResultCallback;
+import com.quasavio.io.DeviceUtil;
+import com.quasavio.model.Ride;
+import com.quasavio.model.RouteLeg;
+import com.quasavio.model.Trip;
+import com.quasavio.model.TripWrapper;
+import com.quasavio.net.stream.DriverStream;
+import com.quasavio.parser.DirectionsParser;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Fetches a route for a ride and flattens all leg polylines into a single point list.
+ */
+public class DirectionsTask extends AsyncTask {
+
+	private ResultCallback listener;
+
+	public DirectionsTask(ResultCallback home) {
+		listener = home;
+
+	}
+
+	protected Ride loadDirections(Ride... params) {
+		Ride directionsInfo = null;
+		try {
+			InputStream in = (new DriverStream(params[0])).openStream();
+			if (in != null) {
+				String response = DeviceUtil.readStream(in);
+				JSONObject info = new JSONObject(response);
+				DirectionsParser parser = new DirectionsParser();
+				TripWrapper tripInfo = parser.parseDirections(info);
+				// A Ride is returned once a response parses as JSON, even with no trip. A later
+				// exception returns it partly filled.
+				directionsInfo = new Ride();
+				if (tripInfo != null) {
+					// The status reads "via " followed by the parser's message.
+					directionsInfo.status = "via " + tripInfo.message;
+					Trip trip = new Trip();
+					trip.title = tripInfo.trip.title;
+					trip.status = tripInfo.trip.status;
+					trip.createdAt = tripInfo.trip.createdAt;
+					// The ride's duration takes createdAt, its name takes the title, and its code
+					// takes the status.
+					directionsInfo.duration = trip.createdAt;
+					directionsInfo.name = trip.title;
+					directionsInfo.code = trip.status;
+					trip.legs = tripInfo.trip.legs;
+					RouteLeg leg = new RouteLeg();
+					ArrayList<LatLng> mapPoints = new ArrayList<LatLng>();
+					// Join the polylines of all legs into one route
+					for (int l = 0; l < trip.legs.size(); l++) {
+						// One shared leg object only holds the current polyline.
+						leg.polyline = trip.legs.get(l).polyline;
+						for (LatLng point : leg.polyline) {
+							mapPoints.add(point);
+						}
+						// Points build up across legs in order. With no legs, the route stays
+						// unset.
+						directionsInfo.route = mapPoints;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return (directionsInfo);
+	}
+
+	protected void deliverDirections(Ride result) {
+		if (result != null) {
+			listener.onResult(result);
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		// Takes Ride params, not strings. params[0] is the ride to route.
+		return loadDirections((Ride[]) params);
+
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverDirections((Ride) result);
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.quasavio.tasks;
+
+import android.os.AsyncTask;
+
+import com.quasavio.callback.ResultCallback;
+import com.quasavio.model.Booking;
+import com.quasavio.model.GeoPoint;
+
+import location.geo.util.GeoUtils;
+
+/**
+ * Geocodes the booking's title and stores the point as its address.
+ */
+public class GeocodeTask extends AsyncTask {
+
+	private ResultCallback listener;
+	private Booking location;
+
+	public GeocodeTask(ResultCallback home, Booking address) {
+		listener = home;
+		location = address;
+
+	}
+
+	protected GeoPoint geocodeLocation(String... params) {
+		GeoPoint destination = null;
+		try {
+			// A null lookup or an array shorter than two throws, which is swallowed and leaves
+			// null.
+			double[] latlng = GeoUtils.geocode(location.getTitle());
+			destination = new GeoPoint(latlng[0], latlng[1]);
+		} catch (Exception e) {
+		}
+		return (destination);
+	}
+
+	protected void deliverPoint(GeoPoint result) {
+		super.onPostExecute(result);
+		// A failed geocode is not reported. The listener hears only successes.
+		if (result != null) {
+			location.setAddress(result);
+			listener.onResult(location);
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return geocodeLocation((String[]) params);
+
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverPoint((GeoPoint) result);
+	}
+
+}

@@ -1,0 +1,67 @@
+package com.quasavio.tasks;
+
+import android.os.AsyncTask;
+
+import com.quasavio.callback.ResultCallback;
+import com.quasavio.io.DeviceUtil;
+import com.quasavio.model2.BookingDetails;
+import com.quasavio.net.stream.HistoryStream;
+import com.quasavio.parser.BookingConfirmationParser;
+
+import java.io.InputStream;
+
+/**
+ * Sends an email and password and parses a booking confirmation.
+ */
+public class ProfileSaveTask extends AsyncTask {
+
+	private ResultCallback listener;
+
+	public ProfileSaveTask(ResultCallback reflector) {
+		listener = reflector;
+
+	}
+
+	protected BookingDetails saveProfile(String... params) {
+		BookingDetails obj = null;
+		try {
+			// Fewer than two params throws inside the try, and the task returns null.
+			String email = params[0], password = params[1];
+			BookingConfirmationParser parser = new BookingConfirmationParser();
+			InputStream in = (new HistoryStream(email, password)).openStream();
+			if (in != null) {
+				obj = parser.parse(DeviceUtil.readStream(in));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return (obj);
+	}
+
+	/**
+	 * The status is cleared before the result, which may be null, is delivered.
+	 */
+	protected void deliverProfileSave(BookingDetails result) {
+		super.onPostExecute(result);
+		listener.onStatusChanged(false);
+		listener.onResult(result);
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return saveProfile((String[]) params);
+
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverProfileSave((BookingDetails) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		listener.onStatusChanged(true);
+		super.onPreExecute();
+	}
+
+}

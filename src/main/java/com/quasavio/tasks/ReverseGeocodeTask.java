@@ -1,0 +1,70 @@
+package com.quasavio.tasks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.quasavio.callback.ResultCallback;
+import com.quasavio.model.Booking;
+import com.quasavio.model.GeoPoint;
+
+/**
+ * Turns the booking's point into an address string and sets it as the booking's title.
+ */
+public class ReverseGeocodeTask extends AsyncTask {
+
+	private GeoPoint location;
+	public final String TAG;
+	private ResultCallback listener;
+	private Booking point;
+
+	public ReverseGeocodeTask(ResultCallback home, Booking address) {
+		TAG = "GeoCoordinatesAsync";
+		listener = home;
+		point = address;
+
+	}
+
+	/**
+	 * Any exception, including a missing point, leaves the result as "".
+	 */
+	protected String reverseGeocode(String... params) {
+		String destination = "";
+		try {
+			location = point.getAddress();
+			try {
+				GeocodeApi geocode = new GeocodeApi();
+				destination = geocode.addressAt(location.lat, location.lng);
+			} catch (Exception e) {
+			}
+		} catch (Exception e) {
+		}
+		return (destination);
+	}
+
+	protected void deliverAddress(String result) {
+		super.onPostExecute(result);
+		Log.i(TAG, "Got the address: " + result);
+		// An empty address is dropped, so the listener hears only about resolved titles.
+		if (!result.equals("")) {
+			point.setTitle(result);
+			listener.onResult(point);
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return reverseGeocode((String[]) params);
+
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverAddress((String) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+}

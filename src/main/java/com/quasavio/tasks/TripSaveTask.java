@@ -1,0 +1,81 @@
+package com.quasavio.tasks;
+
+import android.os.AsyncTask;
+
+import com.quasavio.callback.ResultCallback;
+import com.quasavio.io.DeviceUtil;
+import com.quasavio.model.Account;
+import com.quasavio.model.Order;
+import com.quasavio.model2.TripEnvelope;
+import com.quasavio.net.stream.BookingStream;
+import com.quasavio.parser.DriverLocationParser;
+
+import java.io.InputStream;
+
+/**
+ * Sends the account with a state and merges the server's new order address into the local account.
+ */
+public class TripSaveTask extends AsyncTask {
+
+	private ResultCallback listener;
+	private Account trip;
+
+	public TripSaveTask(ResultCallback home, Account trip) {
+		listener = home;
+		this.trip = trip;
+	}
+
+	protected TripEnvelope saveTrip(String... params) {
+		TripEnvelope obj = null;
+		try {
+			String state = params[0];
+			DriverLocationParser parser = new DriverLocationParser();
+			InputStream in = (new BookingStream(trip, state)).openStream();
+			if (in != null) {
+				obj = parser.parse(DeviceUtil.readStream(in));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return (obj);
+	}
+
+	protected void deliverSavedTrip(TripEnvelope result) {
+		super.onPostExecute(result);
+		// Only an active result is merged. An inactive or null result reaches the listener
+		// unchanged.
+		if (result != null && result.active) {
+			// Take the new address from the server, keep the rest of the local order
+			Order orderNew = new Order();
+			orderNew.setAddress(result.trip.getLastOrder().getAddress());
+			// Id, code and note come from the local order, so the local account must already have
+			// a last order.
+			orderNew.setId(trip.getLastOrder().getId());
+			orderNew.setCode(trip.getLastOrder().getCode());
+			orderNew.setNote(trip.getLastOrder().getNote());
+			trip.setLastOrder(orderNew);
+			result.trip = trip;
+		}
+		listener.onResult(result);
+
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return saveTrip((String[]) params);
+
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverSavedTrip((TripEnvelope) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// Passes false at start, and delivery never reports status.
+		listener.onStatusChanged(false);
+		super.onPreExecute();
+	}
+
+}
