@@ -208,7 +208,7 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 				}else{
 					intent = new Intent(this, HomeActivity.class);
 				}
-				intent.putExtra(extraKey, extraValue);
+				intent.putExtra(registrationScreen, walletDialogScreen);
 				finish();
 				startActivity(intent);
 			}

@@ -45,7 +45,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.k;
 import com.quasavio.callback.ResultCallback;
 import com.quasavio.fragments.BookNowFragment;
-import com.quasavio.fragments.DateTimePickerFragment;
+import com.quasavio.fragments.TimePickerFragment;
 import com.quasavio.fragments.DropFragment;
 import com.quasavio.fragments.MapCameraController;
 import com.quasavio.fragments.PickUpFragment;
@@ -80,8 +80,8 @@ import com.quasavio.tasks.ProfileFetchTask;
 import com.quasavio.tasks.RideDetailsTask;
 import com.quasavio.tasks.TripSaveTask;
 import com.quasavio.tasks.TripUpdateTask;
-import com.wallet.tasks.PaytmTokenTask;
-import com.wallet.model.WalletStatus;
+import com.paytmclient.tasks.PaytmTokenTask;
+import com.paytmclient.model.BalanceResult;
 import com.booking.BookingEvents;
 
 import java.text.SimpleDateFormat;
@@ -850,7 +850,7 @@ public class HomeActivity extends BaseActivity
 
 					marker = map.addMarker(new MarkerOptions()
 							.position(latlng)
-							.a(list.get(i).getId())
+							.a(list.get(i).getCabNumber())
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_nearby_cab_pin)));
 
 					markers.add(marker);
@@ -927,14 +927,14 @@ public class HomeActivity extends BaseActivity
 				finish();
 			}
 
-        } else if(result instanceof WalletStatus) {
+        } else if(result instanceof BalanceResult) {
 
 
-			WalletStatus walletModel = (WalletStatus) result;
+			BalanceResult walletModel = (BalanceResult) result;
 
 			if (walletModel.status.equals("ACTIVE")) {
 
-				paymentAmount = walletModel.amount;
+				paymentAmount = walletModel.balance;
 			}
 		}
 
@@ -1400,7 +1400,7 @@ public class HomeActivity extends BaseActivity
 		} else{
 
 			FragmentManager fm = this.getSupportFragmentManager();
-			DateTimePickerFragment newFragment = new DateTimePickerFragment(this);
+			TimePickerFragment newFragment = new TimePickerFragment(this);
 			newFragment.show(fm, "");
 
 		}
@@ -1654,7 +1654,7 @@ public class HomeActivity extends BaseActivity
 					} else{
 						
 						FragmentManager fm = this.getSupportFragmentManager();
-						DateTimePickerFragment newFragment = new DateTimePickerFragment(this);
+						TimePickerFragment newFragment = new TimePickerFragment(this);
 						newFragment.show(fm,"");
 						
 					}

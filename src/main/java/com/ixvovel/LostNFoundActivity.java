@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.common.enums.BookingStatus;
+import com.booking.BookingEvents.BookingStatus;
 import com.quasavio.callback.ResultCallback;
 import com.quasavio.io.DialogUtil;
 import com.quasavio.model.Account;

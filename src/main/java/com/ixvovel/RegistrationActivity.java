@@ -258,11 +258,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             if (info.available) {
                 registrationLayout.setVisibility(View.GONE);
                 otpLayout.setVisibility(View.VISIBLE);
-                Prefs.saveString(this, "mobileNo", info.vehicle.getMobileNo());
-                Prefs.saveString(this, "nameOfUser", info.vehicle.getUserName());
-                Prefs.saveString(this, "emailId", info.vehicle.getEmailId());
-                Prefs.saveString(this, "referalCode", info.vehicle.getReferalCode());
-                Prefs.saveString(this, "city", info.vehicle.getCity());
+                Prefs.saveString(this, "mobileNo", info.vehicle.getToken());
+                Prefs.saveString(this, "nameOfUser", info.vehicle.getBaseUrl());
+                Prefs.saveString(this, "emailId", info.vehicle.getLanguage());
+                Prefs.saveString(this, "referalCode", info.vehicle.getRegion());
+                Prefs.saveString(this, "city", info.vehicle.getTimezone());
                 return;
             } else if (info.vehicleNo.contains("switch to our new")) {
                 // the server asks the user to move to the newer app
@@ -312,14 +312,14 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 if (trip.selected == true) {
                     Intent intent = new Intent(this, FeedbackWithRating.class);
                     intent.putExtra("QUASAVIO_TRIP", trip);
-                    intent.putExtra(extraKey, extraValue);
+                    intent.putExtra(registrationScreen, walletDialogScreen);
                     // With a selected trip this screen finishes and the feedback screen opens.
                     // Otherwise HomeActivity starts with its task cleared.
                     finish();
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(this, HomeActivity.class);
-                    intent.putExtra(extraKey, extraValue);
+                    intent.putExtra(registrationScreen, walletDialogScreen);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.status.BookingStatus;
+import com.booking.BookingEvents.BookingStatus;
 import com.quasavio.callback.ResultCallback;
 import com.quasavio.database.TagDatabase;
-import com.quasavio.fragments.TagDialogFragment;
+import com.quasavio.fragments.SaveTagFragment;
 import com.quasavio.io.DeviceUtil;
 import com.quasavio.io.DialogUtil;
 import com.quasavio.model.Account;
@@ -87,7 +87,7 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		if (object instanceof TripResponse) {
 			TripResponse tripResponse = (TripResponse)object;
-			if (tripResponse.success) {
+			if (tripResponse.active) {
 				Account lastTripDetail = tripResponse.trip;
 				// Underscores become spaces for display, e.g. "CAB_ASSIGNED" shows as "CAB
 				// ASSIGNED".
@@ -115,14 +115,14 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 			TripEnvelope tripEnvelope = (TripEnvelope)object;
 			// On success this screen is replaced by live tracking of the returned trip. On failure
 			// the server message is shown.
-			if(tripEnvelope.success) {
+			if(tripEnvelope.active) {
 				Account trip = tripEnvelope.trip;
 				Intent intent = new Intent(this, TrackCabActivity.class);
 				intent.putExtra("trackCabObject", trip);
 				startActivity(intent);
 			finish();
       	} else {
-       			DialogUtil.showAlert(this, "Alert", tripEnvelope.message);
+       			DialogUtil.showAlert(this, "Alert", tripEnvelope.name);
       	}
 			
 		} else if (object instanceof Booking) {
@@ -155,22 +155,22 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 			
 		} else if (object instanceof BookingDetails) {
 			BookingDetails bookingDetails = (BookingDetails)object;
-			if (bookingDetails.success == true) {
+			if (bookingDetails.paid == true) {
 				
 				// The fare can arrive as the literal text "null" as well as a real null. Both
 				// leave the amount and distance untouched.
-				if(bookingDetails.fare != null && !bookingDetails.fare.equals("null")){	
+				if(bookingDetails.bookingId != null && !bookingDetails.bookingId.equals("null")){	
 					// Rounded to a whole number but kept as a double string, e.g. "123.6" becomes
 					// "124.0".
-					fare	   = String.valueOf((double) Math.round(Double.parseDouble(bookingDetails.fare)));
+					fare	   = String.valueOf((double) Math.round(Double.parseDouble(bookingDetails.bookingId)));
 					rideAmountTv.setText(getResources().getString(R.string.rs) + fare);
 					Prefs.saveString(getApplicationContext(), "fare", fare);
-					distanceKmsTv.setText(bookingDetails.distance + " KM");
+					distanceKmsTv.setText(bookingDetails.pickup + " KM");
 				}
 				
 				// On success the payment line is only written when a non-empty "paytmAccessToken"
 				// preference exists. On failure it is always written.
-				if (!(Prefs.getString(this, "paytmAccessToken","").equals(""))) {
+				if (!(Prefs.getString2(this, "paytmAccessToken","").equals(""))) {
 				// An empty or "0" password field means cash. Otherwise the account name is shown
 				// as the method.
 				if (trip.getPassword().isEmpty() || trip.getPassword().equals("0")) {
@@ -209,7 +209,7 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 	private void toggleFavourite(TextView v, ImageView imageView) {
 		if (imageView.getDrawable().getConstantState().equals(this.getResources().getDrawable(R.drawable.ic_fav_icon).getConstantState())) {
 			Tag tagToDelete = new Tag();
-			tagToDelete.setLabel(v.getText().toString());
+			tagToDelete.setAddress(v.getText().toString());
 			
 			TagDatabase db = new TagDatabase(this);
 			db.open();
@@ -231,7 +231,7 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 			
 			db.close();
 		} else {
-			TagDialogFragment addressDialog = TagDialogFragment.newInstance();
+			SaveTagFragment addressDialog = SaveTagFragment.newInstance();
 			Log.d("Tag",v.getText().toString());
 			addressDialog.initialize(this, v.getText().toString());
 			addressDialog.show(f(), "");
@@ -295,8 +295,8 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void initViews() {
 		// Both default to "" when never saved, and are sent as-is with the refresh and save tasks.
-		city = Prefs.getString(this, "city", "");
-		mobileNo = Prefs.getString(this, "mobileNo", "");
+		city = Prefs.getString2(this, "city", "");
+		mobileNo = Prefs.getString2(this, "mobileNo", "");
 		
 		pickupDropLayout = (RelativeLayout)findViewById(R.id.rides_details_pickup_drop_layout);
 		bookingIdLayout = (RelativeLayout)findViewById(R.id.rides_details_bookingid_layout);

@@ -113,8 +113,8 @@ public class SplashActivity extends Activity implements ResultCallback {
 
 
 	private void checkLoginAndProceed() {
-		final String password = Prefs.getString(this, "password", "");
-		final String mobileNo = Prefs.getString(this, "mobileNo", "");
+		final String password = Prefs.getString2(this, "password", "");
+		final String mobileNo = Prefs.getString2(this, "mobileNo", "");
 
 		// With no saved password, registration opens after 2 s. onTick is empty because only the
 		// end of the countdown matters.
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 		Intent splash_intent;
 		if (result != null && result instanceof TripEnvelope) {
 			final TripEnvelope response = (TripEnvelope) result;
-			if (response.success) {
+			if (response.active) {
 				final Account account = response.trip;
 				splash_intent = new Intent(this, TrackCabActivity.class);
 				splash_intent.putExtra("trackCabObject", account);
@@ -161,7 +161,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 			}
 		}else if (result != null && result instanceof TripList) {
 			final TripList response = (TripList) result;
-			if (response.success) {
+			if (response.selected) {
 				List<Account> trips = new ArrayList<Account>();
 				trips = response.trips;
 				splash_intent = new Intent(this, FeedbackWithRating.class);
@@ -257,7 +257,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 		}
 
 		if (trip != null) {
-			final String mobileNo = Prefs.getString(this, "mobileNo", "");
+			final String mobileNo = Prefs.getString2(this, "mobileNo", "");
 			new TripSaveTask(this, trip).execute(mobileNo);
 		} else {
 			showLocationPrompt();

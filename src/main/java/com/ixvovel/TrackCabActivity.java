@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.enums.BookingStatus;
+import com.booking.BookingEvents.BookingStatus;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -221,7 +221,7 @@ public class TrackCabActivity extends BaseActivity implements
 
 	private void callDriver() {
 		DeviceUtil.dialNumber(this, booking.getLastOrder()
-				.getDriverPhone());
+				.getDriverNumber());
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class TrackCabActivity extends BaseActivity implements
 			TripMessage trip = (TripMessage) result;
 
 			if (trip.success) {
-				Account cancelledBooking = trip.booking;
+				Account cancelledBooking = trip.trip;
 
 				DialogUtil.showToast(this,
 						"Your booking has been cancelled.");
@@ -334,8 +334,8 @@ public class TrackCabActivity extends BaseActivity implements
 				LatLng points[] = new LatLng[] {
 						new LatLng(booking.getHomeAddress().latitude, booking
 								.getHomeAddress().longitude),
-						new LatLng(booking.getLastOrder().getLocation().latitude,
-								booking.getLastOrder().getLocation().longitude) };
+						new LatLng(booking.getLastOrder().getAddress().latitude,
+								booking.getLastOrder().getAddress().longitude) };
 
 				showPickupAndCab(points);
 
@@ -388,7 +388,7 @@ public class TrackCabActivity extends BaseActivity implements
 		booking = (Account) extras.getSerializable("trackCabObject");
 
 		cabTracker.moveCameraToLatLng(booking.getLastOrder()
-				.getLocation());
+				.getAddress());
 		bindViews();
 		showBookingDetails();
 

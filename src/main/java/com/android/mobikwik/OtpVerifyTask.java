@@ -2,7 +2,7 @@ package com.android.mobikwik;
 
 import android.os.AsyncTask;
 
-import com.common.types.LoginType;
+import com.external.state.StateCallback;
 import com.quasavio.callback.ResultCallback;
 import com.quasavio.io.DeviceUtil;
 import com.quasavio.model2.RideState;
@@ -27,7 +27,7 @@ public class OtpVerifyTask extends AsyncTask {
         if (is != null) {
             try {
                 state = new ApiResponseParser().parse(DeviceUtil.readStream(is));
-                state.setLoginType(LoginType.MOBIKWIK_OTP);
+                state.setCallback(StateCallback.MOBIKWIK_OTP);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,7 +43,7 @@ public class OtpVerifyTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestOtp((String[])params);
+        return requestOtp(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvovel.R;
+import com.ixvovel.WebViewActivity;
 import com.quasavio.adapters.CardListAdapter;
 import com.quasavio.io.DeviceUtil;
 import com.quasavio.io.DialogUtil;
@@ -209,8 +210,8 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
                     + amount + "&card=" + cardNumberText + "&cvv=" + cvvText + "&month=" + expiryMonth + "&year="
                     + expiryYear + "&paymenttype=" + paymentType;
 
-            Intent mobikwikIntent = new Intent(PaymentOptionActivity.this, WebPage.class);
-            mobikwikIntent.putExtra("url", url);
+            Intent mobikwikIntent = new Intent(PaymentOptionActivity.this, WebViewActivity.class);
+            mobikwikIntent.putExtra("addMoney", url);
             startActivity(mobikwikIntent);
             finish();
         }
@@ -267,8 +268,8 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
         String url = "http://m.bookingportal.example/Mobikwik/mobikwik_web.php?" + "mobile=" + mobileNo
                 + "&amount=" + amount + "&paymenttype=" + "NB" + "&bankname=" + bank[1];
 
-        Intent mobikwikIntent = new Intent(PaymentOptionActivity.this, WebPage.class);
-        mobikwikIntent.putExtra("url", url);
+        Intent mobikwikIntent = new Intent(PaymentOptionActivity.this, WebViewActivity.class);
+        mobikwikIntent.putExtra("addMoney", url);
         startActivity(mobikwikIntent);
         finish();
 
@@ -548,8 +549,8 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
                                 cvvText = encodeCardField(cvvText);
                                 String url = "http://m.bookingportal.example/Mobikwik/mobikwik_web.php?method=savedCardRecharge"
                                         + "&mobile=" + mobileNo + "&amount=" + amount + "&cardId=" + card.cardId + "&cvv=" + cvvText;
-                                Intent mobikwikIntent = new Intent(PaymentOptionActivity.this, WebPage.class);
-                                mobikwikIntent.putExtra("url", url);
+                                Intent mobikwikIntent = new Intent(PaymentOptionActivity.this, WebViewActivity.class);
+                                mobikwikIntent.putExtra("addMoney", url);
                                 startActivity(mobikwikIntent);
                                 finish();
                             }

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.core.status.BookingStatus;
+import com.booking.BookingEvents.BookingStatus;
 import com.ixvovel.BaseActivity;
 import com.ixvovel.FeedbackActivity;
 import com.ixvovel.HomeActivity;

@@ -12,14 +12,14 @@ import com.ixvovel.R;
 
 import java.util.List;
 
-public class CardListAdapter extends ArrayAdapter<com.android.mobikwik.d> {
+public class CardListAdapter extends ArrayAdapter<com.android.mobikwik.Card> {
 
     int layoutResId;
     Activity activity;
-    List<com.android.mobikwik.d> cards = null;
+    List<com.android.mobikwik.Card> cards = null;
 
     public CardListAdapter(Activity activity, int layoutResId,
-                           List<com.android.mobikwik.d> cards) {
+                           List<com.android.mobikwik.Card> cards) {
         super(activity, layoutResId, cards);
         this.layoutResId = layoutResId;
         this.activity = activity;
@@ -58,22 +58,22 @@ public class CardListAdapter extends ArrayAdapter<com.android.mobikwik.d> {
         }
         String[] name = {""};
         String s1;
-        // b must not be null, or split throws.
-        s1 = cards.get(position).b;
+        // cardHolderName must not be null, or split throws.
+        s1 = cards.get(position).cardHolderName;
         name = s1.split(" ");
 
-        // When c or d is null, that text view keeps whatever it last showed, including a value
+        // When holderName or formattedCardNumber is null, that text view keeps whatever it last showed, including a value
         // from a recycled row.
-        if (cards.get(position).c != null) {
-            holder.cardNameText.setText(cards.get(position).c);
+        if (cards.get(position).holderName != null) {
+            holder.cardNameText.setText(cards.get(position).holderName);
         }
 
-        if (cards.get(position).d != null) {
-            holder.cardNumberText.setText(cards.get(position).d);
+        if (cards.get(position).formattedCardNumber != null) {
+            holder.cardNumberText.setText(cards.get(position).formattedCardNumber);
         }
 
-        // e must not be null, because it is lowercased below.
-        String cardType = cards.get(position).e;
+        // cardType must not be null, because it is lowercased below.
+        String cardType = cards.get(position).cardType;
         holder.cardTypeText.setText(cardType);
         // The lowercased value names a drawable in this package, e.g. "Abc" looks up drawable
         // "abc". getIdentifier returns 0 when no such drawable exists.

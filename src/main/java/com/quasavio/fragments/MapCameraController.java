@@ -109,7 +109,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
     private void scheduleRouteRefresh(final GeoPoint point) {
         try {
             // Reported on every camera change that reaches here, before the delay starts.
-            callback.onResult(com.mapstate.MapState.Event.MAP_SCROLLED);
+            callback.onResult(com.booking.BookingEvents.MapEvent.MAP_SCROLLED);
 
             // Cancelling the previous timer drops its pending lookup, so only the last point of a
             // burst of moves is resolved.
@@ -162,7 +162,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
     /**
      * Method for resetting the map
      */
-    public void resetMap() {
+    public void clearMap() {
         try {
             map.b();
         } catch (Exception e) {
@@ -382,7 +382,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
     public void drawRoute(LatLng[] latLng) {
         try {
             // Clears earlier markers and routes before the new pair is drawn.
-            resetMap();
+            clearMap();
             Ride ride = new Ride();
             // Needs at least two points: index 0 is the source and index 1 the destination. A
             // shorter array throws, is caught, and leaves the map cleared.

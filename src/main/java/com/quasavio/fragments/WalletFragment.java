@@ -32,8 +32,8 @@ import com.quasavio.model2.RideState;
 import com.quasavio.net.stream.ApiStream;
 import com.quasavio.prefs.Prefs;
 import com.quasavio.tasks.WalletRegisterTask;
-import com.walletapi.types.CallbackType;
-import com.walletapi.types.ListenerType;
+import com.external.state.StateCallback;
+import com.external.state.StateListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -766,7 +766,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			public void run() {
 				try {
 					String uri = (new StringBuilder()).append("https://m.ridewallet.example/mobikwik/mobikwik_web.php?mobile=").append(mobileNumber).append("&method=getbalance").toString();
-					String content= DeviceUtil.readStream(new ApiStream().fetch(uri));
+					String content= DeviceUtil.readStream(new ApiStream().requestStream(uri));
 					// The balance is the text between "balanceamount>" and the next "<"
 					String cont[]  = content.split("balanceamount");
 					final String balance[]  = cont[1].split("\\<");
@@ -796,7 +796,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	
 
 	@Override
-	public void showLoading(boolean isLoading) {
+	public void onStatusChanged(boolean isLoading) {
 		if (isLoading) {
 			showProgressDialog(Boolean.valueOf(true));
 		} else {
@@ -813,7 +813,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	public void onResult(Object result) {
 		if((result instanceof RideState)){
 			RideState rideState = (RideState)result;
-			if((rideState.getCallback() != null) && (rideState.getCallback().equals(CallbackType.MOBIKWIK_OTP))){
+			if((rideState.getCallback() != null) && (rideState.getCallback().equals(StateCallback.MOBIKWIK_OTP))){
 				if(rideState.message != null){
 					try {
 						// A JSON message with a "token" means the login succeeded. Any other text
@@ -847,7 +847,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 						return;
 					}
 				}
-			}else if((rideState.getListener() != null) && (rideState.getListener().equals(ListenerType.MOBIKWIK_REGISTER))){
+			}else if((rideState.getListener() != null) && (rideState.getListener().equals(StateListener.MOBIKWIK_REGISTER))){
 				DialogUtil.showToast(getActivity(),rideState.message);
 			}
 			else{

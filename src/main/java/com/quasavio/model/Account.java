@@ -1,6 +1,6 @@
 package com.quasavio.model;
 
-import com.core.enums.BookingStatus;
+import com.booking.BookingEvents.BookingStatus;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -17,7 +17,7 @@ public class Order implements Serializable{
 	 */
 	private GeoPoint address;
 	
-	public String getId() {
+	public String getCabNumber() {
 		return id;
 	}
 
@@ -29,7 +29,7 @@ public class Order implements Serializable{
 		this.id = value;
 	}
 	
-	public String getCode() {
+	public String getDriverName() {
 		return code;
 	}
 
@@ -37,7 +37,7 @@ public class Order implements Serializable{
 		this.code = code;
 	}
 
-	public String getNote() {
+	public String getDriverNumber() {
 		return note;
 	}
 

@@ -13,7 +13,7 @@ public class Payload {
 	 * chain on the argument.
 	 */
 	public static String toJson(Payload request){
-		return new com.google.a.g().a().b().a(request);
+		return new com.google.gson.GsonBuilder().create().toJson(request);
 	}
 
 	public void setOrderId(String orderId) {

@@ -16,7 +16,7 @@ public class PostBody {
 	 * another instance.
 	 */
 	public String toJson(PostBody request){
-		return new com.google.a.g().a().b().a(request);
+		return new com.google.gson.GsonBuilder().create().toJson(request);
 	}
 
 	public void setPickup(GeoPoint pickup) {

@@ -3,10 +3,10 @@ package com.quasavio.model2;
 import com.quasavio.model.Account;
 
 /**
- * Plain holder; account starts as an empty Account, and read starts false.
+ * Plain holder; trip starts as an empty Account, and success starts false.
  */
 public class TripMessage {
-    public String text;
-    public boolean read;
-    public Account account = new Account();
+    public String message;
+    public boolean success;
+    public Account trip = new Account();
 }

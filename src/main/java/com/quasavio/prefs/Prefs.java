@@ -54,6 +54,7 @@ public class Prefs {
 
 	public static String defaultValue = "";
 	public static String fallbackValue = "";
+	public static final String WALLET_LOGOUT = "walletLogout";
 
 
 

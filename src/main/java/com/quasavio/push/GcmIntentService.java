@@ -76,18 +76,18 @@ public class GcmIntentService extends IntentService {
 					// Field mapping that readers of tripObject rely on: city holds the destination
 					// address, work/home addresses hold drop/pickup points, and role holds the
 					// status.
-					home.setId(extras.getString("BookingID"));
+					home.setEmail(extras.getString("BookingID"));
 					home.setCity(extras.getString("DestinationAddress"));
 					home.setWorkAddress(geoPointDrop);
-					home.setPickupAddressText(extras.getString("PickupAddress"));
+					home.setPhone(extras.getString("PickupAddress"));
 					home.setHomeAddress(geoPointPickup);
 					home.setCreatedDate(pickupDateTime);
 					home.setRole(extras.getString("Status"));
 
 					Order order = new Order();
-					// Order fields are reused: address holds the vehicle number, note the driver's
+					// Order fields are reused: id holds the vehicle number, note the driver's
 					// number, and code the driver's name.
-					order.setAddress(extras.getString("Vehical_no"));
+					order.setId(extras.getString("Vehical_no"));
 					order.setNote(extras.getString("DriverNumber"));
 					order.setCode(extras.getString("DriverName"));
 
@@ -111,7 +111,6 @@ public class GcmIntentService extends IntentService {
 					mBuilder.setContentIntent(pendingIntent);
 
 					Notification notification = mBuilder.build();
-					notification.setLatestEventInfo(GcmIntentService.this, "IxvoVel", msg, pendingIntent);
 
 					// The time-based id gives each push its own entry instead of replacing the
 					// previous one; the cast keeps only the low 32 bits, so the id can be
@@ -139,16 +138,16 @@ public class GcmIntentService extends IntentService {
 					String PickupDate = (String) extras.get("PickupDateandTime");
 					Date pickupDateTime = format.parse(PickupDate);
 
-					home.setId(extras.getString("BookingID"));
+					home.setEmail(extras.getString("BookingID"));
 					home.setCity(extras.getString("DestinationAddress"));
 					home.setWorkAddress(geoPointDrop);
-					home.setPickupAddressText(extras.getString("PickupAddress"));
+					home.setPhone(extras.getString("PickupAddress"));
 					home.setHomeAddress(geoPointPickup);
 					home.setCreatedDate(pickupDateTime);
 					home.setRole(extras.getString("Status"));
 
 					Order order = new Order();
-					order.setAddress(extras.getString("Vehical_no"));
+					order.setId(extras.getString("Vehical_no"));
 					order.setNote(extras.getString("DriverNumber"));
 					order.setCode(extras.getString("DriverName"));
 
@@ -174,7 +173,6 @@ public class GcmIntentService extends IntentService {
 					mBuilder.setContentIntent(pendingIntent);
 
 					Notification notification = mBuilder.build();
-					notification.setLatestEventInfo(GcmIntentService.this, "IxvoVel", msg, pendingIntent);
 
 					int notificationID = (int) System.currentTimeMillis();
 					notificationManager.notify(notificationID, mBuilder.build());
@@ -197,16 +195,16 @@ public class GcmIntentService extends IntentService {
 					String PickupDate = (String) extras.get("PickupDateandTime");
 					Date pickupDateTime = format.parse(PickupDate);
 
-					home.setId(extras.getString("BookingID"));
+					home.setEmail(extras.getString("BookingID"));
 					home.setCity(extras.getString("DestinationAddress"));
 					home.setWorkAddress(geoPointDrop);
-					home.setPickupAddressText(extras.getString("PickupAddress"));
+					home.setPhone(extras.getString("PickupAddress"));
 					home.setHomeAddress(geoPointPickup);
 					home.setCreatedDate(pickupDateTime);
 					home.setRole(extras.getString("Status"));
 
 					Order order = new Order();
-					order.setAddress(extras.getString("Vehical_no"));
+					order.setId(extras.getString("Vehical_no"));
 					order.setNote(extras.getString("DriverNumber"));
 					order.setCode(extras.getString("DriverName"));
 
@@ -236,7 +234,6 @@ public class GcmIntentService extends IntentService {
 					mBuilder.setContentIntent(pendingIntent);
 
 					Notification notification = mBuilder.build();
-					notification.setLatestEventInfo(GcmIntentService.this, "IxvoVel", msg, pendingIntent);
 
 					int notificationID = (int) System.currentTimeMillis();
 					notificationManager.notify(notificationID, mBuilder.build());
@@ -264,7 +261,6 @@ public class GcmIntentService extends IntentService {
 					mBuilder.setContentIntent(pendingIntent);
 
 					Notification notification = mBuilder.build();
-					notification.setLatestEventInfo(GcmIntentService.this, "IxvoVel", msg, pendingIntent);
 
 					int notificationID = (int) System.currentTimeMillis();
 					notificationManager.notify(notificationID, mBuilder.build());

@@ -45,7 +45,7 @@ public class GeocodeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return geocodeLocation((String[]) params);
+		return geocodeLocation(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

@@ -58,7 +58,7 @@ public class LatLngLookupTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return lookupLatLng((String[]) params);
+		return lookupLatLng(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

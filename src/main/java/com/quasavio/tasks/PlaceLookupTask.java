@@ -11,7 +11,7 @@ import com.quasavio.parser.ResultParser;
 import java.io.InputStream;
 
 /**
- * Looks up a place by id off the main thread and tags the parsed order with that id.
+ * Looks up a place by id off the main thread and tags the parsed trip with that id.
  */
 public class PlaceLookupTask extends AsyncTask {
 
@@ -33,7 +33,7 @@ public class PlaceLookupTask extends AsyncTask {
 			} catch (Exception e) {
 			}
 
-			// Kept so the main thread can set the requested id as the order's note.
+			// Kept so the main thread can set the requested id as the trip's email.
 			placeId = tripid;
 
 			ResultParser parser = new ResultParser();
@@ -52,14 +52,14 @@ public class PlaceLookupTask extends AsyncTask {
 		listener.onStatusChanged(false);
 		// Null means the request or the parse failed. The listener is still called with it.
 		if (result != null) {
-			result.order.setNote(placeId);
+			result.trip.setEmail(placeId);
 		}
 		listener.onResult(result);
 	}
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return lookupPlace((String[]) params);
+		return lookupPlace(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

@@ -48,7 +48,7 @@ public class ProfileFetchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetchProfile((String[]) params);
+		return fetchProfile(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

@@ -49,7 +49,7 @@ public class ProfileSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return saveProfile((String[]) params);
+		return saveProfile(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

@@ -33,7 +33,7 @@ public class ReverseGeocodeTask extends AsyncTask {
 			location = point.getAddress();
 			try {
 				GeocodeApi geocode = new GeocodeApi();
-				destination = geocode.addressAt(location.lat, location.lng);
+				destination = geocode.addressAt(location.latitude, location.longitude);
 			} catch (Exception e) {
 			}
 		} catch (Exception e) {
@@ -53,7 +53,7 @@ public class ReverseGeocodeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return reverseGeocode((String[]) params);
+		return reverseGeocode(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

@@ -75,9 +75,9 @@ public class RideDetailsTask extends AsyncTask {
 		// On success the local account keeps its own fields but takes role and email from the
 		// server, then replaces the parsed account.
 		if (tripinfo != null && tripinfo.success) {
-			trip.setRole(tripinfo.account.getRole());
-			trip.setEmail(tripinfo.account.getEmail());
-			tripinfo.account = trip;
+			trip.setRole(tripinfo.trip.getRole());
+			trip.setEmail(tripinfo.trip.getEmail());
+			tripinfo.trip = trip;
 		}
 		listener.onResult(tripinfo);
 
@@ -85,7 +85,7 @@ public class RideDetailsTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadDetails((String[]) params);
+		return loadDetails(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

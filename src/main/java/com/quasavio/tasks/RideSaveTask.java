@@ -52,7 +52,7 @@ public class RideSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return saveRide((String[]) params);
+		return saveRide(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

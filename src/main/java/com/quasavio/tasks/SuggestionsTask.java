@@ -50,7 +50,7 @@ public class SuggestionsTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadSuggestions((String[]) params);
+		return loadSuggestions(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

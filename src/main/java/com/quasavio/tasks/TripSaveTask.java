@@ -50,9 +50,9 @@ public class TripSaveTask extends AsyncTask {
 			orderNew.setAddress(result.trip.getLastOrder().getAddress());
 			// Id, code and note come from the local order, so the local account must already have
 			// a last order.
-			orderNew.setId(trip.getLastOrder().getId());
-			orderNew.setCode(trip.getLastOrder().getCode());
-			orderNew.setNote(trip.getLastOrder().getNote());
+			orderNew.setId(trip.getLastOrder().getCabNumber());
+			orderNew.setCode(trip.getLastOrder().getDriverName());
+			orderNew.setNote(trip.getLastOrder().getDriverNumber());
 			trip.setLastOrder(orderNew);
 			result.trip = trip;
 		}
@@ -62,7 +62,7 @@ public class TripSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return saveTrip((String[]) params);
+		return saveTrip(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

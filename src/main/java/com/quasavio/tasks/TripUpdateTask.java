@@ -61,7 +61,7 @@ public class TripUpdateTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return updateTrip((String[]) params);
+		return updateTrip(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

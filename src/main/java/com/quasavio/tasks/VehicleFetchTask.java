@@ -48,7 +48,7 @@ public class VehicleFetchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetchVehicle((String[]) params);
+		return fetchVehicle(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

@@ -48,7 +48,7 @@ public class VehicleLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadVehicle((String[]) params);
+		return loadVehicle(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

@@ -48,7 +48,7 @@ public class WalletLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadWallet((String[]) params);
+		return loadWallet(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

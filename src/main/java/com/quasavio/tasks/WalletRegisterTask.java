@@ -2,7 +2,7 @@ package com.quasavio.tasks;
 
 import android.os.AsyncTask;
 
-import com.payment.sdk.RequestType;
+import com.external.state.StateListener;
 import com.quasavio.callback.ResultCallback;
 import com.quasavio.io.DeviceUtil;
 import com.quasavio.model2.RideState;
@@ -34,7 +34,7 @@ public class WalletRegisterTask extends AsyncTask {
 				ApiResponseParser parser = new ApiResponseParser();
 				obj = parser.parse(DeviceUtil.readStream(in));
 				// A null parse result throws here and is caught, so the task returns null.
-				obj.setListener((RequestType.MOBIKWIK_REGISTER));
+				obj.setListener((StateListener.MOBIKWIK_REGISTER));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -50,7 +50,7 @@ public class WalletRegisterTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return registerWallet((String[]) params);
+		return registerWallet(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 

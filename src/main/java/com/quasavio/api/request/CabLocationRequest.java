@@ -12,7 +12,7 @@ public class CabLocationRequest extends BaseRequest {
 
         params.put("mobileNo", mobile);
         params.put("bookingNo", account.getEmail());
-        params.put("cabNo", account.getLastOrder().getCabNo());
+        params.put("cabNo", account.getLastOrder().getCabNumber());
         params.put("msg", "");
         params.put("key", "");
     }

@@ -21,7 +21,7 @@ public class DirectionsUrl extends BaseRequest {
             e.printStackTrace();
         }
     }
-    public String getUrl(){
+    public String buildUrl(){
         Log.i("URL",baseUrl);
         return url;
     }

@@ -19,7 +19,6 @@ public class AccountStream extends HttpStreamLoader {
         request = new LostAndFoundRequest(settings, name, phone);
     }
     
-    @Override
     public InputStream openStream()  {
         Log.e("TAG", request.buildUrl());
         return openStream(request.buildUrl());

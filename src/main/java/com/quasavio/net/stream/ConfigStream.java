@@ -19,7 +19,6 @@ public class ConfigStream extends HttpStreamLoader {
         request = new RegisterDeviceRequest(driver, deviceType, deviceId);
     }
     
-    @Override
     public InputStream openStream() {
         Log.e("TAG", request.buildUrl());
         return openStream(request.buildUrl());

@@ -1,0 +1,5 @@
+package com.android.mobikwik;
+
+public class Card {
+    public String cardId, cardHolderName, holderName, formattedCardNumber, cardType;
+}

@@ -1,0 +1,5 @@
+package com.external.state;
+
+public enum StateCallback {
+    MOBIKWIK_OTP
+}

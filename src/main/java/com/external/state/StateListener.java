@@ -1,0 +1,5 @@
+package com.external.state;
+
+public enum StateListener {
+    MOBIKWIK_REGISTER
+}

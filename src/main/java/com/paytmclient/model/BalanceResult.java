@@ -1,0 +1,5 @@
+package com.paytmclient.model;
+
+public class BalanceResult {
+	public String status, balance;
+}

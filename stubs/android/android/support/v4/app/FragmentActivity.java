@@ -1,0 +1,14 @@
+// Stand-in for the support library's FragmentActivity: a framework Activity whose support fragment manager wraps the framework one.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
+    }
+
+    public FragmentManager f() {
+        return getSupportFragmentManager();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the crash reporter's logger.
+package com.a.a.a;
+
+import android.util.Log;
+
+final class ba {
+    static void d(String message) {
+        Log.d("CrashReporter", message);
+    }
+}

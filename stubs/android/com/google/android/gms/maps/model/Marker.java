@@ -1,0 +1,23 @@
+// Stand-in for the Play services Marker: a marker on the in-memory map; a() removes it, a(boolean) sets its visibility.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public class Marker {
+    public final MarkerOptions options;
+    public boolean visible = true;
+    private final List<Marker> map;
+
+    public Marker(MarkerOptions options, List<Marker> map) {
+        this.options = options;
+        this.map = map;
+    }
+
+    public void a() {
+        map.remove(this);
+    }
+
+    public void a(boolean visible) {
+        this.visible = visible;
+    }
+}
