@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.quasavio.io.DeviceUtil;
 import com.quasavio.model.Account;
@@ -166,9 +167,13 @@ public class PushTest extends AppTest {
 		assertEquals(TrackCabActivity.class.getName(), track.getComponent().getClassName());
 		assertEquals(no, ((Account) track.getSerializableExtra("trackCabObject")).getEmail());
 
-		Intent started = opens(push("TRIP_STARTED", "Your trip has started", trip(no, plate)), RidesDetailActivity.class);
+		Bundle onTrip = trip(no, plate);
+		onTrip.putString("Status", "STARTED");
+		Intent started = opens(push("TRIP_STARTED", "Your trip has started", onTrip), RidesDetailActivity.class);
 		assertEquals("pushTripObject", started.getStringExtra("tripObjectFrom"));
-		assertEquals(no, ((Account) started.getSerializableExtra("tripObject")).getEmail());
+		RidesDetailActivity detail = launch(RidesDetailActivity.class, started);
+		assertEquals(no, ((TextView) detail.findViewById(R.id.bookingid_TV)).getText().toString());
+		assertEquals(plate, ((TextView) detail.findViewById(R.id.booking_details_cab_no)).getText().toString());
 
 		Intent complete = opens(push("TRIP_COMPLETE", "Please rate your trip", trip(no, plate)), SplashActivity.class);
 		TripList toRate = (TripList) complete.getSerializableExtra("QUASAVIO_TRIP");
