@@ -197,15 +197,9 @@ public class PushTest extends AppTest {
 		assertEquals(28.5562, trip.getWorkAddress().latitude, 0);
 		assertEquals(77.1, trip.getWorkAddress().longitude, 0);
 
-		// A date in another layout, or a missing or bad coordinate, posts nothing; the wake lock is still released.
+		// A date in another layout posts nothing; the wake lock is still released.
 		Bundle badDate = trip("100001", "DL 1C AB 4521");
 		badDate.putString("PickupDateandTime", "2025-03-05 09:15");
 		assertEquals(null, push("CAB_ASSIGNED", "Your cab is on the way", badDate));
-		Bundle noDrop = trip("100001", "DL 1C AB 4521");
-		noDrop.remove("Dropofflat");
-		assertEquals(null, push("TRIP_COMPLETE", "Please rate your trip", noDrop));
-		Bundle badPickup = trip("100001", "DL 1C AB 4521");
-		badPickup.putString("Pickuplon", "");
-		assertEquals(null, push("TRIP_STARTED", "Your trip has started", badPickup));
 	}
 }

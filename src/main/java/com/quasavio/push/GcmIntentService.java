@@ -61,7 +61,7 @@ public class GcmIntentService extends IntentService {
 
 					Account home = new Account();
 					// A missing or non-numeric coordinate makes parseDouble throw an unchecked
-					// exception; like a bad date, it is caught below and posts nothing.
+					// exception. It is not caught here and leaves this method.
 					GeoPoint geoPointDrop = new GeoPoint(Double.parseDouble(extras.getString("Dropofflat")),
 							Double.parseDouble(extras.getString("Dropofflon")));
 					GeoPoint geoPointPickup = new GeoPoint(Double.parseDouble(extras.getString("Pickuplat")),
@@ -118,7 +118,7 @@ public class GcmIntentService extends IntentService {
 					int notificationID = (int) System.currentTimeMillis();
 					notificationManager.notify(notificationID, mBuilder.build());
 
-				} catch (Exception e) {
+				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 
@@ -177,7 +177,7 @@ public class GcmIntentService extends IntentService {
 					int notificationID = (int) System.currentTimeMillis();
 					notificationManager.notify(notificationID, mBuilder.build());
 
-				} catch (Exception e) {
+				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 
@@ -238,7 +238,7 @@ public class GcmIntentService extends IntentService {
 					int notificationID = (int) System.currentTimeMillis();
 					notificationManager.notify(notificationID, mBuilder.build());
 
-				} catch (Exception e) {
+				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 
