@@ -8,8 +8,8 @@ import android.widget.Button;
 import com.quasavio.prefs.Prefs;
 
 /**
- * Both buttons open HomeActivity with screenKey naming the screen to show. CLEAR_TOP reuses an
- * existing HomeActivity on the stack.
+ * Both buttons open HomeActivity with an extra naming the screen to show: screenKey for the wallet,
+ * registrationScreen for the payment hint. CLEAR_TOP reuses an existing HomeActivity on the stack.
  */
 public class WalletStartupActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class WalletStartupActivity extends BaseActivity {
 			public void onClick(View view) {
 				Intent intent = new Intent(WalletStartupActivity.this,
 						HomeActivity.class);
-				intent.putExtra(screenKey, walletDialogScreen);
+				intent.putExtra(registrationScreen, walletDialogScreen);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				finish();
