@@ -212,7 +212,7 @@ public class HomeActivity extends BaseActivity
 		trip.setCity(tripObject.getPhone());
 		trip.setWorkAddress(tripObject.getHomeAddress());
 		setDropLocation(tripObject.getPhone(), false);
-		showDropBox(null);
+		showBookNowBox(null);
 	}
 
 	private void setPickupLocation(String address, boolean withHomeAddress) {

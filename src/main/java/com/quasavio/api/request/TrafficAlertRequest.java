@@ -16,7 +16,7 @@ public class TrafficAlertRequest extends BaseRequest {
         params.put("bookingNo", account.getEmail());
         params.put("provider", "cabservice_android");
         params.put("userMobileNo", mobile);
-        String dateTimeStr = CityConstants.dateFormat.format(account.getCreatedDate());
+        String dateTimeStr = (account.getCreatedDate() == null) ? "" : CityConstants.dateFormat.format(account.getCreatedDate());
         params.put("pickupDatetime", dateTimeStr);
         params.put("pickupArea", account.getPhone());
         params.put("pickupLatLong", DeviceUtil.formatLocation(account.getHomeAddress()));
