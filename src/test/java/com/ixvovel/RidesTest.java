@@ -30,6 +30,7 @@ import com.quasavio.prefs.Prefs;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,8 +47,9 @@ public class RidesTest extends AppTest {
 	private static final Map<String, GeoPoint> PLACES = Map.of("Karol Bagh", new GeoPoint(28.6519, 77.1909), "India Gate",
 			new GeoPoint(28.6129, 77.2295), "Connaught Place", new GeoPoint(28.6315, 77.2167), "Hauz Khas", new GeoPoint(28.5535, 77.1943));
 
-	/** The cab fleet back at its start, whatever other tests left booked. */
+	/** The cab fleet at its start for these tests, and again for the tests after them. */
 	@Before
+	@After
 	public void freeTheFleet() {
 		StandIns.reset();
 		Prefs.saveString(app, "city", "DELHI");
@@ -241,6 +243,9 @@ public class RidesTest extends AppTest {
 		Intent back = nextStarted(details);
 		assertEquals("return", back.getStringExtra("booking_for_what"));
 		assertEquals(ride.getEmail(), ((Account) back.getSerializableExtra("tripObject")).getEmail());
+		RidesDetailActivity later = launch(RidesDetailActivity.class, intent);
+		later.findViewById(R.id.booking_details_no_to_subs_btn).performClick();
+		assertEquals(View.GONE, later.findViewById(R.id.rides_details_traffic_LL).getVisibility());
 	}
 
 	@Test
