@@ -84,7 +84,7 @@ public class DirectionsTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// Takes Ride params, not strings. params[0] is the ride to route.
-		return loadDirections((Ride[]) params);
+		return loadDirections(java.util.Arrays.copyOf(params, params.length, Ride[].class));
 
 	}
 

@@ -1,0 +1,211 @@
+package com.ixvovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.quasavio.database.TagDatabase;
+import com.quasavio.model.Account;
+import com.quasavio.model.Place;
+import com.quasavio.prefs.Prefs;
+import com.quasavio.tag.Tag;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5-J11: booking on the home screen, started as a registered user. */
+public class HomeBookingTest extends AppTest {
+	static final String CP = "Connaught Place, New Delhi, Delhi 110001, India";
+	static final String KAROL_BAGH = "Karol Bagh, New Delhi, Delhi 110005, India";
+	static final String INDIA_GATE = "India Gate, Rajpath, New Delhi, Delhi 110001, India";
+	static final String AIRPORT = "Indira Gandhi International Airport, New Delhi, Delhi 110037";
+
+	private void fix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** Home opened by a signed-in user at this device fix, once the map has set the pickup and the cab time. */
+	private HomeActivity home(String mobile, double lat, double lng) throws Exception {
+		signIn(mobile);
+		fix(lat, lng);
+		HomeActivity home = launch(HomeActivity.class);
+		waitForPickup(home);
+		return home;
+	}
+
+	private static void waitForPickup(HomeActivity home) throws InterruptedException {
+		waitUntil(() -> !text(home, R.id.pick_location_ET).isEmpty() && text(home, R.id.cab_time).matches(".*(mins|available)"));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static GoogleMap map(HomeActivity home) {
+		return ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** Taps a place text and hands back what the suggestions screen answers when this place is chosen. */
+	private static void choose(HomeActivity home, int textId, String address) {
+		home.findViewById(textId).performClick();
+		Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(SuggestionsActivity.class.getName(), request.getComponent().getClassName());
+		shadowOf(home).clearNextStartedActivities();
+		Place place = new Place();
+		place.address = address;
+		shadowOf(home).receiveResult(request, 1, new Intent().putExtra("areaName", place));
+	}
+
+	/** Chooses a place the home screen can geocode and waits until the map's camera moves there. */
+	private static void chooseFound(HomeActivity home, int textId, String address) throws InterruptedException {
+		CameraPosition before = map(home).camera;
+		choose(home, textId, address);
+		waitUntil(() -> map(home).camera != before);
+	}
+
+	private static Map<String, String> last(String method) {
+		List<Map<String, String>> calls = standins.StandIns.received(method);
+		return calls.get(calls.size() - 1);
+	}
+
+	private static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void toastAfter(String toast, Runnable action) throws InterruptedException {
+		ShadowToast.reset();
+		action.run();
+		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void j5MapCameraSetsPickupNearbyCabsAndEta() throws Exception {
+		HomeActivity home = home("9811150001", 28.6315, 77.2167);
+		GoogleMap map = map(home);
+		assertEquals(CP, text(home, R.id.pick_location_ET));
+		assertEquals(4, map.markers.size());
+		assertEquals("6 mins", text(home, R.id.cab_time));
+
+		fix(28.5562, 77.1000);
+		home.findViewById(R.id.gpsIV).performClick();
+		waitUntil(() -> text(home, R.id.pick_location_ET).equals(AIRPORT) && text(home, R.id.cab_time).contains("available"));
+		assertEquals(28.5562, map.camera.target.latitude, 1e-9);
+		assertEquals("No nearby cabs available", text(home, R.id.cab_time));
+		assertEquals(0, map.markers.size());
+	}
+	@Test
+	public void j6SearchSetsPickupAndDropFromPredictionMyLocationAndTag() throws Exception {
+		TagDatabase tags = new TagDatabase(app);
+		tags.open();
+		Tag office = new Tag();
+		office.setAddress("Office");
+		office.setName(INDIA_GATE);
+		tags.save(office);
+		HomeActivity home = home("9811150002", 28.6315, 77.2167);
+		GoogleMap map = map(home);
+
+		home.findViewById(R.id.pick_location_ET).performClick();
+		Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+		SuggestionsActivity search = launch(SuggestionsActivity.class, request);
+		EditText field = search.findViewById(R.id.suggestion_editText);
+		ListView list = search.findViewById(R.id.listItems_dialog);
+		field.setText("karol");
+		waitUntil(() -> list.getAdapter() != null && list.getCount() == 2);
+		field.setText("ka");
+		assertNull(list.getAdapter());
+		field.setText("karol");
+		waitUntil(() -> list.getAdapter() != null && list.getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		assertEquals(1, shadowOf(search).getResultCode());
+		shadowOf(home).receiveResult(request, 1, shadowOf(search).getResultIntent());
+		waitUntil(() -> text(home, R.id.pick_location_ET).equals(KAROL_BAGH) && map.camera.target.latitude == 28.6519);
+
+		home.findViewById(R.id.pickup_now_BT).performClick();
+		home.findViewById(R.id.drop_location_ET).performClick();
+		request = shadowOf(home).getNextStartedActivityForResult().intent;
+		search = launch(SuggestionsActivity.class, request);
+		((ListView) search.findViewById(R.id.listItems_dialog)).performItemClick(null, 0, 0);
+		shadowOf(home).receiveResult(request, 1, shadowOf(search).getResultIntent());
+		waitUntil(() -> text(home, R.id.drop_location_ET).equals(CP));
+
+		home.findViewById(R.id.drop_location_ET).performClick();
+		request = shadowOf(home).getNextStartedActivityForResult().intent;
+		search = launch(SuggestionsActivity.class, request);
+		ViewGroup flow = search.findViewById(R.id.tag_fragment);
+		assertEquals("Office", ((TextView) flow.getChildAt(0)).getText().toString());
+		flow.getChildAt(0).performClick();
+		shadowOf(home).receiveResult(request, 1, shadowOf(search).getResultIntent());
+		waitUntil(() -> text(home, R.id.drop_location_ET).equals(INDIA_GATE) && map.camera.target.latitude == 28.6129);
+	}
+	@Test
+	public void j7BookNowRefusesIncompletePlacesThenReservesAndOpensTheRide() throws Exception {
+		signIn("9811150003");
+		Prefs.saveString(app, "paymentMode", "cash");
+		fix(28.6315, 77.2167);
+		HomeActivity home = launch(HomeActivity.class);
+		toastAfter("Please select the pickup location.", () -> tap(home, R.id.pickup_now_BT));
+		waitForPickup(home);
+		choose(home, R.id.pick_location_ET, "Nowhere Land");
+		toastAfter("Please Wait...", () -> tap(home, R.id.pickup_now_BT));
+		chooseFound(home, R.id.pick_location_ET, CP);
+		tap(home, R.id.pickup_now_BT);
+		assertTrue(home.findViewById(R.id.drop).isShown());
+
+		toastAfter("Please select the drop location.", () -> tap(home, R.id.continue_drop_BT));
+		toastAfter("Pick and drop area cannot be same.", () -> choose(home, R.id.drop_location_ET, CP));
+		assertEquals("", text(home, R.id.drop_location_ET));
+		choose(home, R.id.drop_location_ET, "Nowhere Land");
+		toastAfter("Please Wait...", () -> tap(home, R.id.continue_drop_BT));
+		chooseFound(home, R.id.drop_location_ET, INDIA_GATE);
+		tap(home, R.id.continue_drop_BT);
+
+		Intent ride = nextStarted(home);
+		assertEquals(RidesDetailActivity.class.getName(), ride.getComponent().getClassName());
+		Map<String, String> sent = last("CreateReservationWithPaymentMode");
+		assertEquals("9811150003", sent.get("mobile"));
+		assertEquals(CP, sent.get("pickupArea"));
+		assertEquals("28.6129,77.2295", sent.get("dropLatLng"));
+		assertEquals("cash", sent.get("paymentMode"));
+		assertEquals("", sent.get("pickupDateTime"));
+		Account booked = (Account) ride.getSerializableExtra("tripObject");
+		assertTrue(booked.getEmail().matches("\\d+"));
+		assertEquals("PENDING", booked.getRole());
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void j7PickupInTheNamedAreaPromptsForTheNewApp() throws Exception {
+		HomeActivity home = home("9811150004", 30.9120, 75.8530);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		tap(home, R.id.pickup_now_BT);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(home.getString(R.string.app_update), shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.newtaxi.customer"), nextStarted(home).getData());
+		assertTrue(home.findViewById(R.id.pickup).isShown());
+	}
+}
