@@ -1,31 +1,39 @@
 package com.ixvovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.quasavio.database.TagDatabase;
 import com.quasavio.model.Account;
+import com.quasavio.model.GeoPoint;
 import com.quasavio.model.Place;
 import com.quasavio.prefs.Prefs;
 import com.quasavio.tag.Tag;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -207,5 +215,63 @@ public class HomeBookingTest extends AppTest {
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.newtaxi.customer"), nextStarted(home).getData());
 		assertTrue(home.findViewById(R.id.pickup).isShown());
+	}
+	@Test
+	public void j8PickupLaterCarriesTheChosenTimeAndCancelClearsIt() throws Exception {
+		HomeActivity home = home("9811150005", 28.6315, 77.2167);
+		tap(home, R.id.pickup_later_BT);
+		chooseFound(home, R.id.drop_location_ET, INDIA_GATE);
+		tap(home, R.id.continue_drop_BT);
+		idle(10);
+		Dialog picker = ((DialogFragment) home.getFragmentManager().findFragmentByTag("")).getDialog();
+		picker.findViewById(R.id.timePicker_cancelSetTime_btn).performClick();
+		idle(10);
+		assertFalse(picker.isShowing());
+
+		tap(home, R.id.continue_drop_BT);
+		idle(10);
+		picker = ((DialogFragment) home.getFragmentManager().findFragmentByTag("")).getDialog();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+		((TimePicker) picker.findViewById(R.id.timePicker)).setHour(10);
+		((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(30);
+		picker.findViewById(R.id.timePicker_setSetTime_btn).performClick();
+		assertEquals(RidesDetailActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		Map<String, String> sent = last("CreateReservationWithPaymentMode");
+		assertEquals("9811150005", sent.get("mobile"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 10:30:00", sent.get("pickupDateTime"));
+		assertEquals(1, standins.StandIns.received("CreateReservationWithPaymentMode").stream().filter(q -> q.get("mobile").equals("9811150005")).count());
+	}
+	@Test
+	public void j9FareEstimateFromBookNowAndDropBoxes() throws Exception {
+		signIn("9811150006");
+		Account trip = new Account();
+		trip.setPhone(KAROL_BAGH);
+		trip.setHomeAddress(new GeoPoint(28.6519, 77.1909));
+		trip.setCity(AIRPORT);
+		trip.setWorkAddress(new GeoPoint(28.5562, 77.1000));
+		HomeActivity rebook = launch(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("tripObject", trip).putExtra("booking_for_what", "rebook"));
+		assertTrue(rebook.findViewById(R.id.booknow).isShown());
+		// the boxes' listeners are set when the first result reaches the home screen: here the device registration's
+		waitUntil(() -> standins.StandIns.received("RegisterDevice").stream().anyMatch(q -> "9811150006".equals(q.get("mobileNumber"))));
+		idle(100);
+		tap(rebook, R.id.book_fare_estimate_TV);
+		FareEstimation fares = launch(FareEstimation.class, nextStarted(rebook));
+		assertEquals("₹215 - ", text(fares, R.id.totalFareDispaly_TV));
+		assertEquals("₹263", text(fares, R.id.maxFareDisplay_TV));
+		assertEquals(KAROL_BAGH, text(fares, R.id.fare_pickupAddress_TV));
+		assertEquals(AIRPORT, text(fares, R.id.fare_location_ET));
+
+		HomeActivity home = home("9811150006", 28.6315, 77.2167);
+		tap(home, R.id.pickup_now_BT);
+		toastAfter("Please select the drop location.", () -> tap(home, R.id.fare_estimate_TV));
+		chooseFound(home, R.id.drop_location_ET, INDIA_GATE);
+		tap(home, R.id.fare_estimate_TV);
+		fares = launch(FareEstimation.class, nextStarted(home));
+		assertTrue(home.isFinishing());
+		assertEquals("₹55 - ", text(fares, R.id.totalFareDispaly_TV));
+		assertEquals(INDIA_GATE, text(fares, R.id.fare_location_ET));
+		assertTrue(last("EstimateForFare").get("jsonParameters").contains("\"dropoff\":{\"latitude\":28.6129,\"longitude\":77.2295}"));
 	}
 }
