@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -26,6 +27,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.quasavio.database.TagDatabase;
+import com.quasavio.fragments.ProfileFragment;
+import com.quasavio.fragments.RidesFragment;
+import com.quasavio.fragments.SupportFragment;
+import com.quasavio.fragments.WalletFragment;
 import com.quasavio.model.Account;
 import com.quasavio.model.GeoPoint;
 import com.quasavio.model.Place;
@@ -273,5 +278,70 @@ public class HomeBookingTest extends AppTest {
 		assertEquals("₹55 - ", text(fares, R.id.totalFareDispaly_TV));
 		assertEquals(INDIA_GATE, text(fares, R.id.fare_location_ET));
 		assertTrue(last("EstimateForFare").get("jsonParameters").contains("\"dropoff\":{\"latitude\":28.6129,\"longitude\":77.2295}"));
+	}
+	private static void enterPromo(HomeActivity home, String code) {
+		tap(home, R.id.ic_coupon_TV);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.edittext)).setText(code);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static void choosePayment(HomeActivity home, int item) {
+		tap(home, R.id.ic_wallet_TV);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	@Test
+	public void j10PromoCodeIsValidatedAndWalletTextChoosesPayment() throws Exception {
+		HomeActivity home = home("9811150007", 28.6315, 77.2167);
+		tap(home, R.id.pickup_now_BT);
+		enterPromo(home, "BOGUS");
+		waitUntil(() -> "Invalid promo code".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		toastAfter("Promo code applied: 20% off up to Rs 75 on this ride", () -> enterPromo(home, "RIDE20"));
+		assertEquals("RIDE20", last("ValidatePromoCode").get("Promocode"));
+
+		Prefs.saveString(app, "paytmAccessToken", "token-1");
+		choosePayment(home, 0);
+		assertEquals("Paytm", text(home, R.id.ic_wallet_TV));
+		choosePayment(home, 1);
+		assertEquals("Cash", text(home, R.id.ic_wallet_TV));
+		Prefs.saveString(app, "paytmAccessToken", "");
+		choosePayment(home, 0);
+		Intent wallet = nextStarted(home);
+		assertEquals(HomeActivity.class.getName(), wallet.getComponent().getClassName());
+		assertEquals(BaseActivity.addWalletScreen, wallet.getStringExtra(BaseActivity.screenKey));
+		assertTrue(home.isFinishing());
+	}
+	@Test
+	public void j11DrawerTogglesAndEachRowOpensItsScreen() throws Exception {
+		signIn("9811150008");
+		Prefs.saveString(app, "city", "DELHI");
+		HomeActivity home = launch(HomeActivity.class);
+		View drawer = home.findViewById(R.id.left_drawer);
+		ListView rows = (ListView) drawer;
+		assertFalse(drawer.isShown());
+		shadowOf(home).clickMenuItem(android.R.id.home);
+		assertTrue(drawer.isShown());
+		shadowOf(home).clickMenuItem(android.R.id.home);
+		assertFalse(drawer.isShown());
+
+		Class<?>[] screens = {ProfileFragment.class, null, RidesFragment.class, null, WalletFragment.class, SupportFragment.class};
+		for (int row : new int[] {0, 2, 4, 5}) {
+			shadowOf(home).clickMenuItem(android.R.id.home);
+			rows.performItemClick(null, row, row);
+			idle(10);
+			assertEquals(screens[row], home.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+			assertFalse(drawer.isShown());
+			if (row == 2) assertEquals("My Rides", home.getActionBar().getTitle());
+		}
+		rows.performItemClick(null, 3, 3);
+		waitUntil(() -> standins.StandIns.received("GetLastNBookingsOfNewAPI").stream().anyMatch(q -> "9811150008".equals(q.get("mobile"))));
+		rows.performItemClick(null, 1, 1);
+		assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		rows.performItemClick(null, 6, 6);
+		Intent tariff = nextStarted(home);
+		assertEquals(WebViewActivity.class.getName(), tariff.getComponent().getClassName());
+		assertEquals("http://m.taxibooking.example/v2/tarrifCard.php?city=delhi", tariff.getStringExtra("addMoney"));
+		assertTrue(home.isFinishing());
 	}
 }
