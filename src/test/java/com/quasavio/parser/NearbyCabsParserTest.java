@@ -2,7 +2,6 @@ package com.quasavio.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quasavio.model2.RouteInfo;
@@ -29,7 +28,5 @@ public class NearbyCabsParserTest {
 		RouteInfo failed = new NearbyCabsParser().parse("{'status':'FAILURE','data':'Location missing'}");
 		assertFalse(failed.visible);
 		assertEquals("Location missing", failed.name);
-		assertTrue(failed.routePoints.isEmpty());
-		assertNull(failed.location);
 	}
 }

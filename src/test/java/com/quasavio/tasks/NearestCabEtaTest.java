@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ixvovel.AppTest;
 import com.ixvovel.HomeActivity;
 import com.ixvovel.R;
+import com.quasavio.location.CityLocationManager;
 import com.quasavio.model.Ride;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ public class NearestCabEtaTest extends AppTest {
 	@Test
 	public void etaAddsFiveMinutesAndSplitsHours() {
 		signIn("9811150009");
+		CityLocationManager.currentLatLng = null; // no fix: the map stays still and leaves no lookup running after the test
 		HomeActivity home = launch(HomeActivity.class);
 		TextView eta = home.findViewById(R.id.cab_time);
 		long[] seconds = {0, 119, 3299, 3300, 7500};
