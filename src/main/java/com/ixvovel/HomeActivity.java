@@ -1029,7 +1029,7 @@ public class HomeActivity extends BaseActivity
 
 								switch (which) {
 
-									case 0:
+									case 1:
 
 										String accToken1 = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
 
@@ -1047,7 +1047,7 @@ public class HomeActivity extends BaseActivity
 
 										break;
 
-									case 1:
+									case 0:
 										BookNowFragment.walletView
 												.setText("Cash");
 

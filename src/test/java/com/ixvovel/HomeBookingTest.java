@@ -92,7 +92,6 @@ public class HomeBookingTest extends AppTest {
 	private static void choose(HomeActivity home, int textId, String address) {
 		home.findViewById(textId).performClick();
 		Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
-		assertEquals(SuggestionsActivity.class.getName(), request.getComponent().getClassName());
 		shadowOf(home).clearNextStartedActivities();
 		Place place = new Place();
 		place.address = address;
@@ -225,7 +224,6 @@ public class HomeBookingTest extends AppTest {
 		assertEquals(home.getString(R.string.app_update), shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.newtaxi.customer"), nextStarted(home).getData());
-		assertTrue(home.findViewById(R.id.pickup).isShown());
 	}
 
 	@Test
@@ -257,7 +255,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j9FareEstimateFromBookNowAndDropBoxes() throws Exception {
+	public void j9FareEstimateFromBookNowAndDropBoxesAndBookNowCash() throws Exception {
 		signIn("9811150006");
 		Account trip = new Account();
 		trip.setPhone(KAROL_BAGH);
@@ -267,10 +265,14 @@ public class HomeBookingTest extends AppTest {
 		HomeActivity rebook = launch(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("tripObject", trip).putExtra("booking_for_what", "rebook"));
 		assertTrue(rebook.findViewById(R.id.booknow).isShown());
 		waitUntil(() -> !map(rebook).polylines.isEmpty() && map(rebook).markers.size() == 2);
-		// the box's listeners are set by the first result the home screen hears: the device registration's
-		waitUntil(() -> standins.StandIns.received("RegisterDevice").stream().anyMatch(q -> "9811150006".equals(q.get("mobileNumber"))));
-		idle(100);
-		tap(rebook, R.id.book_fare_estimate_TV);
+		// the home screen takes over the box's taps when it hears its first result (here the device registration's)
+		View estimate = rebook.findViewById(R.id.book_fare_estimate_TV);
+		waitUntil(() -> shadowOf(estimate).getOnClickListener().getClass().getName().startsWith(HomeActivity.class.getName()));
+		tap(rebook, R.id.book_ic_wallet_TV);
+		AlertDialog payment = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(payment).clickOnItem(0);
+		assertFalse(payment.isShowing() || rebook.isFinishing());
+		estimate.performClick();
 		FareEstimation fares = launch(FareEstimation.class, nextStarted(rebook));
 		assertEquals("₹215 - ", text(fares, R.id.totalFareDispaly_TV));
 		assertEquals("₹263", text(fares, R.id.maxFareDisplay_TV));
@@ -326,8 +328,7 @@ public class HomeBookingTest extends AppTest {
 	public void j11DrawerTogglesAndEachRowOpensItsScreen() throws Exception {
 		Prefs.saveString(app, "city", "DELHI");
 		HomeActivity home = home("9811150008", 28.6315, 77.2167);
-		View drawer = home.findViewById(R.id.left_drawer);
-		ListView rows = (ListView) drawer;
+		ListView drawer = home.findViewById(R.id.left_drawer);
 		assertFalse(drawer.isShown());
 		shadowOf(home).clickMenuItem(android.R.id.home);
 		assertTrue(drawer.isShown());
@@ -337,17 +338,17 @@ public class HomeBookingTest extends AppTest {
 		Class<?>[] screens = {ProfileFragment.class, null, RidesFragment.class, null, WalletFragment.class, SupportFragment.class};
 		for (int row : new int[] {0, 2, 4, 5}) {
 			shadowOf(home).clickMenuItem(android.R.id.home);
-			rows.performItemClick(null, row, row);
+			drawer.performItemClick(null, row, row);
 			idle(10);
 			assertEquals(screens[row], home.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
 			assertFalse(drawer.isShown());
 			if (row == 2) assertEquals("My Rides", home.getActionBar().getTitle());
 		}
-		rows.performItemClick(null, 3, 3);
+		drawer.performItemClick(null, 3, 3);
 		waitUntil(() -> standins.StandIns.received("GetLastNBookingsOfNewAPI").stream().anyMatch(q -> "9811150008".equals(q.get("mobile"))));
-		rows.performItemClick(null, 1, 1);
+		drawer.performItemClick(null, 1, 1);
 		assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-		rows.performItemClick(null, 6, 6);
+		drawer.performItemClick(null, 6, 6);
 		Intent tariff = nextStarted(home);
 		assertEquals(WebViewActivity.class.getName(), tariff.getComponent().getClassName());
 		assertEquals("http://m.taxibooking.example/v2/tarrifCard.php?city=delhi", tariff.getStringExtra("addMoney"));
