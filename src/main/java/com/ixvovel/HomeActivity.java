@@ -178,13 +178,13 @@ public class HomeActivity extends BaseActivity
 
 					@Override
 					public void a(View view) {
-						getActionBar().setTitle(appTitle);
+						getActionBar().setTitle(currentTitle);
 						invalidateOptionsMenu();
 					}
 
 					@Override
 					public void b(View drawerView) {
-						getActionBar().setTitle(currentTitle);
+						getActionBar().setTitle(appTitle);
 						invalidateOptionsMenu();
 					}
 				};
@@ -1029,7 +1029,7 @@ public class HomeActivity extends BaseActivity
 
 								switch (which) {
 
-									case 0:
+									case 1:
 
 										String accToken1 = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
 
@@ -1047,7 +1047,7 @@ public class HomeActivity extends BaseActivity
 
 										break;
 
-									case 1:
+									case 0:
 										BookNowFragment.walletView
 												.setText("Cash");
 
