@@ -178,13 +178,13 @@ public class HomeActivity extends BaseActivity
 
 					@Override
 					public void a(View view) {
-						getActionBar().setTitle(currentTitle);
+						getActionBar().setTitle(appTitle);
 						invalidateOptionsMenu();
 					}
 
 					@Override
 					public void b(View drawerView) {
-						getActionBar().setTitle(appTitle);
+						getActionBar().setTitle(currentTitle);
 						invalidateOptionsMenu();
 					}
 				};

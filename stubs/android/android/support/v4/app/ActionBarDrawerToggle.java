@@ -37,13 +37,13 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerOpened(View drawerView) {
         a();
-        b(drawerView);
+        a(drawerView);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
         a();
-        a(drawerView);
+        b(drawerView);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
