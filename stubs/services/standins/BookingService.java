@@ -1,4 +1,4 @@
-// Stands in for the booking web service (http://booking-api.example/AccessWs.asmx/..., http://backend.bookingservice.example/AccessWs.asmx/...): users and OTPs, bookings moved on by a dispatcher, the cab fleet, fares and promo codes.
+// Stands in for the booking web service (http://booking-api.example/AccessWs.asmx/..., http://backend.bookingservice.example/AccessWs.asmx/...): users and OTPs, bookings moved on by a dispatcher, the cab fleet, fares and promo codes; and for its tariff page (http://m.taxibooking.example/v2/tarrifCard.php).
 package standins;
 
 import static standins.StandIns.blank;
@@ -152,7 +152,7 @@ final class BookingService {
             case "LostNFound":
                 if (!blank(q.get("bookingId")) && find(q.get("bookingId"), q.get("mobile")) == null) return fail("Booking not found");
                 return record(q, "Your report is registered: we will contact you soon", "mobile", "bookingId", "details");
-            case "RegisterDevice": return record(q, "Device registered", "mobileNumber", "deviceId", "registrationId");
+            case "RegisterDevice": return record(q, "Device registered", "mobileNumber", "registrationId");
             case "SubscribeTrafficUpdates":
                 if (!blank(q.get("bookingNo")) && find(q.get("bookingNo"), q.get("userMobileNo")) == null) return fail("Booking not found");
                 return record(q, "Subscribed to traffic updates", "bookingNo", "userMobileNo");
@@ -271,6 +271,15 @@ final class BookingService {
         if (name != null && CITIES.has(name.toUpperCase(Locale.ROOT))) return name.toUpperCase(Locale.ROOT);
         return CITIES.entrySet().stream().min(Comparator.comparingDouble(e -> km(p[0], p[1],
                 e.getValue().getAsJsonObject().get("lat").getAsDouble(), e.getValue().getAsJsonObject().get("lng").getAsDouble()))).get().getKey();
+    }
+
+    static String tariff(String path, Map<String, String> q) {
+        String city = q.getOrDefault("city", "").toUpperCase(Locale.ROOT);
+        if (!path.equals("/v2/tarrifCard.php")) return null;
+        if (!FARES.has(city)) return WalletPages.html("Tariff", "No tariff: we do not serve " + (city.isEmpty() ? "this city" : city) + ".");
+        JsonObject f = FARES.getAsJsonObject(city);
+        return WalletPages.html("Tariff " + city, "Rs " + f.get("base").getAsInt() + " for the first " + f.get("baseKm").getAsInt() + " km, then Rs "
+                + f.get("perKm").getAsInt() + " a km. Fares can reach " + f.get("maxFactor").getAsDouble() + " times the estimate.");
     }
 
     private static double fare(String city, double km) {

@@ -102,10 +102,12 @@ public final class StandIns {
             synchronized (StandIns.class) {
                 body = route(host, uri.getPath(), q);
             }
+            boolean moved = body != null && body.startsWith("Location: ");
+            if (moved) ex.getResponseHeaders().set("Location", body.substring("Location: ".length()));
             byte[] bytes = (body == null ? "Not found" : body).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", body == null ? "text/plain" : body.startsWith("{") ? "application/json"
                     : body.startsWith("<") ? "text/html; charset=utf-8" : "application/javascript");
-            ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+            ex.sendResponseHeaders(body == null ? 404 : moved ? 302 : 200, bytes.length);
             ex.getResponseBody().write(bytes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +130,10 @@ public final class StandIns {
             case "m.ridewallet.example":
             case "m.bookingportal.example":
             case "api.zaakpay.com":
+            case "m.taxiapp.example":
                 return WalletPages.page(host, path, q);
+            case "m.taxibooking.example":
+                return BookingService.tariff(path, q);
             default:
                 return null;
         }

@@ -1,4 +1,4 @@
-// Stands in for the wallets and payment pages (billing): the Paytm and MobiKwik methods of the booking service, https://m.ridewallet.example, http://m.bookingportal.example/Mobikwik/mobikwik_web.php and https://api.zaakpay.com/zaakpay.js. Wallets hold nothing, no card is saved and no page takes money unless a test's own call says so.
+// Stands in for the wallets and payment pages (billing): the Paytm and MobiKwik methods of the booking service, https://m.ridewallet.example (its add-money page leads to the response page http://m.taxiapp.example/paytm_response.php with the order failed), http://m.bookingportal.example/Mobikwik/mobikwik_web.php and https://api.zaakpay.com/zaakpay.js. Wallets hold nothing, no card is saved and no page takes money unless a test's own call says so.
 package standins;
 
 import static standins.StandIns.fail;
@@ -19,6 +19,7 @@ final class WalletPages {
     static final Map<String, String> LINKED = new HashMap<>();
     static final Map<String, Map<String, String>> PENDING = new HashMap<>();
     static final Map<String, List<JsonObject>> CARDS = new HashMap<>();
+    static final Map<String, String> ORDERS = new HashMap<>();
     static final String KEY = Long.toHexString(StandIns.RANDOM.nextLong() | Long.MIN_VALUE);
 
     static void reset() {
@@ -26,6 +27,7 @@ final class WalletPages {
         LINKED.clear();
         PENDING.clear();
         CARDS.clear();
+        ORDERS.clear();
     }
 
     static String method(String method, Map<String, String> q) {
@@ -52,6 +54,11 @@ final class WalletPages {
     static String page(String host, String path, Map<String, String> q) {
         String mobile = q.getOrDefault("mobile", "");
         if (host.equals("api.zaakpay.com")) return path.equals("/zaakpay.js") ? "var key = '" + KEY + "';" : null;
+        if (host.equals("m.taxiapp.example")) {
+            String order = ORDERS.get(q.getOrDefault("ORDERID", ""));
+            return !path.equals("/paytm_response.php") ? null : order == null ? html("Payment", "No such order.")
+                    : html("Payment", "Order " + q.get("ORDERID") + ": " + order);
+        }
         if (host.equals("m.bookingportal.example")) {
             if (!path.equals("/Mobikwik/mobikwik_web.php")) return null;
             if (!"fetchcards".equals(q.get("method"))) return html("Payment", "The payment of Rs " + q.get("amount") + " was not completed: no money was taken.");
@@ -65,7 +72,11 @@ final class WalletPages {
                         .map(Map.Entry::getKey).findFirst().orElse(null);
                 return obj("status", key == null ? "INACTIVE" : "ACTIVE", "balance", money(key)).toString();
             }
-            case "/v2/addMoney.php": return html("Add money", "Rs " + q.get("amount") + " could not be added to the Paytm wallet of " + mobile + ": the payment was not completed.");
+            case "/v2/addMoney.php": {
+                String order = "ORD" + (100001 + ORDERS.size());
+                ORDERS.put(order, "TXN_FAILURE. Rs " + q.get("amount") + " could not be added to the Paytm wallet of " + mobile + ": the payment was not completed.");
+                return "Location: http://m.taxiapp.example/paytm_response.php?ORDERID=" + order + "&STATUS=TXN_FAILURE";
+            }
             case "/mobikwik/mobikwik_web.php": {
                 if (!"getbalance".equals(q.get("method"))) return null;
                 String key = "mobikwik:" + mobile;
@@ -110,7 +121,7 @@ final class WalletPages {
         return StandIns.fmt(v, v == Math.rint(v) ? 0 : 2);
     }
 
-    private static String html(String title, String text) {
+    static String html(String title, String text) {
         return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
     }
 }

@@ -166,6 +166,7 @@ public class HomeActivity extends BaseActivity
 			alertDialog.show();
 		}
 
+		bindBoxListeners();
 	}
 
 	private void initDrawer(Bundle savedInstanceState) {
@@ -827,7 +828,7 @@ public class HomeActivity extends BaseActivity
 
 			if (nearbyCabs.visible && nearbyCabs.routePoints != null && nearbyCabs.routePoints.size() > 0) {
 
-				if(Prefs.getString2(HomeActivity.this, "city", "") == "CHANDIGARH" || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase() == "ludhiana" || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase() == "amritsar" || Prefs.getString2(HomeActivity.this, "city", "") == "KOLKATA") {
+				if(Prefs.getString2(HomeActivity.this, "city", "").equals("CHANDIGARH") || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase().equals("ludhiana") || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase().equals("amritsar") || Prefs.getString2(HomeActivity.this, "city", "").equals("KOLKATA")) {
 					PickUpFragment.pickupNowButton.setBackgroundDrawable(PickUpFragment.pickupNowButton.getContext().getResources().getDrawable(R.drawable.pick_now_1));
 				} else {
 					PickUpFragment.enableNowButton();
@@ -937,6 +938,11 @@ public class HomeActivity extends BaseActivity
 				paymentAmount = walletModel.balance;
 			}
 		}
+
+		bindBoxListeners();
+	}
+
+	private void bindBoxListeners() {
 
 		DropFragment.walletView.setOnClickListener(new OnClickListener() {
 

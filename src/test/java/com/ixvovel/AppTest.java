@@ -1,5 +1,6 @@
 package com.ixvovel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.quasavio.prefs.Prefs;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -63,6 +69,27 @@ public abstract class AppTest {
 		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
 				|| (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/**
+	 * Does the WebView's part, which Robolectric's leaves undone: fetches the URL the screen handed to loadUrl through the
+	 * proxy settings, follows the redirects, tells the screen's WebViewClient the final page finished and returns its text.
+	 */
+	protected static String showPage(WebViewActivity screen) throws Exception {
+		WebView web = screen.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		page.setInstanceFollowRedirects(false);
+		while (page.getResponseCode() / 100 == 3) {
+			url = page.getHeaderField("Location");
+			page = (HttpURLConnection) new URL(url).openConnection();
+			page.setInstanceFollowRedirects(false);
+		}
+		assertEquals(200, page.getResponseCode());
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		try (InputStream in = page.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.quasavio.database.TagDatabase;
+import com.quasavio.io.DeviceUtil;
 import com.quasavio.fragments.ProfileFragment;
 import com.quasavio.fragments.RidesFragment;
 import com.quasavio.fragments.SupportFragment;
@@ -141,12 +142,25 @@ public class HomeBookingTest extends AppTest {
 		assertEquals(CP, text(home, R.id.pick_location_ET));
 		assertEquals(4, map.markers.size());
 		assertEquals("6 mins", text(home, R.id.cab_time));
+		assertEquals(R.drawable.pick_now, background(home, R.id.pickup_now_BT));
 
 		fix(28.5562, 77.1000);
 		home.findViewById(R.id.gpsIV).performClick();
 		waitUntil(() -> text(home, R.id.pick_location_ET).equals(AIRPORT) && text(home, R.id.cab_time).contains("available"));
 		assertEquals("No nearby cabs available", text(home, R.id.cab_time));
 		assertEquals(0, map.markers.size());
+	}
+
+	private static int background(Activity a, int id) {
+		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void j5PickNowButtonInTheNamedCitiesShowsItsOtherLook() throws Exception {
+		Prefs.saveString(app, "city", "KOLKATA");
+		assertEquals(R.drawable.pick_now_1, background(home("9811150009", 22.5646, 88.351), R.id.pickup_now_BT));
+		Prefs.saveString(app, "city", "AMRITSAR");
+		assertEquals(R.drawable.pick_now_1, background(home("9811150010", 31.62, 74.8765), R.id.pickup_now_BT));
 	}
 
 	@Test
@@ -257,6 +271,8 @@ public class HomeBookingTest extends AppTest {
 	@Test
 	public void j9FareEstimateFromBookNowAndDropBoxesAndBookNowCash() throws Exception {
 		signIn("9811150006");
+		Prefs.saveBoolean(app, "isDeviceRegistered", true);
+		DeviceUtil.getPreferences(app).edit().putString("registration_id", "com.ixvovel:kept").commit();
 		Account trip = new Account();
 		trip.setPhone(KAROL_BAGH);
 		trip.setHomeAddress(new GeoPoint(28.6519, 77.1909));
@@ -264,10 +280,7 @@ public class HomeBookingTest extends AppTest {
 		trip.setWorkAddress(new GeoPoint(28.5562, 77.1000));
 		HomeActivity rebook = launch(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("tripObject", trip).putExtra("booking_for_what", "rebook"));
 		assertTrue(rebook.findViewById(R.id.booknow).isShown());
-		waitUntil(() -> !map(rebook).polylines.isEmpty() && map(rebook).markers.size() == 2);
-		// the home screen takes over the box's taps when it hears its first result (here the device registration's)
 		View estimate = rebook.findViewById(R.id.book_fare_estimate_TV);
-		waitUntil(() -> shadowOf(estimate).getOnClickListener().getClass().getName().startsWith(HomeActivity.class.getName()));
 		tap(rebook, R.id.book_ic_wallet_TV);
 		AlertDialog payment = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(payment).clickOnItem(0);

@@ -46,17 +46,10 @@ public class PushTest extends AppTest {
 				.filter(q -> mobile.equals(q.get("mobileNumber"))).collect(Collectors.toList());
 	}
 
-	/** The phone's identity, as a phone that granted READ_PHONE_STATE at install gives it. */
-	private void phone() {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-	}
-
 	@Test
-	public void homeRegistersTheDeviceForPush() throws Exception {
+	public void homeRegistersTheDeviceForPushOnce() throws Exception {
 		String mobile = "9824000001";
-		signIn(mobile);
-		phone();
+		signIn(mobile); // READ_PHONE_STATE not granted, as for a default user
 		launch(HomeActivity.class);
 		waitUntil(() -> Prefs.getBoolean2(app, "isDeviceRegistered", false));
 
@@ -67,33 +60,29 @@ public class PushTest extends AppTest {
 		List<Map<String, String>> calls = registered(mobile);
 		assertEquals(1, calls.size());
 		assertEquals(id, calls.get(0).get("registrationId"));
-		assertEquals("356938035643809", calls.get(0).get("deviceId"));
+		assertEquals("", calls.get(0).get("deviceId"));
 		assertEquals("1", calls.get(0).get("version"));
-	}
-
-	@Test
-	public void storedIdIsSentAgainUntilTheServiceKeepsIt() throws Exception {
-		String mobile = "9824000002";
-		signIn(mobile);
-		DeviceUtil.getPreferences(app).edit().putString("registration_id", "com.ixvovel:kept").commit();
-		launch(HomeActivity.class); // no phone identity: the service refuses the call
-		waitUntil(() -> registered(mobile).size() == 1);
-		TimeUnit.MILLISECONDS.sleep(300);
-		idle(100);
-		assertFalse(Prefs.getBoolean2(app, "isDeviceRegistered", false));
-
-		phone();
-		launch(HomeActivity.class);
-		waitUntil(() -> Prefs.getBoolean2(app, "isDeviceRegistered", false));
-		List<Map<String, String>> calls = registered(mobile);
-		assertEquals(2, calls.size());
-		assertEquals("com.ixvovel:kept", calls.get(1).get("registrationId"));
-		assertEquals("com.ixvovel:kept", DeviceUtil.getRegistrationId(app));
 
 		launch(HomeActivity.class);
 		TimeUnit.MILLISECONDS.sleep(500);
 		idle(100);
-		assertEquals(2, registered(mobile).size());
+		assertEquals(1, registered(mobile).size());
+	}
+
+	@Test
+	public void storedIdIsSentWithThePhoneIdentity() throws Exception {
+		String mobile = "9824000002";
+		signIn(mobile);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+		DeviceUtil.getPreferences(app).edit().putString("registration_id", "com.ixvovel:kept").commit();
+		launch(HomeActivity.class);
+		waitUntil(() -> Prefs.getBoolean2(app, "isDeviceRegistered", false));
+		List<Map<String, String>> calls = registered(mobile);
+		assertEquals(1, calls.size());
+		assertEquals("com.ixvovel:kept", calls.get(0).get("registrationId"));
+		assertEquals("356938035643809", calls.get(0).get("deviceId"));
+		assertEquals("com.ixvovel:kept", DeviceUtil.getRegistrationId(app));
 	}
 
 	private static String call(String method, String query) throws Exception {

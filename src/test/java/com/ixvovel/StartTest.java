@@ -2,7 +2,6 @@ package com.ixvovel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,8 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.mobikwik.MobikwikCardsActivity;
 import com.quasavio.model.Account;
@@ -138,6 +139,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void savedCardsScreenOpens() {
 		MobikwikCardsActivity cards = launch(MobikwikCardsActivity.class);
-		assertNotNull(cards.findViewById(android.R.id.content));
+		ViewGroup layout = (ViewGroup) ((ViewGroup) cards.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Saved cards", ((TextView) layout.getChildAt(0)).getText().toString());
 	}
 }

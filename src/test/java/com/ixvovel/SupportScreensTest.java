@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
 
-/** J12 profile, J16 rating, J17 feedback, J18 lost and found, J19 support, J23 web pages. */
+/** J12 profile, J16 rating, J17 feedback, J18 lost and found, J19 support, J23 the tariff page. */
 public class SupportScreensTest extends AppTest {
 
 	private void profile(String mobile, String name, String city) {
@@ -306,32 +305,16 @@ public class SupportScreensTest extends AppTest {
 	}
 
 	@Test
-	public void tariffPageShowsOkOnlyOnTheResponsePage() throws Exception {
+	public void tariffPageShowsTheCityFaresWithoutOk() throws Exception {
 		profile("7007000801", "Asha", "BANGALORE");
 		HomeActivity home = drawerRow(6);
 		Intent open = nextStarted(home);
 		assertEquals(CityConstants.tariffCardUrl + "bangalore", open.getStringExtra("addMoney"));
 		WebViewActivity page = launch(WebViewActivity.class, open);
-		WebView web = page.findViewById(R.id.webview);
-		assertEquals(CityConstants.tariffCardUrl + "bangalore", shadowOf(web).getLastLoadedUrl());
-		View ok = page.findViewById(R.id.OK_BT);
-		shadowOf(web).getWebViewClient().onPageFinished(web, CityConstants.tariffCardUrl + "bangalore");
-		assertEquals(View.GONE, ok.getVisibility());
+		assertTrue(showPage(page).contains("Tariff BANGALORE"));
+		assertEquals(View.GONE, page.findViewById(R.id.OK_BT).getVisibility());
 		page.onBackPressed();
 		assertTrue(page.isFinishing());
 		assertNull(shadowOf(page).getNextStartedActivity());
-
-		page = launch(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("addMoney", "https://m.ridewallet.example/v2/addMoney.php?amount=100"));
-		web = page.findViewById(R.id.webview);
-		ok = page.findViewById(R.id.OK_BT);
-		shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.taxiapp.example/paytm_response.php?ORDERID=1");
-		assertEquals(View.VISIBLE, ok.getVisibility());
-		ok.performClick();
-		Intent home1 = nextStarted(page);
-		assertEquals(HomeActivity.class.getName(), home1.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home1.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		page.onBackPressed();
-		assertTrue(page.isFinishing());
-		assertEquals(HomeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
 	}
 }

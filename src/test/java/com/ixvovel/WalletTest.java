@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
 
-/** J20 Paytm, J21 MobiKwik, J22 card and net-banking payment. */
+/** J20 Paytm, J21 MobiKwik, J22 card and net-banking payment, J23 the add-money page. */
 public class WalletTest extends AppTest {
 
 	private HomeActivity home;
@@ -103,6 +103,17 @@ public class WalletTest extends AppTest {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("https://m.ridewallet.example/v2/addMoney.php?customer_id=" + owner + "&amount=500&email=rider@example.com&mobile="
 				+ mobile + "&token=" + token, page.getStringExtra("addMoney"));
+		WebViewActivity addMoney = launch(WebViewActivity.class, page);
+		assertTrue(showPage(addMoney).contains("TXN_FAILURE"));
+		View ok = addMoney.findViewById(R.id.OK_BT);
+		assertEquals(View.VISIBLE, ok.getVisibility());
+		ok.performClick();
+		Intent back = nextStarted(addMoney);
+		assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		addMoney.onBackPressed();
+		assertTrue(addMoney.isFinishing());
+		assertEquals(HomeActivity.class.getName(), nextStarted(addMoney).getComponent().getClassName());
 
 		click(w, R.id.add_cash_wallet);
 		assertEquals("Cash", Prefs.getString2(app, "paymentMode", ""));
