@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.quasavio.prefs.Prefs;
 
@@ -19,6 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +72,23 @@ public abstract class AppTest {
 		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
 				|| (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Calls a method of the booking service (its stand-in) directly and returns its reply. */
+	protected static String call(String method, String query) throws Exception {
+		try (InputStream in = new URL("http://booking-api.example/AccessWs.asmx/" + method + "?" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The parameters of the last call the booking service received for this method. */
+	protected static Map<String, String> last(String method) {
+		List<Map<String, String>> calls = standins.StandIns.received(method);
+		return calls.get(calls.size() - 1);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/**

@@ -40,7 +40,6 @@ import com.quasavio.tag.Tag;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -81,10 +80,6 @@ public class HomeBookingTest extends AppTest {
 		waitUntil(() -> !text(home, R.id.pick_location_ET).isEmpty() && text(home, R.id.cab_time).matches(".*(mins|available)"));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static GoogleMap map(HomeActivity home) {
 		return ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
@@ -118,11 +113,6 @@ public class HomeBookingTest extends AppTest {
 		CameraPosition before = map(home).camera;
 		choose(home, textId, address);
 		waitUntil(() -> map(home).camera != before);
-	}
-
-	private static Map<String, String> last(String method) {
-		List<Map<String, String>> calls = standins.StandIns.received(method);
-		return calls.get(calls.size() - 1);
 	}
 
 	private static void tap(Activity a, int id) {

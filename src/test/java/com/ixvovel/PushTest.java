@@ -22,9 +22,6 @@ import com.quasavio.model2.TripList;
 import com.quasavio.prefs.Prefs;
 import com.quasavio.push.GcmIntentService;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
@@ -83,12 +80,6 @@ public class PushTest extends AppTest {
 		assertEquals("com.ixvovel:kept", calls.get(0).get("registrationId"));
 		assertEquals("356938035643809", calls.get(0).get("deviceId"));
 		assertEquals("com.ixvovel:kept", DeviceUtil.getRegistrationId(app));
-	}
-
-	private static String call(String method, String query) throws Exception {
-		try (InputStream in = new URL("http://booking-api.example/AccessWs.asmx/" + method + "?" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** A trip's push payload as the booking service fills it. */

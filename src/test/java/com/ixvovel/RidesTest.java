@@ -103,10 +103,6 @@ public class RidesTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(View row, int id) {
 		return row.findViewById(id).getVisibility() == View.VISIBLE;
 	}

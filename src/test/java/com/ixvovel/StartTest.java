@@ -21,9 +21,6 @@ import com.quasavio.model.Account;
 import com.quasavio.model.Order;
 import com.quasavio.model2.TripList;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,17 +49,11 @@ public class StartTest extends AppTest {
 	/** Books a Delhi ride for this mobile (fleet back at its start) and asks its status until it reaches the given state; returns its number. */
 	private static String ride(String mobile, String state) throws Exception {
 		standins.StandIns.reset();
-		String reply = call("CreateReservationWithPaymentMode?mobile=" + mobile + "&pickupLatLng=28.632,77.217&dropLatLng=28.60,77.20");
+		String reply = call("CreateReservationWithPaymentMode", "mobile=" + mobile + "&pickupLatLng=28.632,77.217&dropLatLng=28.60,77.20");
 		String no = reply.replaceAll(".*\"Jobno\":\"(\\d+)\".*", "$1");
-		for (int i = 0; i < 5 && !call("GetStatusByBookingIdWCFWithStatusCodeFromNewAPI?bookingNo=" + no + "&mobile=" + mobile).contains(state); i++) {
+		for (int i = 0; i < 5 && !call("GetStatusByBookingIdWCFWithStatusCodeFromNewAPI", "bookingNo=" + no + "&mobile=" + mobile).contains(state); i++) {
 		}
 		return no;
-	}
-
-	private static String call(String methodAndQuery) throws Exception {
-		try (InputStream in = new URL("http://booking-api.example/AccessWs.asmx/" + methodAndQuery).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	@Test

@@ -32,7 +32,6 @@ import com.quasavio.tasks.TripUpdateTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -223,11 +222,6 @@ public class SupportScreensTest extends AppTest {
 		assertEquals("7007000401", sent.get("mobile"));
 		assertEquals("user7007000401@mail.example", sent.get("email"));
 		assertEquals("BANGALORE", sent.get("city"));
-	}
-
-	private static Map<String, String> last(String method) {
-		List<Map<String, String>> all = StandIns.received(method);
-		return all.get(all.size() - 1);
 	}
 
 	@Test
