@@ -17,14 +17,14 @@ import com.quasavio.model2.DriverInfo;
 public class FareEstimation extends Activity implements View.OnClickListener {
 
 	/**
-	 * These fields are static, so they hold the views and trip objects of the most recently
-	 * created instance.
+	 * The fare and trip objects are static, so they hold those of the most recently created
+	 * instance.
 	 */
-	public static TextView totalFareDisplay;
-	public static TextView maxFareDisplay;
-	private static TextView pickupAddressText;
-	private static TextView locationText;
-	private static Button continueButton;
+	public TextView totalFareDisplay;
+	public TextView maxFareDisplay;
+	private TextView pickupAddressText;
+	private TextView locationText;
+	private Button continueButton;
 	public static DriverInfo fareObject;
 	public static Account tripObject;
 

@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity
 	private CharSequence currentTitle;
 	NavigationDrawer drawerManager;
 
-	public String userCity = Prefs.getString2(this, "city", "");
+	public String userCity;
 
 	private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
@@ -132,6 +132,7 @@ public class HomeActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		userCity = Prefs.getString2(this, "city", "");
 		setContentView(R.layout.activity_home);
 		initViews();
 		initUserData();
@@ -505,8 +506,11 @@ public class HomeActivity extends BaseActivity
 				} catch (Exception e) {
 					msg = "Error :" + e.getMessage();
 					e.printStackTrace();
-					// Retries the registration right away
-					registerGcm();
+					// Retries the registration right away, once
+					if (!gcmRetried) {
+						gcmRetried = true;
+						registerGcm();
+					}
 				}
 
 				return msg;
@@ -521,6 +525,7 @@ public class HomeActivity extends BaseActivity
 
 	private GoogleCloudMessaging gcm;
 	private String registrationId;
+	private boolean gcmRetried;
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
 	private void sendRegistrationToServer() {
@@ -723,6 +728,9 @@ public class HomeActivity extends BaseActivity
 
 			if (availableTrips.selected) {
 
+				completedTrips.clear();
+				assignedTrips.clear();
+				responseCount = 0;
 				for (Account aTrip : availableTrips.trips ) {
 
 					if (aTrip.getRole().equalsIgnoreCase(BookingEvents.BookingStatus.CANCELLED.toString()) &&
@@ -1605,6 +1613,7 @@ public class HomeActivity extends BaseActivity
 			appDialog.show();
 			return;
 		}
+		pickupNow = false;
 		if (PickUpFragment.getPickLocationText().isEmpty()) {
 			DialogUtil.showToast(this, "Please select the pickup location.");
 		} else {
@@ -1648,7 +1657,9 @@ public class HomeActivity extends BaseActivity
 					String timezone = Prefs.getString2(HomeActivity.this, "city", "");
 					String paymentMode = Prefs.getString2(HomeActivity.this, "paymentMode", "");
 
-					trip.setId(paymentMode);
+					if (trip.getId().equals("")) {
+						trip.setId(paymentMode);
+					}
 					bookingRequest.setBaseUrl(uId);
 					bookingRequest.setToken(name);
 					bookingRequest.setTimezone(timezone);

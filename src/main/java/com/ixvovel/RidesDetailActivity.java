@@ -589,6 +589,9 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			};
+			if (refreshThread != null) {
+				refreshThread.interrupt();
+			}
 			refreshThread = new Thread(refreshRunnable);  
 			refreshThread.start();
 		}

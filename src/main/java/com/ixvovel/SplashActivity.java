@@ -35,6 +35,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 
 	private Account trip;
 	private AlertDialog dialog = null;
+	private boolean routing;
 
 	/**
 	 * Only fine location is checked. The other permissions named in the dialog text are not
@@ -48,6 +49,9 @@ public class SplashActivity extends Activity implements ResultCallback {
 		}
 	}
 	private void showLocationPrompt() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE );
 
 		try {
@@ -115,6 +119,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 	private void checkLoginAndProceed() {
 		final String password = Prefs.getString2(this, "password", "");
 		final String mobileNo = Prefs.getString2(this, "mobileNo", "");
+		routing = true;
 
 		// With no saved password, registration opens after 2 s. onTick is empty because only the
 		// end of the countdown matters.
@@ -238,8 +243,8 @@ public class SplashActivity extends Activity implements ResultCallback {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Only the most recently created dialog is dismissed, so it does not stay attached to a
-		// paused screen. onResume shows a prompt again when still needed.
+		// The prompt is dismissed, so it does not stay attached to a paused screen. onResume shows
+		// a prompt again when still needed.
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -248,9 +253,12 @@ public class SplashActivity extends Activity implements ResultCallback {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Once the trip is being saved or the login checked, their result routes on.
+		if (routing) {
+			return;
+		}
 
 		// A "tripObject" extra skips the location checks and goes straight to saving that trip.
-		// This runs on every resume.
 		final Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			trip = (Account) extras.getSerializable("tripObject");
@@ -258,6 +266,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 
 		if (trip != null) {
 			final String mobileNo = Prefs.getString2(this, "mobileNo", "");
+			routing = true;
 			new TripSaveTask(this, trip).execute(mobileNo);
 		} else {
 			showLocationPrompt();

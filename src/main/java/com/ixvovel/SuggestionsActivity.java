@@ -270,8 +270,8 @@ public class SuggestionsActivity extends BaseActivity implements
 		
 		
 		try {
-			// Lookups start at three characters. Shorter text cancels a running task and removes
-			// the list adapter until the next result rebuilds it.
+			// Lookups start at three characters. Shorter text cancels a running task, hides the
+			// loader and removes the list adapter until the next result rebuilds it.
 			if (event.length() >= 3) {
 				
 				loader.setVisibility(View.VISIBLE);
@@ -296,6 +296,7 @@ public class SuggestionsActivity extends BaseActivity implements
 			else if (suggestionTask != null && !suggestionTask.isCancelled()) {
 				suggestionTask.cancel(true);
 				suggestionList.setAdapter(null);
+				loader.setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
 		}
@@ -312,8 +313,7 @@ public class SuggestionsActivity extends BaseActivity implements
 		
 		ArrayList<String> suggestions = (ArrayList<String>)result;
 
-		if(suggestions.size() > 0)
-			loader.setVisibility(View.GONE);
+		loader.setVisibility(View.GONE);
 
 		// The list is rebuilt with "my location" at position 0 before the suggestions.
 		ArrayList<NamePair> data = new ArrayList<NamePair>();

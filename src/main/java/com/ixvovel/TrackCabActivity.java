@@ -225,8 +225,8 @@ public class TrackCabActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each run polls once and then reschedules itself. The chain ends only through stopTracking in
-	 * onPause.
+	 * Each run polls once and then reschedules itself. The chain ends only through stopTracking, in
+	 * onPause or once the trip is no longer active.
 	 */
 	Runnable refreshTask = new Runnable() {
 		public void run() {
@@ -323,8 +323,8 @@ public class TrackCabActivity extends BaseActivity implements
 			
 			TripEnvelope current = (TripEnvelope)result;
 			
-			// An active trip refreshes the booking and redraws. Otherwise current.name is shown
-			// and OK goes home.
+			// An active trip refreshes the booking and redraws. Otherwise polling stops,
+			// current.name is shown and OK goes home.
 			if(current.active)
 			{
 				booking = current.trip;
@@ -340,7 +340,8 @@ public class TrackCabActivity extends BaseActivity implements
 				showPickupAndCab(points);
 
 			}
-			else
+			else {
+				stopTracking();
 				DialogUtil.showAlertWithListener(this, "Alert", current.name, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -354,6 +355,7 @@ public class TrackCabActivity extends BaseActivity implements
 						
 					}
 				});
+			}
 		}
 	}
 

@@ -46,7 +46,7 @@ public class WebViewActivity extends BaseActivity {
 	        loadingDialog=new ProgressDialog(this);
 	        loadingDialog.setMessage("Loading...");
 	        // Shown once before the first load and dismissed on the first finished page, whichever
-	        // page that is.
+	        // page that is, or when the screen is destroyed.
 	        loadingDialog.show();
 	        webView.setWebViewClient(new WebViewClient(){  
 	            // Every link is loaded inside this WebView rather than handed to another app.
@@ -128,4 +128,10 @@ public class WebViewActivity extends BaseActivity {
 			setupWebView();
 			
 	 }
+
+		@Override
+		protected void onDestroy() {
+			loadingDialog.dismiss();
+			super.onDestroy();
+		}
 }

@@ -44,6 +44,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +152,8 @@ public class HomeBookingTest extends AppTest {
 		assertEquals(R.drawable.pick_now_1, background(home("9811150009", 22.5646, 88.351), R.id.pickup_now_BT));
 		Prefs.saveString(app, "city", "AMRITSAR");
 		assertEquals(R.drawable.pick_now_1, background(home("9811150010", 31.62, 74.8765), R.id.pickup_now_BT));
+		// from the screen's creation on, before the map's first lookup
+		assertEquals(R.drawable.pick_now_1, background(Robolectric.buildActivity(HomeActivity.class).create().get(), R.id.pickup_now_BT));
 	}
 
 	@Test
@@ -231,9 +234,15 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j8PickupLaterCarriesTheChosenTimeAndCancelClearsIt() throws Exception {
+	public void j8PickupLaterCarriesTheChosenTimeAndPaymentAndCancelClearsIt() throws Exception {
+		Prefs.saveString(app, "paymentMode", "PAYTM");
 		HomeActivity home = home("9811150005", 28.6315, 77.2167);
+		// "pickup now" tapped while the pickup is still being looked up, then "pickup later"
+		choose(home, R.id.pick_location_ET, "Nowhere Land");
+		toastAfter("Please Wait...", () -> tap(home, R.id.pickup_now_BT));
+		chooseFound(home, R.id.pick_location_ET, CP);
 		tap(home, R.id.pickup_later_BT);
+		choosePayment(home, 1);
 		chooseFound(home, R.id.drop_location_ET, INDIA_GATE);
 		tap(home, R.id.continue_drop_BT);
 		idle(10);
@@ -255,6 +264,7 @@ public class HomeBookingTest extends AppTest {
 		Map<String, String> sent = last("CreateReservationWithPaymentMode");
 		assertEquals("9811150005", sent.get("mobile"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 10:30:00", sent.get("pickupDateTime"));
+		assertEquals("cash", sent.get("paymentMode"));
 		assertEquals(1, standins.StandIns.received("CreateReservationWithPaymentMode").stream().filter(q -> q.get("mobile").equals("9811150005")).count());
 	}
 

@@ -12,10 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.quasavio.io.DeviceUtil;
 import com.quasavio.model.Account;
 import com.quasavio.model2.TripList;
@@ -64,6 +66,20 @@ public class PushTest extends AppTest {
 		TimeUnit.MILLISECONDS.sleep(500);
 		idle(100);
 		assertEquals(1, registered(mobile).size());
+	}
+
+	@Test
+	public void offlineRegistrationIsTriedOnceMoreOnly() throws Exception {
+		String mobile = "9824000004";
+		signIn(mobile);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		int before = GoogleCloudMessaging.attempts.get();
+		launch(HomeActivity.class);
+		waitUntil(() -> GoogleCloudMessaging.attempts.get() >= before + 2);
+		TimeUnit.MILLISECONDS.sleep(300);
+		assertEquals(before + 2, GoogleCloudMessaging.attempts.get());
+		assertEquals("", DeviceUtil.getPreferences(app).getString("registration_id", ""));
+		assertTrue(registered(mobile).isEmpty());
 	}
 
 	@Test

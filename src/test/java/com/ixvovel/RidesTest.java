@@ -246,10 +246,15 @@ public class RidesTest extends AppTest {
 
 	@Test
 	public void trackMyCabFollowsTheAssignedCab() throws Exception {
-		book("9822200003", "Karol Bagh", "India Gate");
-		drawer("9822200003", 3);
+		Account first = book("9822200003", "Karol Bagh", "India Gate");
+		HomeActivity home = drawer("9822200003", 3);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "No Cabs available for tracking.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		// asked again on the same home screen: one more status query, which assigns the cab
+		ListView rows = home.findViewById(R.id.left_drawer);
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		opens(TrackCabActivity.class, nextStarted(home));
+		assertEquals(2, StandIns.received("GetStatusByBookingIdWCFWithStatusCodeFromNewAPI").stream().filter(q -> first.getEmail().equals(q.get("bookingNo"))).count());
 
 		// the status query of "Track My Cab" assigns a cab to the confirmed booking
 		String mobile = "9822200013";

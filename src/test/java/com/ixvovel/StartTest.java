@@ -2,6 +2,7 @@ package com.ixvovel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +22,13 @@ import com.quasavio.model.Account;
 import com.quasavio.model.Order;
 import com.quasavio.model2.TripList;
 
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1 start and route, J26 login screen, J27 saved cards screen. */
 public class StartTest extends AppTest {
@@ -75,9 +78,16 @@ public class StartTest extends AppTest {
 		trip.setEmail(ride("9811100003", "CAB_ASSIGNED"));
 		trip.setLastOrder(new Order());
 		trip.getLastOrder().setId("DL 1C AB 4521");
-		SplashActivity splash = launch(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("tripObject", trip));
+		ActivityController<SplashActivity> started = Robolectric.buildActivity(SplashActivity.class,
+				new Intent(app, SplashActivity.class).putExtra("tripObject", trip)).setup();
+		started.pause().resume(); // e.g. the screen turned off and on while the trip is saved
+		SplashActivity splash = started.get();
 		Intent track = nextStarted(splash);
 		assertEquals(TrackCabActivity.class.getName(), track.getComponent().getClassName());
+		TimeUnit.MILLISECONDS.sleep(300);
+		idle(10);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertEquals(1, standins.StandIns.received("GetCabLoaction").stream().filter(q -> trip.getEmail().equals(q.get("bookingNo"))).count());
 		Account tracked = (Account) track.getSerializableExtra("trackCabObject");
 		assertEquals(trip.getEmail(), tracked.getEmail());
 		assertEquals(28.632, tracked.getLastOrder().getAddress().latitude, 0.05);
@@ -91,6 +101,7 @@ public class StartTest extends AppTest {
 		launch(SplashActivity.class);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(prompt).getMessage().toString().startsWith("IxvoVel needs additional permissions"));
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);
 		Intent settings = shadowOf(app).getNextStartedActivity();

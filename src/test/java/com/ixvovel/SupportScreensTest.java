@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,7 +36,10 @@ import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
@@ -310,5 +314,13 @@ public class SupportScreensTest extends AppTest {
 		page.onBackPressed();
 		assertTrue(page.isFinishing());
 		assertNull(shadowOf(page).getNextStartedActivity());
+
+		// closed while the page is still loading: its loading dialog goes with it
+		ActivityController<WebViewActivity> loading = Robolectric.buildActivity(WebViewActivity.class, open).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		loading.get().onBackPressed();
+		loading.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
 	}
 }
