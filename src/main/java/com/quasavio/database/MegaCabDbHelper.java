@@ -20,9 +20,9 @@ public class MegaCabDbHelper extends SQLiteOpenHelper {
 	// The first column becomes the autoincrement primary key; needs at least two columns.
 	public static String buildCreateTable(String tableName, ColumnDef[] cols) {
 		// The first column's type is ignored. For example, Id and Name(text) on table t give
-		// "create table t(Id integer primary key autoincrement, Name text not null );".
+		// "create table if not exists t(Id integer primary key autoincrement, Name text not null );".
 		if (cols.length > 1) {
-			String query = "create table ".concat(tableName + "(");
+			String query = "create table if not exists ".concat(tableName + "(");
 			query = query.concat(cols[0].name + " integer primary key autoincrement, ");
 			for (int idx = 1; idx < cols.length; idx++) {
 				// Only the last column closes the statement; every other column ends with a comma.

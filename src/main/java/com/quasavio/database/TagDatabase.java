@@ -118,6 +118,9 @@ public class TagDatabase extends Tag {
 	 * name; otherwise the address becomes empty.
 	 */
 	public Tag loadAddress(Tag place){
+		if(!database.isOpen()){			
+			open();
+		}
 		Cursor cursor = database.query("tblTags", columns, "TagName=?",
 				new String[]{ String.valueOf(place.getAddress()) }, null, null, "Id");
 		int count = cursor.getCount();
@@ -125,9 +128,11 @@ public class TagDatabase extends Tag {
 			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex("Address");
 			String location = cursor.getString(idx);
+			cursor.close();
 			place.setName(location);			
 			return place;
 		}else{
+			cursor.close();
 			place.setAddress("");
 			return place;
 		}
@@ -142,6 +147,7 @@ public class TagDatabase extends Tag {
 		Cursor cursor = database.query("tblTags", columns, "UPPER(TagName)='"
 				+ tagname.toUpperCase() + "'", null, null, null, "Id");
 		int count = cursor.getCount();
+		cursor.close();
 		if(count>0){
 			return true;
 		}
@@ -152,6 +158,9 @@ public class TagDatabase extends Tag {
 	 * Returns the new row id, or -1 when insert fails.
 	 */
 	public long save(Tag place) {		
+		if(!database.isOpen()){			
+			open();
+		}
 		Cursor cursor = database.query("tblTags", columns, null, null, null, null, "Id");
 		int count = cursor.getCount();
 		// when full, drop the oldest row
@@ -172,6 +181,7 @@ public class TagDatabase extends Tag {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		
 		ContentValues values = new ContentValues();
 		values.put("TagName", place.getAddress());
@@ -179,9 +189,6 @@ public class TagDatabase extends Tag {
 		values.put("Lat", place.getLatitude());
 		values.put("Lng", place.getLongitude());		
 		values.put("Status", place.getType());
-		if(!database.isOpen()){			
-			open();
-		}
 		return database.insert("tblTags", null, values);
 	}
 	

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.quasavio.tag.Tag;
 
 import java.util.List;
@@ -70,5 +73,37 @@ public class TagDatabaseTest {
 		assertFalse(db.hasTag("Tag 0"));
 		assertEquals("Tag 1", all.get(0).getAddress());
 		assertEquals("Tag 100", all.get(99).getAddress());
+	}
+
+	@Test
+	public void tagsAreSavedAndLookedUpAfterAnotherScreenClosedTheDatabase() {
+		TagDatabase other = new TagDatabase(RuntimeEnvironment.getApplication());
+		other.open();
+		other.close();
+		db.save(tag("Office", "Connaught Place"));
+		other.open();
+		other.close();
+		Tag lookup = new Tag();
+		lookup.setAddress("Office");
+		assertEquals("Connaught Place", db.loadAddress(lookup).getName());
+	}
+
+	@Test
+	public void tagsSavedByAnOlderVersionOfTheAppAreKept() {
+		db.close();
+		Context app = RuntimeEnvironment.getApplication();
+		app.deleteDatabase("megaCab.db");
+		SQLiteDatabase old = app.openOrCreateDatabase("megaCab.db", Context.MODE_PRIVATE, null);
+		old.execSQL("create table tblTags(Id integer primary key autoincrement, TagName text not null, "
+				+ "Address text not null, Lat real not null, Lng real not null, Status integer not null );");
+		old.execSQL("insert into tblTags(TagName, Address, Lat, Lng, Status) values (?, ?, ?, ?, ?)",
+				new Object[] { "Office", "Connaught Place", 28.6, 77.2, 1 });
+		old.setVersion(2);
+		old.close();
+		db = new TagDatabase(app);
+		db.open();
+		assertTrue(db.hasTag("Office"));
+		db.save(tag("Mom's", "Karol Bagh"));
+		assertEquals(2, db.getAll().size());
 	}
 }
