@@ -182,4 +182,18 @@ public class PushTest extends AppTest {
 		badDate.putString("PickupDateandTime", "2025-03-05 09:15");
 		assertEquals(null, push("CAB_ASSIGNED", "Your cab is on the way", badDate));
 	}
+
+	@Test
+	public void eachPushOpensItsOwnTripAndEarlierNotificationsStayLive() throws Exception {
+		push("TRIP_COMPLETE", "Please rate your trip", trip("100001", "DL 1C AB 4521"));
+		Notification second = push("TRIP_COMPLETE", "Please rate your trip", trip("100002", "DL 1C AB 4522"));
+		TripList toRate = (TripList) opens(second, SplashActivity.class).getSerializableExtra("QUASAVIO_TRIP");
+		assertEquals("100002", toRate.trips.get(0).getEmail());
+
+		Notification offer = push("OFFER", "20% off this weekend", new Bundle());
+		push("OFFER", "Free ride on Sunday", new Bundle());
+		assertFalse(shadowOf(offer.contentIntent).isCanceled());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+				opens(offer, HomeActivity.class).getFlags());
+	}
 }

@@ -95,8 +95,10 @@ public class GcmIntentService extends IntentService {
 
 					intent.putExtra("tripObject", home);
 
-					pendingIntent = PendingIntent.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_NEW_TASK
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					pendingIntent = PendingIntent.getActivity(this, 1, intent,
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -158,8 +160,10 @@ public class GcmIntentService extends IntentService {
 					// from other sources.
 					intent.putExtra("tripObjectFrom", "pushTripObject");
 
-					pendingIntent = PendingIntent.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_NEW_TASK
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					pendingIntent = PendingIntent.getActivity(this, 1, intent,
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -219,8 +223,9 @@ public class GcmIntentService extends IntentService {
 
 					intent.putExtra("QUASAVIO_TRIP", tripList);
 
-					pendingIntent = PendingIntent
-							.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					pendingIntent = PendingIntent.getActivity(this, 1, intent,
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -246,8 +251,10 @@ public class GcmIntentService extends IntentService {
 				try {
 					intent = new Intent(getApplicationContext(), HomeActivity.class);
 					intent.putExtra("pushMsg", msg);
-					pendingIntent = PendingIntent.getActivity(this, 1, intent, Intent.FLAG_ACTIVITY_NEW_TASK
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					pendingIntent = PendingIntent.getActivity(this, 1, intent,
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
