@@ -81,6 +81,10 @@ public class DeviceUtil {
 			// A null stream gives an empty string, not null.
 			return sb.toString();
 		} catch (Exception ex) {
+			try {
+				response.close();
+			} catch (Exception closeEx) {
+			}
 		}
 		return "";
 	}
@@ -118,6 +122,11 @@ public class DeviceUtil {
 	        reader.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        try {
+	            if (reader != null)
+	                reader.close();
+	        } catch (Exception closeEx) {
+	        }
 	        // Returns null on failure, whereas readStream returns "".
 	        return null;
 	    }

@@ -46,8 +46,8 @@ public class CityConstants {
     /**
      * Latitude first, then longitude, in decimal degrees.
      */
-    public static GeoPoint delhiAirportLatLng = new GeoPoint(28.584069,  77.205790);
-    public static GeoPoint safdarjungLatLng = new GeoPoint(28.557387,  77.099872);
+    public static GeoPoint delhiAirportLatLng = new GeoPoint(28.557387,  77.099872);
+    public static GeoPoint safdarjungLatLng = new GeoPoint(28.584069,  77.205790);
     public static GeoPoint bangaloreAirportLatLng = new GeoPoint(13.204581,  77.707669);
     public static GeoPoint kolkataAirportLatLng = new GeoPoint(22.653092,  88.446330);
     public static GeoPoint chandigarhAirportLatLng = new GeoPoint(30.673876,  76.789942);

@@ -42,6 +42,7 @@ public class TripSaveTask extends AsyncTask {
 
 	protected void deliverSavedTrip(TripEnvelope result) {
 		super.onPostExecute(result);
+		listener.onStatusChanged(false);
 		// Only an active result is merged. An inactive or null result reaches the listener
 		// unchanged.
 		if (result != null && result.active) {
@@ -73,8 +74,8 @@ public class TripSaveTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		// Passes false at start, and delivery never reports status.
-		listener.onStatusChanged(false);
+		// Pairs with the false in deliverSavedTrip.
+		listener.onStatusChanged(true);
 		super.onPreExecute();
 	}
 

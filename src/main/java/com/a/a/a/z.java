@@ -29,6 +29,11 @@ public abstract class z<V> extends ad<V> {
             }
             a.close();
         } catch (Throwable thrown) {
+            try {
+                a.close();
+            } catch (Throwable ignored) {
+                // the first error is the one rethrown
+            }
             throw sneakyThrow(thrown);
         }
     }
