@@ -44,6 +44,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,6 +261,35 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
+	public void j8PickupLaterRefusesATooEarlyTimeAndOutlivesARotation() throws Exception {
+		signIn("9811150011");
+		fix(28.6315, 77.2167);
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = screen.get();
+		waitForPickup(home);
+		tap(home, R.id.pickup_later_BT);
+		chooseFound(home, R.id.drop_location_ET, INDIA_GATE);
+		tap(home, R.id.continue_drop_BT);
+		idle(10);
+		Dialog picker = ((DialogFragment) home.getFragmentManager().findFragmentByTag("")).getDialog();
+		Calendar soon = Calendar.getInstance();
+		soon.add(Calendar.MINUTE, 10);
+		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(soon.get(Calendar.YEAR), soon.get(Calendar.MONTH), soon.get(Calendar.DATE));
+		((TimePicker) picker.findViewById(R.id.timePicker)).setHour(soon.get(Calendar.HOUR_OF_DAY));
+		((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(soon.get(Calendar.MINUTE));
+		toastAfter("Please choose a time at least 24 minutes from now", () -> picker.findViewById(R.id.timePicker_setSetTime_btn).performClick());
+		assertTrue(picker.isShowing());
+		assertTrue(standins.StandIns.received("CreateReservationWithPaymentMode").stream().noneMatch(q -> q.get("mobile").equals("9811150011")));
+
+		home = screen.recreate().get();
+		waitForPickup(home);
+		Dialog restored = ((DialogFragment) home.getFragmentManager().findFragmentByTag("")).getDialog();
+		restored.findViewById(R.id.timePicker_cancelSetTime_btn).performClick();
+		idle(10);
+		assertFalse(restored.isShowing());
+	}
+
+	@Test
 	public void j9FareEstimateFromBookNowAndDropBoxesAndBookNowCash() throws Exception {
 		signIn("9811150006");
 		Prefs.saveBoolean(app, "isDeviceRegistered", true);
@@ -356,5 +387,29 @@ public class HomeBookingTest extends AppTest {
 		assertEquals(WebViewActivity.class.getName(), tariff.getComponent().getClassName());
 		assertEquals("http://m.taxibooking.example/v2/tarrifCard.php?city=delhi", tariff.getStringExtra("addMoney"));
 		assertTrue(home.isFinishing());
+	}
+
+	/** Row 1 built from row 0's view, as a scrolled list hands it back, looks as row 1 built anew. */
+	private static void assertRecycledRowIsFresh(ListView list, int textId) {
+		View fresh = list.getAdapter().getView(1, null, list);
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		TextView freshText = fresh.findViewById(textId), recycledText = recycled.findViewById(textId);
+		assertEquals(freshText.getText().toString(), recycledText.getText().toString());
+		assertEquals(freshText.getCurrentTextColor(), recycledText.getCurrentTextColor());
+		assertEquals(fresh.getBackground() == null, recycled.getBackground() == null);
+		assertEquals(freshText.getCompoundDrawables()[0] == null, recycledText.getCompoundDrawables()[0] == null);
+	}
+
+	@Test
+	public void j6j11RecycledRowsShowTheirOwnEntry() throws Exception {
+		HomeActivity home = home("9811150012", 28.6315, 77.2167);
+		assertRecycledRowIsFresh(home.findViewById(R.id.left_drawer), R.id.text1);
+		search(home, R.id.pick_location_ET, search -> {
+			ListView list = search.findViewById(R.id.listItems_dialog);
+			((EditText) search.findViewById(R.id.suggestion_editText)).setText("karol");
+			waitUntil(() -> list.getAdapter() != null && list.getCount() == 2);
+			assertRecycledRowIsFresh(list, R.id.address_suggestion_listItem_TV);
+			list.performItemClick(null, 1, 1);
+		});
 	}
 }

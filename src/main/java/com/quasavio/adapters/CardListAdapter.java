@@ -62,14 +62,18 @@ public class CardListAdapter extends ArrayAdapter<com.android.mobikwik.Card> {
         s1 = cards.get(position).cardHolderName;
         name = s1.split(" ");
 
-        // When holderName or formattedCardNumber is null, that text view keeps whatever it last showed, including a value
-        // from a recycled row.
+        // When holderName or formattedCardNumber is null, that text view is emptied, so a recycled row shows no earlier
+        // card's value.
         if (cards.get(position).holderName != null) {
             holder.cardNameText.setText(cards.get(position).holderName);
+        } else {
+            holder.cardNameText.setText("");
         }
 
         if (cards.get(position).formattedCardNumber != null) {
             holder.cardNumberText.setText(cards.get(position).formattedCardNumber);
+        } else {
+            holder.cardNumberText.setText("");
         }
 
         // cardType must not be null, because it is lowercased below.

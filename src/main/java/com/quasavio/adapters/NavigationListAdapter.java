@@ -2,6 +2,7 @@ package com.quasavio.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public class NavigationListAdapter extends ArrayAdapter<String> {
         LinearLayout layoutContainer;
         TextView labelText;
         ImageView iconView;
+        ColorStateList labelColors;
     }
 
     @Override
@@ -46,8 +48,8 @@ public class NavigationListAdapter extends ArrayAdapter<String> {
 
         NavigationViewHolder holder = new NavigationViewHolder();
 
-        // Label, icon and highlight are set only when a view is first inflated. A recycled view
-        // keeps the content it was built with.
+        // Label, icon and highlight are set for every position, so a recycled view shows its new
+        // position's entry.
         if (convertView == null) {
             // The context must be an Activity or this cast throws.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
@@ -58,27 +60,32 @@ public class NavigationListAdapter extends ArrayAdapter<String> {
                     .findViewById(R.id.listitem_layout);
             holder.labelText = (TextView) convertView.findViewById(R.id.text1);
             holder.iconView = (ImageView) convertView.findViewById(R.id.navigationlistitem_IV);
+            holder.labelColors = holder.labelText.getTextColors();
             convertView.setTag(holder);
-
-            // Position 0 gets the brand background and opaque white text (0xFFffffff).
-            if (position == 0) {
-                holder.layoutContainer.setBackgroundColor(context.getResources().getColor(
-                        R.color.color_brand_blue));
-                holder.labelText.setTextColor(0xFFffffff);
-            }
-
-            Map<String, String> item = items.get(position);
-
-            holder.labelText.setText(item.get("name"));
-            // "icon" must hold a drawable resource id as a decimal string. A missing or
-            // non-numeric value throws NumberFormatException.
-            holder.labelText.setCompoundDrawablesWithIntrinsicBounds(Integer.parseInt(item.get("icon")),
-                    0, 0, 0);
 
         } else {
             holder = (NavigationViewHolder) convertView.getTag();
 
         }
+
+        // Position 0 gets the brand background and opaque white text (0xFFffffff); the others
+        // get back the layout's own.
+        if (position == 0) {
+            holder.layoutContainer.setBackgroundColor(context.getResources().getColor(
+                    R.color.color_brand_blue));
+            holder.labelText.setTextColor(0xFFffffff);
+        } else {
+            holder.layoutContainer.setBackground(null);
+            holder.labelText.setTextColor(holder.labelColors);
+        }
+
+        Map<String, String> item = items.get(position);
+
+        holder.labelText.setText(item.get("name"));
+        // "icon" must hold a drawable resource id as a decimal string. A missing or
+        // non-numeric value throws NumberFormatException.
+        holder.labelText.setCompoundDrawablesWithIntrinsicBounds(Integer.parseInt(item.get("icon")),
+                0, 0, 0);
 
         return convertView;
     }

@@ -2,6 +2,7 @@ package com.quasavio.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ public class SuggestionListAdapter extends ArrayAdapter<NamePair> {
 
     static class SuggestionViewHolder {
         TextView suggestionText;
+        ColorStateList textColors;
     }
 
     @Override
@@ -44,6 +46,7 @@ public class SuggestionListAdapter extends ArrayAdapter<NamePair> {
             convertView = inflater.inflate(layoutResId, parent, false);
             holder = new SuggestionViewHolder();
             holder.suggestionText = (TextView) convertView.findViewById(R.id.address_suggestion_listItem_TV);
+            holder.textColors = holder.suggestionText.getTextColors();
 
             convertView.setTag(holder);
 
@@ -62,6 +65,11 @@ public class SuggestionListAdapter extends ArrayAdapter<NamePair> {
                 holder.suggestionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_my_location_icon, 0, 0, 0);
                 // Vertical centering keeps the text level with the left-hand icon.
                 holder.suggestionText.setGravity(Gravity.CENTER_VERTICAL);
+            } else {
+                // A recycled first row gets back the layout's own look.
+                holder.suggestionText.setTextColor(holder.textColors);
+                holder.suggestionText.setBackground(null);
+                holder.suggestionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         } catch (Exception e) {
         }

@@ -22,7 +22,8 @@ import java.util.Date;
 
 /**
  * The lint rule is suppressed because of the constructor that takes HomeActivity. When Android
- * recreates the fragment it uses the no-argument constructor, and home is then null.
+ * recreates the fragment it uses the no-argument constructor, so onCreate takes home from the
+ * host activity.
  */
 @SuppressLint("ValidFragment")
 public class TimePickerFragment extends DialogFragment implements OnClickListener {
@@ -50,8 +51,9 @@ public class TimePickerFragment extends DialogFragment implements OnClickListene
 	}
 
 	/**
-	 * Parses the picked date and time and hands it to home. If the string cannot be parsed, a
-	 * generic error toast is shown and home is left unchanged.
+	 * Parses the picked date and time and hands it to home. A time less than 24 minutes ahead
+	 * shows a toast and keeps the dialog open; if the string cannot be parsed, a generic error
+	 * toast is shown. In both cases home is left unchanged.
 	 */
 	private void submitTime() {
 
@@ -61,6 +63,10 @@ public class TimePickerFragment extends DialogFragment implements OnClickListene
 			Date selectedBookingTime = CityConstants.dateFormat.parse(response);
 			minimumBookingTime = new Date(new Date().getTime()
 					+ 1440000L);
+			if (selectedBookingTime.before(minimumBookingTime)) {
+				DialogUtil.showToast(getActivity(), "Please choose a time at least 24 minutes from now");
+				return;
+			}
 			home.setDate(selectedBookingTime);
 			a();
 		} catch (ParseException ex) {
@@ -106,14 +112,13 @@ public class TimePickerFragment extends DialogFragment implements OnClickListene
 		// bookings can be made up to two days ahead
 		datePicker.setMaxDate(date.getTime()
 				+ 172800000L);
-		// preselect a time 35 minutes from now
+		// preselect a time 35 minutes from now, on the day it falls (at 23:40 that is 00:15 tomorrow)
+		Date preset = new Date(date.getTime() + 2100000L);
+		datePicker.updateDate(preset.getYear() + 1900, preset.getMonth(), preset.getDate());
 		timePicker
-				.setCurrentMinute((date.getMinutes() + 35) % 60);
-		// The minute overflow carries into the hour. At 10:40, (40+35)%60 gives 15 and 75/60 adds
-		// 1, so the preset is 11:15.
+				.setCurrentMinute(preset.getMinutes());
 		timePicker
-				.setCurrentHour(date.getHours()
-						+ ((date.getMinutes() + 35) / 60));
+				.setCurrentHour(preset.getHours());
 	}
 
 	@Override
@@ -132,6 +137,7 @@ public class TimePickerFragment extends DialogFragment implements OnClickListene
 	@Override
 	public void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
+		home = (HomeActivity) getActivity();
 	}
 
 	@Override
