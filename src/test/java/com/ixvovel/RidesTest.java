@@ -173,6 +173,7 @@ public class RidesTest extends AppTest {
 		assertEquals("India Gate", text(rebook, R.id.book_dropAddress_TV));
 		GoogleMap route = ((SupportMapFragment) rebook.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		waitUntil(() -> !route.polylines.isEmpty());
+		assertEquals(0xFF333333, route.polylines.get(0).options.color);
 		HomeActivity ret = launch(HomeActivity.class, back);
 		assertEquals("India Gate", text(ret, R.id.book_pickupAddress_TV));
 		assertEquals("Karol Bagh", text(ret, R.id.book_dropAddress_TV));

@@ -367,7 +367,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
             // The route line is drawn 7 wide.
             options.a(7.0F);
             options.a(
-                    R.color.color_grey_20);
+                    activity.getResources().getColor(R.color.color_grey_20));
             options.a(ride.route);
             options.a(true);
             map.a(options);
