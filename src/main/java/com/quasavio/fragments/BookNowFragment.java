@@ -41,8 +41,9 @@ public class BookNowFragment extends i implements
 	
 	@Override
 	public View a(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-		// Inflates into container and fills the static view fields before returning the root.
-		rootView = inflator.inflate(R.layout.booknow_fragment, container);
+		activity = (BaseActivity) j();
+		// Inflates without attaching to container and fills the static view fields before returning the root.
+		rootView = inflator.inflate(R.layout.booknow_fragment, container, false);
 		initViews();
 		return rootView;
 	}

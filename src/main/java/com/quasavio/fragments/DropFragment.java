@@ -87,7 +87,7 @@ public class DropFragment extends Fragment implements OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)	
 	{
-		rootView = inflator.inflate(R.layout.drop_fragment, container);
+		rootView = inflator.inflate(R.layout.drop_fragment, container, false);
 		initViews();
 		return rootView;
 	}
@@ -138,9 +138,9 @@ public class DropFragment extends Fragment implements OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("destination", "onActivityResult called");
-		// Any failure here, such as a null intent or a missing Place, is caught and only printed.
+		// A null intent does nothing. Any failure here, such as a missing Place, is caught and only printed.
 		try {
-			Log.d("destination", data.toString());
+			Log.d("destination", String.valueOf(data));
 			if (data != null) {
 				Place place = (Place)data.getSerializableExtra(areaNameKey);				
 				String address = place.address;				

@@ -103,9 +103,9 @@ public class PickUpFragment extends i implements OnClickListener {
 	public void a(int requestCode, int resultCode, Intent data) {
 		super.a(requestCode, resultCode, data);
 		Log.d("source", "onActivityResult called");
-		// Any failure, such as a null intent or a missing Place, is caught and only printed.
+		// A null intent does nothing. Any failure, such as a missing Place, is caught and only printed.
 		try {
-			Log.d("source", data.toString());			
+			Log.d("source", String.valueOf(data));			
 			if (data != null) {
 				Place place = (Place)data.getSerializableExtra(areaNameKey);				
 				String address = place.address;

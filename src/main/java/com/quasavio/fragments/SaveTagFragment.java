@@ -51,7 +51,8 @@ public class SaveTagFragment extends DialogFragment {
 	}
 
 	/**
-	 * Empty input sets an error on the field and returns false, which keeps the dialog open.
+	 * Empty input sets an error on the field and returns false, which keeps the dialog open; a
+	 * tag that already exists does the same with a toast, and the callback is not called.
 	 * Otherwise the callback receives an active Booking titled with the address at (0,0). Any
 	 * exception from that step is printed and does not change the result.
 	 */
@@ -71,6 +72,9 @@ public class SaveTagFragment extends DialogFragment {
 			template.setType(1);
 			this.tag = new Tag(template);
 			result = insertTag(tag);
+			if (!result) {
+				return result;
+			}
 			try {
 				Booking bookingAddress = new Booking();
 				bookingAddress.setAddress(new GeoPoint(0,0));
@@ -156,6 +160,12 @@ public class SaveTagFragment extends DialogFragment {
 		getDialog().setTitle("Save Tag");
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		tagDatabase.close();
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class TagsFragment extends i {
      */
     private void initTagsManager() {
         tagsManager = new TagDatabase(activity);
-        // Opened here so that populateTags can read from it during initViews.
+        // Opened here so that populateTags can read from it during initViews; closed in onDestroyView.
         tagsManager.open();
     }
 
@@ -134,6 +134,12 @@ public class TagsFragment extends i {
         initTagsManager();
         initViews();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tagsManager.close();
     }
 
     /**

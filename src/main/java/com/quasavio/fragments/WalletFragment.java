@@ -224,6 +224,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		
 		String emailId = Prefs.getString2(getActivity(),"emailId","");
 	    String mobileNo = Prefs.getString2(getActivity(),"mobileNo","");
+	    mobileNumber = mobileNo;
 	    mobileNoEdit.setText(mobileNo);
 	    emailEdit.setText(emailId);
 	    String accessToken = "";
