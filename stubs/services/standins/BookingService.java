@@ -1,4 +1,4 @@
-// Stands in for the booking web service (http://booking-api.example/AccessWs.asmx/..., http://backend.bookingservice.example/AccessWs.asmx/...): users and OTPs, bookings moved on by a dispatcher, the cab fleet, fares and promo codes; and for its tariff page (http://m.taxibooking.example/v2/tarrifCard.php).
+// Stands in for the booking web service (https://booking-api.example/AccessWs.asmx/..., https://backend.bookingservice.example/AccessWs.asmx/...): users and OTPs, bookings moved on by a dispatcher, the cab fleet, fares and promo codes; and for its tariff page (http://m.taxibooking.example/v2/tarrifCard.php).
 package standins;
 
 import static standins.StandIns.blank;
@@ -238,7 +238,7 @@ final class BookingService {
 
     private static String list(String mobile, boolean unrated, String none) {
         JsonArray list = new JsonArray();
-        SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         for (Booking b : bookings.getOrDefault(mobile, List.of())) {
             if (unrated && (b.rated || !b.status.equals("COMPLETED"))) continue;
             list.add(obj("BookingID", b.no, "Status", b.status, "PickupDateandTime", date.format(b.time), "PickupAddress", b.pickupArea,

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -38,6 +39,8 @@ public final class StandIns {
     static final Gson GSON = new Gson();
     static final Map<String, String> OTPS = new HashMap<>();
     static final Map<String, List<Map<String, String>>> RECEIVED = new HashMap<>();
+    /** Hosts the real services serve over https only: a plain http request to them finds nothing. */
+    static final List<String> HTTPS_ONLY = List.of("booking-api.example", "backend.bookingservice.example", "m.bookingportal.example");
     private static boolean started;
 
     /** Starts the stand-ins once, on free loopback ports, and sets the proxy settings that lead the app's URLs to them. */
@@ -100,7 +103,7 @@ public final class StandIns {
             Map<String, String> q = query(uri.getRawQuery());
             String body;
             synchronized (StandIns.class) {
-                body = route(host, uri.getPath(), q);
+                body = HTTPS_ONLY.contains(host) && !(ex instanceof HttpsExchange) ? null : route(host, uri.getPath(), q);
             }
             boolean moved = body != null && body.startsWith("Location: ");
             if (moved) ex.getResponseHeaders().set("Location", body.substring("Location: ".length()));

@@ -1,4 +1,4 @@
-// Stands in for the wallets and payment pages (billing): the Paytm and MobiKwik methods of the booking service, https://m.ridewallet.example (its add-money page leads to the response page http://m.taxiapp.example/paytm_response.php with the order failed), http://m.bookingportal.example/Mobikwik/mobikwik_web.php and https://api.zaakpay.com/zaakpay.js. Wallets hold nothing, no card is saved and no page takes money unless a test's own call says so.
+// Stands in for the wallets and payment pages (billing): the Paytm and MobiKwik methods of the booking service, https://m.ridewallet.example (its add-money page leads to the response page http://m.taxiapp.example/paytm_response.php with the order failed), https://m.bookingportal.example/Mobikwik/mobikwik_web.php and https://api.zaakpay.com/zaakpay.js. Wallets hold nothing, no card is saved and no page takes money unless a test's own call says so.
 package standins;
 
 import static standins.StandIns.fail;

@@ -76,7 +76,7 @@ public abstract class AppTest {
 
 	/** Calls a method of the booking service (its stand-in) directly and returns its reply. */
 	protected static String call(String method, String query) throws Exception {
-		try (InputStream in = new URL("http://booking-api.example/AccessWs.asmx/" + method + "?" + query).openStream()) {
+		try (InputStream in = new URL("https://booking-api.example/AccessWs.asmx/" + method + "?" + query).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}

@@ -27,7 +27,9 @@ import com.quasavio.net.stream.ApiStream;
 import com.quasavio.parser.BookingResponseParser;
 import com.quasavio.prefs.Prefs;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.After;
@@ -176,6 +178,21 @@ public class RidesTest extends AppTest {
 		HomeActivity ret = launch(HomeActivity.class, back);
 		assertEquals("India Gate", text(ret, R.id.book_pickupAddress_TV));
 		assertEquals("Karol Bagh", text(ret, R.id.book_dropAddress_TV));
+	}
+
+	@Test
+	public void ridesListShowsANoonPickupAfterNoon() throws Exception {
+		String mobile = "9822200004";
+		Calendar noon = Calendar.getInstance();
+		noon.add(Calendar.DATE, 1);
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 30);
+		noon.set(Calendar.SECOND, 0);
+		call("CreateReservationWithPaymentMode", "mobile=" + mobile + "&pickupLatLng=28.6519,77.1909&dropLatLng=28.6129,77.2295"
+				+ "&pickupDateTime=" + new SimpleDateFormat("yyyy-MM-dd+HH:mm:ss").format(noon.getTime()));
+		ListView list = openRides(mobile);
+		waitUntil(() -> row(list, 0) != null);
+		assertEquals(new SimpleDateFormat("EE dd/MM/yy hh:mm a").format(noon.getTime()), text(row(list, 0), R.id.date));
 	}
 
 	@Test

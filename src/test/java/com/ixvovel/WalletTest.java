@@ -201,7 +201,8 @@ public class WalletTest extends AppTest {
 		pay.cardCvvField.setText("123");
 		pay.debitCardButton.performClick();
 		pay.payNowButton.performClick();
-		Uri page = Uri.parse(nextStarted(pay).getStringExtra("addMoney"));
+		Intent cardPage = nextStarted(pay);
+		Uri page = Uri.parse(cardPage.getStringExtra("addMoney"));
 		assertEquals("/Mobikwik/mobikwik_web.php", page.getPath());
 		assertEquals(mobile, page.getQueryParameter("mobile"));
 		assertEquals("500", page.getQueryParameter("amount"));
@@ -211,6 +212,7 @@ public class WalletTest extends AppTest {
 		assertEquals("07", decode(page.getQueryParameter("month"), pay.encryptionKey));
 		assertEquals("2031", decode(page.getQueryParameter("year"), pay.encryptionKey));
 		assertTrue(pay.isFinishing());
+		assertTrue(showPage(launch(WebViewActivity.class, cardPage)).contains("no money was taken"));
 
 		PaymentOptionActivity bank = pay(mobile);
 		bank.netBankingButton.performClick();
@@ -229,14 +231,22 @@ public class WalletTest extends AppTest {
 		assertEquals(1, cards.getCount());
 		View row = cards.getAdapter().getView(0, null, cards);
 		assertEquals("4111 XXXX XXXX 1111", ((TextView) row.findViewById(R.id.card_number_TV)).getText().toString());
-		cards.performItemClick(row, 0, 0);
-		AlertDialog cvv = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) cvv.findViewById(R.id.edittext)).setText("321");
-		cvv.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		page = Uri.parse(nextStarted(saved).getStringExtra("addMoney"));
+		// first with the key script not read yet: refused with a message, then with the key
+		for (String key : new String[] {null, saved.encryptionKey}) {
+			saved.encryptionKey = key;
+			cards.performItemClick(row, 0, 0);
+			AlertDialog cvv = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) cvv.findViewById(R.id.edittext)).setText("321");
+			cvv.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(10);
+			if (key == null) assertEquals(app.getString(R.string.error_some_error_occured), ShadowToast.getTextOfLatestToast());
+		}
+		Intent savedPage = nextStarted(saved);
+		page = Uri.parse(savedPage.getStringExtra("addMoney"));
 		assertEquals("savedCardRecharge", page.getQueryParameter("method"));
 		assertEquals("card1", page.getQueryParameter("cardId"));
 		assertEquals("321", decode(page.getQueryParameter("cvv"), saved.encryptionKey));
+		assertTrue(showPage(launch(WebViewActivity.class, savedPage)).contains("no money was taken"));
 	}
 
 	@Test
@@ -312,7 +322,7 @@ public class WalletTest extends AppTest {
 			assertNotNull(fields[blank].getError());
 		}
 		pay.cardCvvField.setText("123");
-		String[][] wrong = {{"4111 1111 1111 111", "07", "2031", "Please Enter Valid Card Number"},
+		String[][] wrong = {{"4111 1111 1111 11", "07", "2031", "Please Enter Valid Card Number"},
 				{"4111 1111 1111 1111", "7", "2031", "Please Enter Valid Expiry Month"},
 				{"4111 1111 1111 1111", "07", "31", "Please Enter Valid Expiry Year"}};
 		for (String[] c : wrong) {
@@ -330,11 +340,19 @@ public class WalletTest extends AppTest {
 
 		pay.creditCardButton.performClick();
 		pay.expiryYearField.setText("2031");
-		pay.encryptionKey = "AB";
+		pay.encryptionKey = null; // the key script not read yet
 		pay.payNowButton.performClick();
-		Uri page = Uri.parse(nextStarted(pay).getStringExtra("addMoney"));
-		assertEquals("CC", page.getQueryParameter("paymenttype"));
-		assertEquals("114,116,116,", page.getQueryParameter("cvv"));
-		assertEquals("4111111111111111", decode(page.getQueryParameter("card"), "AB"));
+		assertEquals(app.getString(R.string.error_some_error_occured), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+		pay.encryptionKey = "AB";
+		// 16 digits without separators, and a 15-digit card
+		for (String card : new String[] {"4111111111111111", "378282246310005"}) {
+			pay.cardNumberField.setText(card);
+			pay.payNowButton.performClick();
+			Uri page = Uri.parse(nextStarted(pay).getStringExtra("addMoney"));
+			assertEquals("CC", page.getQueryParameter("paymenttype"));
+			assertEquals("114,116,116,", page.getQueryParameter("cvv"));
+			assertEquals(card, decode(page.getQueryParameter("card"), "AB"));
+		}
 	}
 }

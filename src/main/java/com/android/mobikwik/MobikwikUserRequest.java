@@ -5,7 +5,7 @@ import android.util.Log;
 import com.quasavio.api.request.BaseRequest;
 
 public class MobikwikUserRequest extends BaseRequest {
-    private final String checkUrl = "http://backend.bookingservice.example/AccessWs.asmx/CheckIfUserExitsInMobiKwik?";
+    private final String checkUrl = "https://backend.bookingservice.example/AccessWs.asmx/CheckIfUserExitsInMobiKwik?";
 
     public MobikwikUserRequest(String mobileNo, String email) {
         params.put("mobileNo", mobileNo);

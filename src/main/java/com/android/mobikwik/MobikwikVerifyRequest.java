@@ -5,7 +5,7 @@ import android.util.Log;
 import com.quasavio.api.request.BaseRequest;
 
 public class MobikwikVerifyRequest extends BaseRequest {
-    private final String verifyUrl = "http://backend.bookingservice.example/AccessWs.asmx/AuthenticateOTPForMobiKwik?";
+    private final String verifyUrl = "https://backend.bookingservice.example/AccessWs.asmx/AuthenticateOTPForMobiKwik?";
 
     public MobikwikVerifyRequest(String mobileNo, String email, String otp) {
         params.put("mobileNo", mobileNo);

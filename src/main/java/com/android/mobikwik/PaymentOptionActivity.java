@@ -172,8 +172,9 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
         String cvvText = cardCvvField.getText().toString();
 
         String msg = "";
+        int cardDigits = cardNumberText.replaceAll("[\\s-]+", "").length();
 
-        if (cardNumberText.length() != 19) {
+        if (cardDigits < 15 || cardDigits > 19) {
             msg = "Please Enter Valid Card Number";
             DialogUtil.showToast(this, msg);
             return;
@@ -188,6 +189,9 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
         } else if (cvvText == null || cvvText.equals("")) {
             msg = "Please Enter Valid CVV";
             DialogUtil.showToast(this, msg);
+            return;
+        } else if (encryptionKey == null) {
+            DialogUtil.showToastRes(this, R.string.error_some_error_occured);
             return;
         } else {
 
@@ -206,7 +210,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
             expiryMonth = encodeCardField(expiryMonth);
             expiryYear = encodeCardField(expiryYear);
 
-            String url = "http://m.bookingportal.example/Mobikwik/mobikwik_web.php?" + "mobile=" + mobileNo + "&amount="
+            String url = "https://m.bookingportal.example/Mobikwik/mobikwik_web.php?" + "mobile=" + mobileNo + "&amount="
                     + amount + "&card=" + cardNumberText + "&cvv=" + cvvText + "&month=" + expiryMonth + "&year="
                     + expiryYear + "&paymenttype=" + paymentType;
 
@@ -265,7 +269,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 
         bank[1] = bank[1].replace(")", "");
 
-        String url = "http://m.bookingportal.example/Mobikwik/mobikwik_web.php?" + "mobile=" + mobileNo
+        String url = "https://m.bookingportal.example/Mobikwik/mobikwik_web.php?" + "mobile=" + mobileNo
                 + "&amount=" + amount + "&paymenttype=" + "NB" + "&bankname=" + bank[1];
 
         Intent mobikwikIntent = new Intent(PaymentOptionActivity.this, WebViewActivity.class);
@@ -431,7 +435,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
             public void run() {
                 try {
                     String carData = "";
-                    String url = "http://m.bookingportal.example/Mobikwik/mobikwik_web.php?" + "mobile=" + mobileNo
+                    String url = "https://m.bookingportal.example/Mobikwik/mobikwik_web.php?" + "mobile=" + mobileNo
                             + "&amount=" + amount + "&method=" + "fetchcards";
 
                     ApiStream apiStream = new ApiStream();
@@ -546,8 +550,12 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
                             public void onClick(DialogInterface dialog, int which) {
 
                                 String cvvText = cvvField.getText().toString();
+                                if (encryptionKey == null) {
+                                    DialogUtil.showToastRes(PaymentOptionActivity.this, R.string.error_some_error_occured);
+                                    return;
+                                }
                                 cvvText = encodeCardField(cvvText);
-                                String url = "http://m.bookingportal.example/Mobikwik/mobikwik_web.php?method=savedCardRecharge"
+                                String url = "https://m.bookingportal.example/Mobikwik/mobikwik_web.php?method=savedCardRecharge"
                                         + "&mobile=" + mobileNo + "&amount=" + amount + "&cardId=" + card.cardId + "&cvv=" + cvvText;
                                 Intent mobikwikIntent = new Intent(PaymentOptionActivity.this, WebViewActivity.class);
                                 mobikwikIntent.putExtra("addMoney", url);

@@ -1,14 +1,12 @@
 package com.quasavio.model;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.io.Serializable;
 
 public class Place implements Serializable {
 	
 	public String address;
 	public String label;
-	public LatLng location;
+	public GeoPoint location;
 	public boolean selected;
 	
     /**

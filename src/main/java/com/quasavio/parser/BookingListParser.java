@@ -67,9 +67,9 @@ public class BookingListParser {
                    GeoPoint pickupPoint = new GeoPoint(Double.parseDouble(PickUplat), Double.parseDouble(PickUplon));
                    GeoPoint dropPoint = new GeoPoint(Double.parseDouble(DropOfflat), Double.parseDouble(DropOfflon));
 
-                   // Day comes before month. hh is the 1–12 hour field, and the pattern has no
-                   // AM/PM marker.
-                   String inputPattern = "dd/MM/yyyy hh:mm:ss";
+                   // Day comes before month. HH is the 0–23 hour field: the time comes in 24-hour
+                   // form, with no AM/PM marker.
+                   String inputPattern = "dd/MM/yyyy HH:mm:ss";
                    SimpleDateFormat inputFormat =  new SimpleDateFormat(inputPattern);
                    Date date = new Date();
                    

@@ -112,9 +112,9 @@ public class DirectionsParser {
                                 .getString("travel_mode");
                         
                         JSONObject jEndLocation = ((JSONObject) jSteps
-                                .get(stepIndex)).getJSONObject("start_location");                     
+                                .get(stepIndex)).getJSONObject("end_location");                     
                         JSONObject jStartLocation = ((JSONObject) jSteps
-                                .get(stepIndex)).getJSONObject("end_location");
+                                .get(stepIndex)).getJSONObject("start_location");
                         
                         leg.polyline = routePolyline;
                         // startName holds the step's distance text, endName its duration text,

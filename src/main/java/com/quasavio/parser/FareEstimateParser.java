@@ -43,6 +43,7 @@ public class FareEstimateParser extends BaseResponseParser {
                 e.printStackTrace();
             }
         } else {
+            fareEstimate.completed = false;
             fareEstimate.bookingId = status.getMessage();
         }
         return fareEstimate;

@@ -66,9 +66,9 @@ public class GcmIntentService extends IntentService {
 							Double.parseDouble(extras.getString("Dropofflon")));
 					GeoPoint geoPointPickup = new GeoPoint(Double.parseDouble(extras.getString("Pickuplat")),
 							Double.parseDouble(extras.getString("Pickuplon")));
-					// hh is the 12-hour field and the pattern has no AM/PM marker; the sender's
+					// HH is the 24-hour field and the pattern has no AM/PM marker; the sender's
 					// PickupDateandTime text must follow this exact layout.
-					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 					Date now = new Date();
 					String PickupDate = (String) extras.get("PickupDateandTime");
 					Date pickupDateTime = format.parse(PickupDate);
@@ -133,7 +133,7 @@ public class GcmIntentService extends IntentService {
 							Double.parseDouble(extras.getString("Dropofflon")));
 					GeoPoint geoPointPickup = new GeoPoint(Double.parseDouble(extras.getString("Pickuplat")),
 							Double.parseDouble(extras.getString("Pickuplon")));
-					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 					Date now = new Date();
 					String PickupDate = (String) extras.get("PickupDateandTime");
 					Date pickupDateTime = format.parse(PickupDate);
@@ -190,7 +190,7 @@ public class GcmIntentService extends IntentService {
 							Double.parseDouble(extras.getString("Dropofflon")));
 					GeoPoint geoPointPickup = new GeoPoint(Double.parseDouble(extras.getString("Pickuplat")),
 							Double.parseDouble(extras.getString("Pickuplon")));
-					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 					Date now = new Date();
 					String PickupDate = (String) extras.get("PickupDateandTime");
 					Date pickupDateTime = format.parse(PickupDate);

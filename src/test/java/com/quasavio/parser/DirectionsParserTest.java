@@ -33,6 +33,8 @@ public class DirectionsParserTest {
 		assertEquals("2.4 km", result.trip.title);
 		assertEquals("6 mins", result.trip.status);
 		assertEquals(347, result.trip.createdAt);
+		assertEquals(1, result.trip.legs.get(0).startPoint.latitude, 0);
+		assertEquals(4, result.trip.legs.get(0).endPoint.longitude, 0);
 		List<LatLng> line = result.trip.legs.get(0).polyline;
 		assertEquals(3, line.size());
 		double[][] expected = {{38.5, -120.2}, {40.7, -120.95}, {43.252, -126.453}};

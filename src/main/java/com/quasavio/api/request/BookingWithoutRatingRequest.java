@@ -4,7 +4,7 @@ public class BookingWithoutRatingRequest extends BaseRequest {
     private final String endpoint;
 
     public BookingWithoutRatingRequest(String mobile) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/GetBookingWithoutRating?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/GetBookingWithoutRating?";
         params.put(mobileParam, mobile);
     }
 

@@ -6,7 +6,7 @@ public class BookingsListRequest extends BaseRequest {
     private final String endpoint;
 
     public BookingsListRequest(String mobile) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/GetLastNBookingsOfNewAPI?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/GetLastNBookingsOfNewAPI?";
         params.put(mobileParam, mobile);
         params.put(passwordParam, "");
     }

@@ -6,7 +6,7 @@ public class CabInVicinityRequest extends BaseRequest {
     private final String endpoint;
 
     public CabInVicinityRequest(String gpsLat, String gpsLng, String city) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/GetCabInVicinity?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/GetCabInVicinity?";
 
         params.put("lat", gpsLat);
         params.put("lng", gpsLng);

@@ -8,7 +8,7 @@ public class CabLocationRequest extends BaseRequest {
     private final String endpoint;
 
     public CabLocationRequest(Account account, String mobile) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/GetCabLoaction?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/GetCabLoaction?";
 
         params.put("mobileNo", mobile);
         params.put("bookingNo", account.getEmail());

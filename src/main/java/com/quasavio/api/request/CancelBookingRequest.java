@@ -6,7 +6,7 @@ public class CancelBookingRequest extends BaseRequest {
     private final String endpoint;
 
     public CancelBookingRequest(String bookingNo, String mobile, String reasonForCancellation) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/CancelBookingWCFFromNewAPIWithReason?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/CancelBookingWCFFromNewAPIWithReason?";
         params.put("bookingNo", bookingNo);
         params.put("mobile", mobile);
         params.put("password", "");

@@ -12,7 +12,7 @@ public class CreateReservationRequest extends BaseRequest {
     private final String endpoint;
 
     public CreateReservationRequest(Account account, AppSettings appSettings) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/CreateReservationWithPaymentMode?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/CreateReservationWithPaymentMode?";
         params.put("guestName", appSettings.getBaseUrl());
         params.put("mobile", appSettings.getToken());
         params.put("password", appSettings.getCurrency());

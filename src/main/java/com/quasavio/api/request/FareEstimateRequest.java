@@ -6,7 +6,7 @@ public class FareEstimateRequest extends BaseRequest {
     private final String endpoint;
 
     public FareEstimateRequest(String jsonParameters) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/EstimateForFare?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/EstimateForFare?";
         params.put("jsonParameters", jsonParameters);
     }
 

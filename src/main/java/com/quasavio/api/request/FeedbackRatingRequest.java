@@ -6,7 +6,7 @@ public class FeedbackRatingRequest extends BaseRequest {
     private final String endpoint;
 
     public FeedbackRatingRequest(String jsonParameters) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/FeedbackWithRatings?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/FeedbackWithRatings?";
 
         params.put("jsonParameters", jsonParameters);
     }

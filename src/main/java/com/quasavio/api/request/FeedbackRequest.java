@@ -8,7 +8,7 @@ public class FeedbackRequest extends BaseRequest {
     private final String endpoint;
 
     public FeedbackRequest(AppSettings appSettings, String comment) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/Feedback?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/Feedback?";
 
         params.put("city", appSettings.getTimezone());
         params.put("name", appSettings.getBaseUrl());

@@ -8,7 +8,7 @@ public class LostAndFoundRequest extends BaseRequest {
     private final String endpoint;
 
     public LostAndFoundRequest(AppSettings appSettings, String bookingId, String comment) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/LostNFound?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/LostNFound?";
 
 
         params.put("city", appSettings.getTimezone());

@@ -6,7 +6,7 @@ public class OtpVerifyRequest extends BaseRequest {
     private final String endpoint;
 
     public OtpVerifyRequest(String otp, String mobileNumber) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/AutheticateOTP?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/AutheticateOTP?";
         params.put("otpCode", otp);
         params.put("mobileNo", mobileNumber);
     }

@@ -6,7 +6,7 @@ public class PaymentRequest extends BaseRequest {
     private final String endpoint;
 
     public PaymentRequest(String jobNo, String mobNo) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/PaymentRequest?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/PaymentRequest?";
         params.put("JobNo", jobNo);
         params.put("TranID", "Transacation Id");
         params.put("mobileNo", mobNo);

@@ -6,7 +6,7 @@ public class PaytmOtpVerifyRequest extends BaseRequest {
     private final String endpoint;
 
     public PaytmOtpVerifyRequest(String otp, String mobile) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/AuthenticateOTPForPayTm?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/AuthenticateOTPForPayTm?";
 
         params.put("otp", otp);
         params.put("mobileNo", mobile);

@@ -6,7 +6,7 @@ public class PaytmRegistrationRequest extends BaseRequest {
     private final String endpoint;
 
     public PaytmRegistrationRequest(String mobile, String email) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/RegisterWithPayTm?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/RegisterWithPayTm?";
 
         params.put("mobileNo", mobile);
         params.put("email", email);

@@ -6,7 +6,7 @@ public class PromoCodeRequest extends BaseRequest {
     private final String endpoint;
 
     public PromoCodeRequest(String promoCode) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/ValidatePromoCode?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/ValidatePromoCode?";
         params.put("Promocode", promoCode);
     }
 

@@ -8,7 +8,7 @@ public class RefreshBookingRequest extends BaseRequest {
     private final String endpoint;
 
     public RefreshBookingRequest(Account account, String city, String mobile) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/GetStatusByBookingIdWCFWithStatusCodeFromNewAPI?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/GetStatusByBookingIdWCFWithStatusCodeFromNewAPI?";
         params.put(bookingNoParam, account.getEmail());
         params.put(cityParam, city);
         params.put(passwordParam, "");

@@ -8,7 +8,7 @@ public class RegisterDeviceRequest extends BaseRequest {
     private final String endpoint;
 
     public RegisterDeviceRequest(Driver driver, String city, String mobile) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/RegisterDevice?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/RegisterDevice?";
 
         params.put("city", city);
         params.put("mobileNumber", mobile);

@@ -6,7 +6,7 @@ public class RegisterMobikwikRequest extends BaseRequest {
     private final String endpoint;
 
     public RegisterMobikwikRequest(String mobile, String emailId) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/RegisterWithMobikwik?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/RegisterWithMobikwik?";
         params.put("mobileNo", mobile);
         params.put("emailId", emailId);
         params.put("privtateKey", "YOUR_PRIVATE_KEY");

@@ -11,7 +11,7 @@ public class TrafficAlertRequest extends BaseRequest {
     private final String endpoint;
 
     public TrafficAlertRequest(Account account, String mobile, String city) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/SubscribeTrafficUpdates?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/SubscribeTrafficUpdates?";
 
         params.put("bookingNo", account.getEmail());
         params.put("provider", "cabservice_android");

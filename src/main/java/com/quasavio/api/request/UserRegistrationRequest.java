@@ -9,7 +9,7 @@ public class UserRegistrationRequest extends BaseRequest {
     private final String endpoint;
 
     public UserRegistrationRequest(AppSettings appSettings) {
-        endpoint = "http://booking-api.example/AccessWs.asmx/RegistrationForUser?";
+        endpoint = "https://booking-api.example/AccessWs.asmx/RegistrationForUser?";
 
         params.put("name", appSettings.getBaseUrl());
         params.put("mobile", appSettings.getToken());
