@@ -171,10 +171,14 @@ public class PushTest extends AppTest {
 		assertEquals(no, ((TextView) detail.findViewById(R.id.bookingid_TV)).getText().toString());
 		assertEquals(plate, ((TextView) detail.findViewById(R.id.booking_details_cab_no)).getText().toString());
 
+		for (int i = 0; i < 5 && !call("GetStatusByBookingIdWCFWithStatusCodeFromNewAPI", status).contains("COMPLETED"); i++) {
+		}
 		Intent complete = opens(push("TRIP_COMPLETE", "Please rate your trip", trip(no, plate)), SplashActivity.class);
 		TripList toRate = (TripList) complete.getSerializableExtra("QUASAVIO_TRIP");
 		assertEquals(1, toRate.trips.size());
 		assertEquals(no, toRate.trips.get(0).getEmail());
+		Intent rate = nextStarted(launch(SplashActivity.class, complete));
+		assertEquals(FeedbackWithRating.class.getName(), rate.getComponent().getClassName());
 
 		Intent news = opens(push("OFFER", "20% off this weekend", new Bundle()), HomeActivity.class);
 		assertEquals("20% off this weekend", news.getStringExtra("pushMsg"));

@@ -224,7 +224,8 @@ public class GcmIntentService extends IntentService {
 					intent.putExtra("QUASAVIO_TRIP", tripList);
 
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					pendingIntent = PendingIntent.getActivity(this, 1, intent,
+					// A request code of its own, so the cab-assigned intent to the same screen keeps its extras.
+					pendingIntent = PendingIntent.getActivity(this, 2, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
