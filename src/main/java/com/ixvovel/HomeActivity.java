@@ -179,13 +179,13 @@ public class HomeActivity extends BaseActivity
 				R.drawable.ic_drawer_menu_icon, R.string.drawer_open, R.string.drawer_close) {
 
 					@Override
-					public void a(View view) {
+					public void onDrawerOpened(View view) {
 						getActionBar().setTitle(appTitle);
 						invalidateOptionsMenu();
 					}
 
 					@Override
-					public void b(View drawerView) {
+					public void onDrawerClosed(View drawerView) {
 						getActionBar().setTitle(currentTitle);
 						invalidateOptionsMenu();
 					}
@@ -1425,7 +1425,7 @@ public class HomeActivity extends BaseActivity
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 	
 	@Override

@@ -234,7 +234,7 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 			SaveTagFragment addressDialog = SaveTagFragment.newInstance();
 			Log.d("Tag",v.getText().toString());
 			addressDialog.initialize(this, v.getText().toString());
-			addressDialog.show(f(), "");
+			addressDialog.show(getSupportFragmentManager(), "");
 		}
 	}
 	

@@ -2,7 +2,7 @@ package com.quasavio.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,7 +14,7 @@ import com.ixvovel.BaseActivity;
 import com.ixvovel.FareEstimation;
 import com.ixvovel.R;
 
-public class BookNowFragment extends i implements
+public class BookNowFragment extends Fragment implements
 		OnClickListener {
 
 	private View rootView;
@@ -40,8 +40,8 @@ public class BookNowFragment extends i implements
 	}
 	
 	@Override
-	public View a(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-		activity = (BaseActivity) j();
+	public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
+		activity = (BaseActivity) getActivity();
 		// Inflates without attaching to container and fills the static view fields before returning the root.
 		rootView = inflator.inflate(R.layout.booknow_fragment, container, false);
 		initViews();
@@ -59,8 +59,8 @@ public class BookNowFragment extends i implements
 		OnClickListener onClickListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {					
-				Intent intent = new Intent(j(), FareEstimation.class);					
-				a(intent);
+				Intent intent = new Intent(getActivity(), FareEstimation.class);					
+				startActivity(intent);
 				activity.finish();
 			}
 		};

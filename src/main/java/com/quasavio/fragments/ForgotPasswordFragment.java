@@ -2,6 +2,7 @@ package com.quasavio.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.ixvovel.R;
 /**
  * Fragment class for forgot password dialog
  */
-public class ForgotPasswordFragment extends android.support.v4.app.h implements View.OnClickListener {
+public class ForgotPasswordFragment extends DialogFragment implements View.OnClickListener {
 
     View rootView;
     /**
@@ -59,12 +60,12 @@ public class ForgotPasswordFragment extends android.support.v4.app.h implements 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_forgot_password,
                 container, false);
 
-        b().setCanceledOnTouchOutside(true);
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         bindViews();
 
@@ -77,6 +78,6 @@ public class ForgotPasswordFragment extends android.support.v4.app.h implements 
         if (view.getId() == R.id.retrieve)
             onRetrieveClicked();
         else if (view.getId() == R.id.cancel)
-            b().dismiss();
+            getDialog().dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.quasavio.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.quasavio.tasks.ReverseGeocodeTask;
 /**
  * Mirrors DropFragment's result handling but tags the suggestion request with "source".
  */
-public class PickUpFragment extends i implements OnClickListener {
+public class PickUpFragment extends Fragment implements OnClickListener {
 
 	private View rootView;
 	public static String areaNameKey = "areaName";
@@ -70,7 +70,7 @@ public class PickUpFragment extends i implements OnClickListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflator, ViewGroup container,
+	public View onCreateView(LayoutInflater inflator, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Passing false leaves attaching the view to the caller.
 		rootView = inflator.inflate(R.layout.pickup_fragment, container, false);
@@ -100,8 +100,8 @@ public class PickUpFragment extends i implements OnClickListener {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("source", "onActivityResult called");
 		// A null intent does nothing. Any failure, such as a missing Place, is caught and only printed.
 		try {
@@ -109,12 +109,12 @@ public class PickUpFragment extends i implements OnClickListener {
 			if (data != null) {
 				Place place = (Place)data.getSerializableExtra(areaNameKey);				
 				String address = place.address;
-				if(address.equals(a(R.string.autosuggest_my_location))){
+				if(address.equals(getString(R.string.autosuggest_my_location))){
 					GeoPoint Currentloc = CityLocationManager.currentLatLng;
 					// no current fix: fall back to the saved city's center
 					if(Currentloc==null){
 						// An empty or unrecognized city leaves Currentloc null.
-						String cityName = Prefs.getString2(j(), "city", "");
+						String cityName = Prefs.getString2(getActivity(), "city", "");
 						if(cityName.equals(CityConstants.cityDelhi)){
 							Currentloc = CityLocationManager.delhiCenter;
 						}else if(cityName.equals(CityConstants.cityBangalore)){
@@ -144,7 +144,7 @@ public class PickUpFragment extends i implements OnClickListener {
 					listener.onResult(booking);
 				}
 			}
-			super.a(requestCode, resultCode, data);
+			super.onActivityResult(requestCode, resultCode, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -152,12 +152,12 @@ public class PickUpFragment extends i implements OnClickListener {
 
 	private void openSuggestions() {
 		try {
-			Intent intent = new Intent(j(),
+			Intent intent = new Intent(getActivity(),
 					SuggestionsActivity.class);
 			// The current text goes along as areaName.
 			intent.putExtra("source", "text");
 			intent.putExtra("areaName", getPickLocationText());
-			a(intent, 1);
+			startActivityForResult(intent, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

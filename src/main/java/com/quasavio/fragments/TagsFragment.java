@@ -3,7 +3,7 @@ package com.quasavio.fragments;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -27,7 +27,7 @@ import org.apmem.tools.layouts.FlowLayout;
  * Fragment class showing the saved tags
  * as buttons on the suggestions screen
  */
-public class TagsFragment extends i {
+public class TagsFragment extends Fragment {
 
     private View rootView;
     private TagDatabase tagsManager;
@@ -61,13 +61,13 @@ public class TagsFragment extends i {
                     tagButton.setSingleLine(true);
                     tagButton.setEllipsize(TextUtils.TruncateAt.END);
                     tagButton.setBackgroundResource(R.drawable.tab_button_selector);
-                    tagButton.setTextColor(k().getColor(R.color.color_brand_orange));
+                    tagButton.setTextColor(getResources().getColor(R.color.color_brand_orange));
                     // The listener holds this button, not the reused tagButton field, so each
                     // click reads its own tag.
                     tagButton.setOnClickListener(createTagClickListener(tagButton));
                     tagButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                     tagButton.setPadding(8, 8, 8, 8);
-                    Typeface face = Typeface.createFromAsset(j().getAssets(), "fonts/Roboto-Regular.ttf");
+                    Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
                     tagButton.setTypeface(face);
                     tagButton.setTextSize(14);
                     // The click listener reads this Tag back, so it must stay set on the same
@@ -111,7 +111,7 @@ public class TagsFragment extends i {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SuggestionsActivity activity = (SuggestionsActivity) j();
+                SuggestionsActivity activity = (SuggestionsActivity) getActivity();
                 Tag tag = (Tag) button.getTag();
                 Intent intent = new Intent();
                 Place place = new Place();
@@ -127,9 +127,9 @@ public class TagsFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set first, because initTagsManager and populateTags both use activity.
-        activity = (SuggestionsActivity) j();
+        activity = (SuggestionsActivity) getActivity();
         rootView = inflater.inflate(R.layout.tag_fragment, container, false);
         initTagsManager();
         initViews();

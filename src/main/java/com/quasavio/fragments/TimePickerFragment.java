@@ -68,7 +68,7 @@ public class TimePickerFragment extends DialogFragment implements OnClickListene
 				return;
 			}
 			home.setDate(selectedBookingTime);
-			a();
+			dismiss();
 		} catch (ParseException ex) {
 			DialogUtil.showToastRes(getActivity(),
 					R.string.error_some_error_occured);
@@ -135,8 +135,8 @@ public class TimePickerFragment extends DialogFragment implements OnClickListene
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		home = (HomeActivity) getActivity();
 	}
 

@@ -168,7 +168,7 @@ public class NavigationDrawer {
 
 	public void setupDrawer() {
 
-		drawerLayout.a(R.drawable.drawer_shadow,
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				GravityCompat.START);
 		List<Map<String, String>> menuItems = NavigationDrawer
 				.buildMenuItems();
@@ -204,7 +204,7 @@ public class NavigationDrawer {
 			// Update selected item, then close the drawer
 			listView.setItemChecked(position, true);
 			listView.setSelection(position);
-			drawerLayout.i(listView);
+			drawerLayout.closeDrawer(listView);
 			
 		} else {
 			// error in creating fragment

@@ -21,39 +21,34 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         this.closeDescription = closeDescription;
     }
 
-    public void a() {
+    public void syncState() {
         ActionBar bar = activity.getActionBar();
         bar.setHomeAsUpIndicator(drawerImage);
         View drawer = layout.drawer();
         bar.setHomeActionContentDescription(drawer != null && layout.isDrawerOpen(drawer) ? openDescription : closeDescription);
     }
 
-    public void a(View drawerView) {
-    }
-
-    public void b(View drawerView) {
+    @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        syncState();
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        a();
-        a(drawerView);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        a();
-        b(drawerView);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        a();
+        syncState();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         View drawer = layout.drawer();
         if (item == null || item.getItemId() != android.R.id.home || drawer == null) return false;
-        if (layout.isDrawerOpen(drawer)) layout.i(drawer);
+        if (layout.isDrawerOpen(drawer)) layout.closeDrawer(drawer);
         else layout.openDrawer(drawer);
         return true;
     }

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
     public interface DrawerListener {
+        void onDrawerSlide(View drawerView, float slideOffset);
+
         void onDrawerOpened(View drawerView);
 
         void onDrawerClosed(View drawerView);
@@ -23,7 +25,7 @@ public class DrawerLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void a(int shadowResId, int gravity) {
+    public void setDrawerShadow(int shadowResId, int gravity) {
         shadow = getContext().getDrawable(shadowResId);
         shadowGravity = gravity;
     }
@@ -55,7 +57,7 @@ public class DrawerLayout extends FrameLayout {
         show(drawer, VISIBLE);
     }
 
-    public void i(View drawer) {
+    public void closeDrawer(View drawer) {
         show(drawer, INVISIBLE);
     }
 
@@ -63,6 +65,7 @@ public class DrawerLayout extends FrameLayout {
         if (drawer.getVisibility() == visibility) return;
         drawer.setVisibility(visibility);
         if (listener == null) return;
+        listener.onDrawerSlide(drawer, visibility == VISIBLE ? 1 : 0);
         if (visibility == VISIBLE) listener.onDrawerOpened(drawer);
         else listener.onDrawerClosed(drawer);
     }
