@@ -7,6 +7,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.location.LocationClient;
 import com.quasavio.model.GeoPoint;
 import com.quasavio.prefs.Prefs;
 
@@ -14,11 +17,11 @@ import com.quasavio.prefs.Prefs;
  * Keeps one process-wide position in static fields. Each new instance overwrites currentLatLng, so
  * the most recently built instance decides the value.
  */
-public class CityLocationManager implements com.google.android.gms.common.b.a_2, com.google.android.gms.common.b.b_2 {
+public class CityLocationManager implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
     private Context context;
     public static GeoPoint currentLatLng;
     public String city;
-    static com.google.android.gms.location.a_2 locationClient;
+    static LocationClient locationClient;
     static boolean locationConnected;
     public static GeoPoint delhiCenter = new GeoPoint(28.635310, 77.224960);
     public static GeoPoint bangaloreCenter = new GeoPoint(12.971061, 77.595234);
@@ -95,31 +98,31 @@ public class CityLocationManager implements com.google.android.gms.common.b.a_2,
     }
 
     @Override
-    public void a() {
+    public void onDisconnected() {
 
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Take the client's last location once, then disconnect
-        if (locationClient.a() != null) {
-            currentLatLng = new GeoPoint(locationClient.a().getLatitude(),
-                    locationClient.a().getLongitude());
+        if (locationClient.getLastLocation() != null) {
+            currentLatLng = new GeoPoint(locationClient.getLastLocation().getLatitude(),
+                    locationClient.getLastLocation().getLongitude());
         }
-        locationClient.c();
+        locationClient.disconnect();
         // Nothing in this class sets this back to false, so after the first connection
         // connectLocation stops reconnecting for the rest of the process.
         locationConnected = true;
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
             try {
                 // The context is cast to Activity here. A manager built with any other Context
                 // throws ClassCastException on this path.
-                connectionResult.a(
+                connectionResult.startResolutionForResult(
                         (Activity) context,
                         9000);
 
@@ -136,10 +139,10 @@ public class CityLocationManager implements com.google.android.gms.common.b.a_2,
      */
     public void connectLocation() {
         if (locationClient == null) {
-            locationClient = new com.google.android.gms.location.a_2(context, this, this);
+            locationClient = new LocationClient(context, this, this);
         }
         if (!CityLocationManager.locationConnected) {
-            CityLocationManager.locationClient.b();
+            CityLocationManager.locationClient.connect();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Play services location client under its obfuscated name: connects at once and reads the device's last known fix.
+// Stand-in for the Play services LocationClient: connects at once and reads the device's last known fix.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -7,33 +7,34 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.b;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
-public class a_2 {
+public class LocationClient {
     private final Context context;
-    private final b.a_2 callbacks;
+    private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
     public boolean connected;
 
-    public a_2(Context context, b.a_2 callbacks, b.b_2 failureListener) {
+    public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
+            GooglePlayServicesClient.OnConnectionFailedListener failureListener) {
         this.context = context;
         this.callbacks = callbacks;
     }
 
-    public void b() {
+    public void connect() {
         new Handler(Looper.getMainLooper()).post(() -> {
             connected = true;
-            callbacks.a(null);
+            callbacks.onConnected(null);
         });
     }
 
-    public Location a() {
+    public Location getLastLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         Location network = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         return gps == null || (network != null && network.getTime() > gps.getTime()) ? network : gps;
     }
 
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 }
