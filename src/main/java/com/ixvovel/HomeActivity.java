@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.Polyline;
 import com.quasavio.callback.ResultCallback;
 import com.quasavio.fragments.BookNowFragment;
 import com.quasavio.fragments.TimePickerFragment;
@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity
 
 	private long lastBackPressTime;
 	private ImageView gpsButton;
-	private List<k> polylines = new ArrayList<k>();
+	private List<Polyline> polylines = new ArrayList<Polyline>();
 
 	private GoogleMap map;
 	private MapCameraController mapController;
@@ -859,7 +859,7 @@ public class HomeActivity extends BaseActivity
 
 					marker = map.addMarker(new MarkerOptions()
 							.position(latlng)
-							.a(list.get(i).getCabNumber())
+							.title(list.get(i).getCabNumber())
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_nearby_cab_pin)));
 
 					markers.add(marker);
@@ -1304,7 +1304,7 @@ public class HomeActivity extends BaseActivity
 			Iterator<Marker> iterator = markers.iterator();
 			while(iterator.hasNext()) {
 				Marker marker = iterator.next();
-				marker.a();
+				marker.remove();
 				iterator.remove();
 			}
 		}

@@ -88,7 +88,7 @@ public class TrackCabActivity extends BaseActivity implements
 			new DirectionsTask(this).execute(new Ride[] { r });
 			MarkerOptions mrkPickUp = new MarkerOptions()
 					.position(pickupLatLon)
-					.a("Source")
+					.title("Source")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_pin));
 
 			map.addMarker(mrkPickUp);
@@ -96,26 +96,26 @@ public class TrackCabActivity extends BaseActivity implements
 			// Runs on every poll, so markers and route lines from the previous poll are handled
 			// here before new ones are drawn.
 			if (cabMarker != null) {
-				cabMarker.a();
-				cabMarker.a(false);
+				cabMarker.remove();
+				cabMarker.setVisible(false);
 			}
 
 			// clear all routes
 			for (int i = 0; i < routePolylines.size(); i++)
-				routePolylines.get(i).a();
+				routePolylines.get(i).remove();
 
 			cabMarker = map
 					.addMarker(new MarkerOptions()
 							.position(cabLatLon)
-							.a("Cab")
+							.title("Cab")
 							.icon(BitmapDescriptorFactory
 									.fromResource(R.drawable.ic_nearby_cab_pin))
-							.a(true).b(true));
+							.draggable(true).visible(true));
 
 			map.addMarker(mrkPickUp);
 			MarkerOptions mrkCab = new MarkerOptions()
 					.position(cabLatLon)
-					.a("Cab")
+					.title("Cab")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_nearby_cab_pin));
 
 		} catch (Exception e) {
@@ -272,10 +272,10 @@ public class TrackCabActivity extends BaseActivity implements
 			Ride ride = (Ride) result;
 
 			PolylineOptions polyline = new PolylineOptions();
-			polyline.a(7.0F);
+			polyline.width(7.0F);
 			polyline.color(getResources().getColor(R.color.color_grey_20));
-			polyline.a(ride.route);
-			polyline.a(true);
+			polyline.addAll(ride.route);
+			polyline.geodesic(true);
 
 			// ETA in minutes plus a margin, rounded up to the next multiple of 5
 			long minsEta = (long) (ride.getDuration() / 60 + 5);

@@ -9,6 +9,9 @@ import android.location.Location;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -27,12 +30,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressLint("ValidFragment")
-public class MapCameraController implements com.google.android.gms.maps.c.a_2, ResultCallback {
+public class MapCameraController implements GoogleMap.OnCameraChangeListener, ResultCallback {
 
-    private com.google.android.gms.maps.c.a_2 cameraListener;
+    private GoogleMap.OnCameraChangeListener cameraListener;
     private ResultCallback callback;
     public GeoPoint pickupLocation;
-    public com.google.android.gms.maps.c map;
+    public GoogleMap map;
     public boolean dialogsEnabled;
 
     public static boolean enabled;
@@ -55,7 +58,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
      * @param map      for setting the camera on the map
      */
     public MapCameraController(Activity activity, ResultCallback callback,
-                               com.google.android.gms.maps.c map) {
+                               GoogleMap map) {
         this.map = map;
         this.activity = activity;
         this.callback = callback;
@@ -78,10 +81,10 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
         dialogsEnabled = true;
 
         if (map != null) {
-            map.a(true);
-            map.c().b(false);
-            map.c().a(false);
-            map.a(this);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
+            map.setOnCameraChangeListener(this);
             if (pickupLocation == null) {
                 pickupLocation = CityLocationManager.currentLatLng;
             }
@@ -164,7 +167,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
      */
     public void clearMap() {
         try {
-            map.b();
+            map.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +181,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
     public void moveCameraTo(Location location) {
         if (map != null) {
             // Always zooms to level 12, whatever the current zoom is.
-            map.a(com.google.android.gms.maps.b.a(
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLatitude(), location
                             .getLongitude()), 12));
         }
@@ -188,7 +191,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
      * Method for setting camera listener
      */
     public void setCameraListener(
-            com.google.android.gms.maps.c.a_2 cameraListener) {
+            GoogleMap.OnCameraChangeListener cameraListener) {
         this.cameraListener = cameraListener;
     }
 
@@ -198,17 +201,17 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
      * @param position new camera position on the map
      */
     @Override
-    public void a(CameraPosition position) {
+    public void onCameraChange(CameraPosition position) {
 
-        LatLng latLng = position.a;
-        final GeoPoint point = new GeoPoint(latLng.a, latLng.b);
+        LatLng latLng = position.target;
+        final GeoPoint point = new GeoPoint(latLng.latitude, latLng.longitude);
 
-        Log.e("User Positino Changed", String.valueOf(position.a.a));
+        Log.e("User Positino Changed", String.valueOf(position.target.latitude));
 
         // Forwarded before the region checks and the first-move skip, so the listener sees every
         // change.
         if (cameraListener != null) {
-            cameraListener.a(position);
+            cameraListener.onCameraChange(position);
         }
 
         // Once a dialog is shown this stays false until one of its buttons is pressed. The dialog
@@ -218,9 +221,9 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
                     "nameOfUser", "");
             // Four fixed boxes are checked with strict bounds, so a point exactly on an edge
             // doesn't match. The boxes don't overlap, so one call shows at most one dialog.
-            if ((30.8385729 < position.a.a) && (position.a.a < 30.9621175)
-                    && (position.a.b > 75.7595458)
-                    && (position.a.b < 75.9538007)) {
+            if ((30.8385729 < position.target.latitude) && (position.target.latitude < 30.9621175)
+                    && (position.target.longitude > 75.7595458)
+                    && (position.target.longitude < 75.9538007)) {
                 dialogsEnabled = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.app_update).setCancelable(false)
@@ -245,9 +248,9 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
                 updateDialog.show();
             }
 
-            if ((30.6700209 < position.a.a) && (position.a.a < 30.800142)
-                    && (position.a.b > 76.690814)
-                    && (position.a.b < 76.8362439)) {
+            if ((30.6700209 < position.target.latitude) && (position.target.latitude < 30.800142)
+                    && (position.target.longitude > 76.690814)
+                    && (position.target.longitude < 76.8362439)) {
                 dialogsEnabled = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.app_update).setCancelable(false)
@@ -270,9 +273,9 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
                 updateDialog = builder.create();
                 updateDialog.show();
             }
-            if ((31.58614 < position.a.a) && (position.a.a < 31.689613)
-                    && (position.a.b > 74.755783)
-                    && (position.a.b < 74.94976)) {
+            if ((31.58614 < position.target.latitude) && (position.target.latitude < 31.689613)
+                    && (position.target.longitude > 74.755783)
+                    && (position.target.longitude < 74.94976)) {
                 dialogsEnabled = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.app_update).setCancelable(false)
@@ -296,9 +299,9 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
                 updateDialog = builder.create();
                 updateDialog.show();
             }
-            if ((22.3436288 < position.a.a) && (position.a.a < 23.0083628)
-                    && (position.a.b > 88.1936357)
-                    && (position.a.b < 88.5428696)) {
+            if ((22.3436288 < position.target.latitude) && (position.target.latitude < 23.0083628)
+                    && (position.target.longitude > 88.1936357)
+                    && (position.target.longitude < 88.5428696)) {
                 dialogsEnabled = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.app_update).setCancelable(false)
@@ -342,7 +345,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
         MapCameraController.firstCameraMove = true;
         if (map != null) {
 
-            map.a(com.google.android.gms.maps.b.a(
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.latitude, location.longitude), 12));
 
         }
@@ -365,12 +368,12 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
             Ride ride = (Ride) object;
             PolylineOptions options = new PolylineOptions();
             // The route line is drawn 7 wide.
-            options.a(7.0F);
-            options.a(
+            options.width(7.0F);
+            options.color(
                     activity.getResources().getColor(R.color.color_grey_20));
-            options.a(ride.route);
-            options.a(true);
-            map.a(options);
+            options.addAll(ride.route);
+            options.geodesic(true);
+            map.addPolyline(options);
         }
     }
 
@@ -392,15 +395,15 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
             // appear at once.
             new DirectionsTask(this).execute(ride);
             MarkerOptions options = new MarkerOptions()
-                    .a(latLng[0])
-                    .a("Source")
-                    .a(com.google.android.gms.maps.model.b.a(R.drawable.ic_pickup_pin));
-            map.a(options);
+                    .position(latLng[0])
+                    .title("Source")
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_pin));
+            map.addMarker(options);
             MarkerOptions options1 = new MarkerOptions()
-                    .a(latLng[1])
-                    .a("Destination")
-                    .a(com.google.android.gms.maps.model.b.a(R.drawable.ic_drop_pin));
-            map.a(options1);
+                    .position(latLng[1])
+                    .title("Destination")
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_drop_pin));
+            map.addMarker(options1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,12 +1,12 @@
-// Stand-in for the Play services CameraPosition: target (also named a) and zoom.
+// Stand-in for the Play services CameraPosition: target and zoom.
 package com.google.android.gms.maps.model;
 
 public class CameraPosition {
-    public final LatLng target, a;
+    public final LatLng target;
     public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
-        this.target = a = target;
+        this.target = target;
         this.zoom = zoom;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the Play services LatLng: a point, its coordinates also under the obfuscated names a and b.
+// Stand-in for the Play services LatLng: a point.
 package com.google.android.gms.maps.model;
 
 public class LatLng {
-    public final double latitude, longitude, a, b;
+    public final double latitude, longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = a = latitude;
-        this.longitude = b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

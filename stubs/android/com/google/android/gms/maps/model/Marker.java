@@ -1,4 +1,4 @@
-// Stand-in for the Play services Marker: a marker on the in-memory map; a() removes it, a(boolean) sets its visibility.
+// Stand-in for the Play services Marker: a marker on the in-memory map; it can be removed or hidden.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -13,11 +13,11 @@ public class Marker {
         this.map = map;
     }
 
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
     }
 }

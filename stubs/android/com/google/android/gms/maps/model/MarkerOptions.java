@@ -1,22 +1,18 @@
-// Stand-in for the Play services MarkerOptions: keeps what the code sets (a and b are the two flags set by their obfuscated setters).
+// Stand-in for the Play services MarkerOptions: keeps what the code sets.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
     public LatLng position;
     public String title;
     public BitmapDescriptor icon;
-    public boolean a, b;
+    public boolean draggable, visible;
 
     public MarkerOptions position(LatLng value) {
         position = value;
         return this;
     }
 
-    public MarkerOptions a(LatLng value) {
-        return position(value);
-    }
-
-    public MarkerOptions a(String value) {
+    public MarkerOptions title(String value) {
         title = value;
         return this;
     }
@@ -26,17 +22,13 @@ public class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions a(BitmapDescriptor value) {
-        return icon(value);
-    }
-
-    public MarkerOptions a(boolean value) {
-        a = value;
+    public MarkerOptions draggable(boolean value) {
+        draggable = value;
         return this;
     }
 
-    public MarkerOptions b(boolean value) {
-        b = value;
+    public MarkerOptions visible(boolean value) {
+        visible = value;
         return this;
     }
 }

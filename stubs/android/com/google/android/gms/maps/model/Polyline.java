@@ -1,9 +1,9 @@
-// Stand-in for the Play services Polyline: a line on the in-memory map; a() removes it.
+// Stand-in for the Play services Polyline: a line on the in-memory map; it can be removed.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-public class Polyline extends k {
+public class Polyline {
     public final PolylineOptions options;
     private final List<Polyline> map;
 
@@ -12,7 +12,7 @@ public class Polyline extends k {
         this.map = map;
     }
 
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 }

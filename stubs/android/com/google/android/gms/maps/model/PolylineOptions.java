@@ -1,4 +1,4 @@
-// Stand-in for the Play services PolylineOptions: keeps width, colour, points and the flag set by a(boolean).
+// Stand-in for the Play services PolylineOptions: keeps width, colour, points and whether the line is geodesic.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,9 +8,9 @@ public class PolylineOptions {
     public final List<LatLng> points = new ArrayList<>();
     public float width;
     public int color;
-    public boolean a;
+    public boolean geodesic;
 
-    public PolylineOptions a(float value) {
+    public PolylineOptions width(float value) {
         width = value;
         return this;
     }
@@ -20,17 +20,13 @@ public class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions a(int value) {
-        return color(value);
-    }
-
-    public PolylineOptions a(Iterable<LatLng> values) {
+    public PolylineOptions addAll(Iterable<LatLng> values) {
         for (LatLng point : values) points.add(point);
         return this;
     }
 
-    public PolylineOptions a(boolean value) {
-        a = value;
+    public PolylineOptions geodesic(boolean value) {
+        geodesic = value;
         return this;
     }
 }
