@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5-J11: booking on the home screen, started as a registered user. */
+/** Booking on the home screen, started as a registered user. */
 public class HomeBookingTest extends AppTest {
 	static final String CP = "Connaught Place, New Delhi, Delhi 110001, India";
 	static final String KAROL_BAGH = "Karol Bagh, New Delhi, Delhi 110005, India";
@@ -128,7 +128,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j5MapCameraSetsPickupNearbyCabsAndEta() throws Exception {
+	public void mapCameraSetsPickupNearbyCabsAndEta() throws Exception {
 		HomeActivity home = home("9811150001", 28.6315, 77.2167);
 		GoogleMap map = map(home);
 		assertEquals(CP, text(home, R.id.pick_location_ET));
@@ -148,7 +148,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j5PickNowButtonInTheNamedCitiesShowsItsOtherLook() throws Exception {
+	public void pickNowButtonInTheNamedCitiesShowsItsOtherLook() throws Exception {
 		Prefs.saveString(app, "city", "KOLKATA");
 		assertEquals(R.drawable.pick_now_1, background(home("9811150009", 22.5646, 88.351), R.id.pickup_now_BT));
 		Prefs.saveString(app, "city", "AMRITSAR");
@@ -158,7 +158,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j6SearchSetsPickupAndDropFromPredictionMyLocationAndTag() throws Exception {
+	public void searchSetsPickupAndDropFromPredictionMyLocationAndTag() throws Exception {
 		TagDatabase tags = new TagDatabase(app);
 		tags.open();
 		Tag office = new Tag();
@@ -191,7 +191,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j7BookNowRefusesIncompletePlacesThenReservesAndOpensTheRide() throws Exception {
+	public void bookNowRefusesIncompletePlacesThenReservesAndOpensTheRide() throws Exception {
 		signIn("9811150003");
 		Prefs.saveString(app, "paymentMode", "cash");
 		fix(28.6315, 77.2167);
@@ -224,7 +224,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j7PickupInTheNamedAreaPromptsForTheNewApp() throws Exception {
+	public void pickupInTheNamedAreaPromptsForTheNewApp() throws Exception {
 		HomeActivity home = home("9811150004", 30.9120, 75.8530);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		tap(home, R.id.pickup_now_BT);
@@ -235,7 +235,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j8PickupLaterCarriesTheChosenTimeAndPaymentAndCancelClearsIt() throws Exception {
+	public void pickupLaterCarriesTheChosenTimeAndPaymentAndCancelClearsIt() throws Exception {
 		Prefs.saveString(app, "paymentMode", "PAYTM");
 		HomeActivity home = home("9811150005", 28.6315, 77.2167);
 		// "pickup now" tapped while the pickup is still being looked up, then "pickup later"
@@ -270,7 +270,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j8PickupLaterRefusesATooEarlyTimeAndOutlivesARotation() throws Exception {
+	public void pickupLaterRefusesATooEarlyTimeAndOutlivesARotation() throws Exception {
 		signIn("9811150011");
 		fix(28.6315, 77.2167);
 		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -299,7 +299,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j9FareEstimateFromBookNowAndDropBoxesAndBookNowCash() throws Exception {
+	public void fareEstimateFromBookNowAndDropBoxesAndBookNowCash() throws Exception {
 		signIn("9811150006");
 		Prefs.saveBoolean(app, "isDeviceRegistered", true);
 		DeviceUtil.getPreferences(app).edit().putString("registration_id", "com.ixvovel:kept").commit();
@@ -346,7 +346,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j10PromoCodeIsValidatedAndWalletTextChoosesPayment() throws Exception {
+	public void promoCodeIsValidatedAndWalletTextChoosesPayment() throws Exception {
 		HomeActivity home = home("9811150007", 28.6315, 77.2167);
 		tap(home, R.id.pickup_now_BT);
 		enterPromo(home, "BOGUS");
@@ -368,7 +368,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j11DrawerTogglesAndEachRowOpensItsScreen() throws Exception {
+	public void drawerTogglesAndEachRowOpensItsScreen() throws Exception {
 		Prefs.saveString(app, "city", "DELHI");
 		HomeActivity home = home("9811150008", 28.6315, 77.2167);
 		ListView drawer = home.findViewById(R.id.left_drawer);
@@ -410,7 +410,7 @@ public class HomeBookingTest extends AppTest {
 	}
 
 	@Test
-	public void j6j11RecycledRowsShowTheirOwnEntry() throws Exception {
+	public void recycledRowsShowTheirOwnEntry() throws Exception {
 		HomeActivity home = home("9811150012", 28.6315, 77.2167);
 		assertRecycledRowIsFresh(home.findViewById(R.id.left_drawer), R.id.text1);
 		search(home, R.id.pick_location_ET, search -> {

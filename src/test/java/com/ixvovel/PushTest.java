@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J24 device registration for push, J25 push notifications. */
+/** Device registration for push, and push notifications. */
 public class PushTest extends AppTest {
 
 	/** The RegisterDevice calls the booking service got for this mobile. */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
 
-/** J13 my rides, J14 ride details, J15 track a cab. */
+/** My rides, ride details, and tracking a cab. */
 public class RidesTest extends AppTest {
 
 	private static final Map<String, GeoPoint> PLACES = Map.of("Karol Bagh", new GeoPoint(28.6519, 77.1909), "India Gate",

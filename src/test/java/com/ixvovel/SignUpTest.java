@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 register, J3 verify or resend the OTP, J4 the wallet start screen. */
+/** Register, verify or resend the OTP, and the wallet start screen. */
 public class SignUpTest extends AppTest {
 
 	private static void fill(RegistrationActivity reg, String name, String mobile, String email) {

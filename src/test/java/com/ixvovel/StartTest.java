@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start and route, J26 login screen, J27 saved cards screen. */
+/** Start and route, the login screen, and the saved cards screen. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
 
-/** J12 profile, J16 rating, J17 feedback, J18 lost and found, J19 support, J23 the tariff page. */
+/** Profile, rating, feedback, lost and found, support, and the tariff page. */
 public class SupportScreensTest extends AppTest {
 
 	private void profile(String mobile, String name, String city) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
 
-/** J20 Paytm, J21 MobiKwik, J22 card and net-banking payment, J23 the add-money page. */
+/** Paytm, MobiKwik, card and net-banking payment, and the add-money page. */
 public class WalletTest extends AppTest {
 
 	private HomeActivity home;
