@@ -22,9 +22,6 @@ import com.quasavio.prefs.Prefs;
 import com.quasavio.tasks.TripSaveTask;
 import com.quasavio.tasks.VehicleFetchTask;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Entry screen. Depending on permission, login and results, it routes to registration, tracking,
  * feedback or home.
@@ -149,39 +146,37 @@ public class SplashActivity extends Activity implements ResultCallback {
 
 	@Override
 	public void onResult(final Object result) {
-		Intent splash_intent;
+		Intent intent;
 		if (result != null && result instanceof TripEnvelope) {
 			final TripEnvelope response = (TripEnvelope) result;
 			if (response.active) {
 				final Account account = response.trip;
-				splash_intent = new Intent(this, TrackCabActivity.class);
-				splash_intent.putExtra("trackCabObject", account);
+				intent = new Intent(this, TrackCabActivity.class);
+				intent.putExtra("trackCabObject", account);
 				finish();
-				startActivity(splash_intent);
+				startActivity(intent);
 			}else{
-				splash_intent = new Intent(this, HomeActivity.class);
+				intent = new Intent(this, HomeActivity.class);
 				finish();
-				startActivity(splash_intent);
+				startActivity(intent);
 
 			}
 		}else if (result != null && result instanceof TripList) {
 			final TripList response = (TripList) result;
 			if (response.selected) {
-				List<Account> trips = new ArrayList<Account>();
-				trips = response.trips;
-				splash_intent = new Intent(this, FeedbackWithRating.class);
-				splash_intent.putExtra("QUASAVIO_TRIP", response);
+				intent = new Intent(this, FeedbackWithRating.class);
+				intent.putExtra("QUASAVIO_TRIP", response);
 				finish();
-				startActivity(splash_intent);
+				startActivity(intent);
 			}else{
-				splash_intent = new Intent(this, HomeActivity.class);
+				intent = new Intent(this, HomeActivity.class);
 				finish();
-				startActivity(splash_intent);
+				startActivity(intent);
 			}
 		}else{
-			splash_intent = new Intent(this, HomeActivity.class);
+			intent = new Intent(this, HomeActivity.class);
 			finish();
-			startActivity(splash_intent);
+			startActivity(intent);
 		}
 	}
 
