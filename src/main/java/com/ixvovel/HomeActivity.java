@@ -21,7 +21,6 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +28,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -149,8 +147,6 @@ public class HomeActivity extends BaseActivity
         handleIntentExtras();
 		checkGcmRegistration();
 
-
-		Prefs.getString2(this, Prefs.defaultValue, "");
 
 		if(showPaymentHint) {
 			showPaymentHint = false;
@@ -717,7 +713,7 @@ public class HomeActivity extends BaseActivity
 				if (dropBox.getVisibility() == View.VISIBLE) {
 					homeMapPin.setVisibility(View.VISIBLE);
 					trip.setCity("");
-					trip.setWorkAddress((GeoPoint) null);
+					trip.setWorkAddress(null);
 				}
 				refresh();
 			}
@@ -823,7 +819,7 @@ public class HomeActivity extends BaseActivity
             Ride ride = (Ride) result;
 			long totalMinutes = ride.getDuration() / 60 + 5;
 			long mins = totalMinutes % 60;
-			long hrs = totalMinutes / 60 + 0;
+			long hrs = totalMinutes / 60;
 
 			String time = hrs == 0 ? "" : hrs + " hour ";
 			time += mins + " mins";
@@ -1158,7 +1154,6 @@ public class HomeActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 
-				LinearLayout linearLayout1 = DropFragment.promoLayout;
 				LayoutInflater li = LayoutInflater.from(HomeActivity.this);
 				final View view = li.inflate(R.layout.promo_code_alert, null);
 				final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeActivity.this);
@@ -1192,10 +1187,6 @@ public class HomeActivity extends BaseActivity
 				// create alert dialog
 				AlertDialog alertDialog = alertDialogBuilder.create();
 
-				Display display = getWindowManager().getDefaultDisplay();
-				display.getWidth();
-				display.getHeight();
-
 				// show it
 				alertDialog.show();
 			}
@@ -1205,7 +1196,6 @@ public class HomeActivity extends BaseActivity
 			
 			@Override
 			public void onClick(View v) {
-				LinearLayout linearLayout1 = BookNowFragment.fareLayout;
 				LayoutInflater li = LayoutInflater.from(HomeActivity.this);
 				final View view = li.inflate(R.layout.promo_code_alert, null);
 				final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeActivity.this);
@@ -1345,8 +1335,6 @@ public class HomeActivity extends BaseActivity
 
 	public void checkGcmRegistration() {
 
-		DeviceUtil.getPreferences(this);
-
 		if (checkPlayServices()) {
 
 			gcm = GoogleCloudMessaging.getInstance(this);
@@ -1437,7 +1425,6 @@ public class HomeActivity extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 	
-		getMenuInflater();
 		return super.onCreateOptionsMenu(menu);
 	
 	}
@@ -1523,7 +1510,6 @@ public class HomeActivity extends BaseActivity
 
 	public void onPickUpNowTap(View view) {
 
-        Prefs.getString2(HomeActivity.this, "nameOfUser", "");
         Log.e("User City", userCity);
 
         final double lat_min = 30.8385729;
@@ -1581,7 +1567,6 @@ public class HomeActivity extends BaseActivity
 	
 	public void onPickUpLaterTap(View view) {
 
-		Prefs.getString2(HomeActivity.this, "nameOfUser", "");
 		final double lat_min = 30.8385729;
 		final double lat_max = 30.9621175;
 		final double lon_min = 75.7595458;
