@@ -534,20 +534,20 @@ public class HomeActivity extends BaseActivity
 
 	        Log.i("GCM", registrationId);
 
-			Driver customer = new Driver();
-			customer.name = DeviceUtil.deviceId;
-			customer.phone = DeviceUtil.getDeviceModel();
+			Driver device = new Driver();
+			device.name = DeviceUtil.deviceId;
+			device.phone = DeviceUtil.getDeviceModel();
 			String pushId = registrationId;
 			if (pushId == null) {
 				pushId = "";
 			}
 			Log.e("pushxid", pushId);
-			customer.photo = "android";
-			customer.plate = pushId;
-			customer.name = DeviceUtil.getDeviceId2(this.getApplicationContext());
-			customer.rating = DeviceUtil.getVersionCode(this);
+			device.photo = "android";
+			device.plate = pushId;
+			device.name = DeviceUtil.getDeviceId2(this.getApplicationContext());
+			device.rating = DeviceUtil.getVersionCode(this);
 
-			new LocationDetailTask(this, customer).execute(city, mobileNo);
+			new LocationDetailTask(this, device).execute(city, mobileNo);
 
 	    } else {
 	        Log.i("HomeActivity", "No valid Google Play Services APK found.");
@@ -602,7 +602,7 @@ public class HomeActivity extends BaseActivity
 
 
 	List<Account> assignedTrips = new ArrayList<>();
-	List<Account> completedTrips = new ArrayList<>();
+	List<Account> tripsToCheck = new ArrayList<>();
 	int responseCount = 0;
 
 	@Override
@@ -724,7 +724,7 @@ public class HomeActivity extends BaseActivity
 
 			if (availableTrips.selected) {
 
-				completedTrips.clear();
+				tripsToCheck.clear();
 				assignedTrips.clear();
 				responseCount = 0;
 				for (Account aTrip : availableTrips.trips ) {
@@ -734,15 +734,15 @@ public class HomeActivity extends BaseActivity
 						continue;
 
 					} else {
-						completedTrips.add(aTrip);
+						tripsToCheck.add(aTrip);
 					}
 				}
 
-				for (int at = 0; at < completedTrips.size(); at++) {
+				for (int i = 0; i < tripsToCheck.size(); i++) {
 
 					onStatusChanged(true);
 
-					Account trip = completedTrips.get(at);
+					Account trip = tripsToCheck.get(i);
 					new TripUpdateTask(this,true, trip).execute(city, mobileNo);
 
 				}
@@ -761,7 +761,7 @@ public class HomeActivity extends BaseActivity
 				}
 
 				// All trip details have arrived: track the newest trip with a cab assigned
-				if (responseCount == completedTrips.size()) {
+				if (responseCount == tripsToCheck.size()) {
 
 					Account latestTrip = null;
 
@@ -787,7 +787,7 @@ public class HomeActivity extends BaseActivity
 
 			} else {
 
-				if (responseCount == completedTrips.size()) {
+				if (responseCount == tripsToCheck.size()) {
 
 					onStatusChanged(false);
 
@@ -873,13 +873,13 @@ public class HomeActivity extends BaseActivity
 				ride.setStart(pickupCoords);
 				ride.setEnd(nearestCab);
 
-				if (nearbyCabsTask != null) {
+				if (nearestCabRouteTask != null) {
 
-					nearbyCabsTask.cancel(true);
+					nearestCabRouteTask.cancel(true);
 				}
 
-				nearbyCabsTask = new DirectionsTask(this);
-				nearbyCabsTask.execute(ride);
+				nearestCabRouteTask = new DirectionsTask(this);
+				nearestCabRouteTask.execute(ride);
 
 
 			} else {
@@ -1100,18 +1100,18 @@ public class HomeActivity extends BaseActivity
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-				PostBody get = new PostBody();
-				get.setToken(name);
-				get.setDropoff(trip.getWorkAddress());
-				get.setPhone(uId);
-				get.setDeviceId(sdf.format(cal.getTime()));
-				get.setEmail(pw);
-				get.setPickup(trip.getHomeAddress());
-				get.setNote("YOUR_API_KEY");
+				PostBody body = new PostBody();
+				body.setToken(name);
+				body.setDropoff(trip.getWorkAddress());
+				body.setPhone(uId);
+				body.setDeviceId(sdf.format(cal.getTime()));
+				body.setEmail(pw);
+				body.setPickup(trip.getHomeAddress());
+				body.setNote("YOUR_API_KEY");
 
-				String bookReuest = get.toJson(get);
+				String fareRequest = body.toJson(body);
 
-				new ProfileFetchTask(HomeActivity.this).execute(bookReuest);
+				new ProfileFetchTask(HomeActivity.this).execute(fareRequest);
 
 			}
 		});
@@ -1132,18 +1132,18 @@ public class HomeActivity extends BaseActivity
 				String pw = Prefs.getString2(HomeActivity.this.getApplicationContext(), "password", "");
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				PostBody get = new PostBody();
-				get.setToken(name);
-				get.setDropoff(trip.getWorkAddress());
-				get.setPhone(uId);
-				get.setDeviceId(sdf.format(cal.getTime()));
-				get.setEmail(pw);
-				get.setPickup(trip.getHomeAddress());
-				get.setNote("YOUR_API_KEY");
+				PostBody body = new PostBody();
+				body.setToken(name);
+				body.setDropoff(trip.getWorkAddress());
+				body.setPhone(uId);
+				body.setDeviceId(sdf.format(cal.getTime()));
+				body.setEmail(pw);
+				body.setPickup(trip.getHomeAddress());
+				body.setNote("YOUR_API_KEY");
 
-				String bookReuest = get.toJson(get);
+				String fareRequest = body.toJson(body);
 
-				new ProfileFetchTask(HomeActivity.this).execute(bookReuest);
+				new ProfileFetchTask(HomeActivity.this).execute(fareRequest);
 
 			}
 		});
@@ -1274,13 +1274,13 @@ public class HomeActivity extends BaseActivity
 
 	}
 
-	DirectionsTask nearbyCabsTask;
+	DirectionsTask nearestCabRouteTask;
 
 
 	@Override
-	public void onStatusChanged(boolean inTrip) {
+	public void onStatusChanged(boolean inProgress) {
 
-		if (inTrip) {
+		if (inProgress) {
 			showProgress(true);
 		} else {
 			hideProgress();
@@ -1387,13 +1387,13 @@ public class HomeActivity extends BaseActivity
 
         bookingRequest = AppSettings.getInstance();
 
-        String uId = Prefs.getString2(this, "nameOfUser", "");
-        String name = Prefs.getString2(HomeActivity.this, "mobileNo", "");
-        String timezone = Prefs.getString2(HomeActivity.this, "city", "");
+        String name = Prefs.getString2(this, "nameOfUser", "");
+        String mobile = Prefs.getString2(HomeActivity.this, "mobileNo", "");
+        String cityName = Prefs.getString2(HomeActivity.this, "city", "");
 
-		bookingRequest.setBaseUrl(uId);
-		bookingRequest.setToken(name);
-		bookingRequest.setTimezone(timezone);
+		bookingRequest.setBaseUrl(name);
+		bookingRequest.setToken(mobile);
+		bookingRequest.setTimezone(cityName);
 
 		if (pickupNow) {
 
@@ -1637,17 +1637,17 @@ public class HomeActivity extends BaseActivity
 					
 					bookingRequest = AppSettings.getInstance();
 
-					String uId = Prefs.getString2(HomeActivity.this, "nameOfUser", "");
-					String name = Prefs.getString2(HomeActivity.this, "mobileNo", "");
-					String timezone = Prefs.getString2(HomeActivity.this, "city", "");
+					String name = Prefs.getString2(HomeActivity.this, "nameOfUser", "");
+					String mobile = Prefs.getString2(HomeActivity.this, "mobileNo", "");
+					String cityName = Prefs.getString2(HomeActivity.this, "city", "");
 					String paymentMode = Prefs.getString2(HomeActivity.this, "paymentMode", "");
 
 					if (trip.getId().equals("")) {
 						trip.setId(paymentMode);
 					}
-					bookingRequest.setBaseUrl(uId);
-					bookingRequest.setToken(name);
-					bookingRequest.setTimezone(timezone);
+					bookingRequest.setBaseUrl(name);
+					bookingRequest.setToken(mobile);
+					bookingRequest.setTimezone(cityName);
 
 					if (pickupNow) {
 
