@@ -140,17 +140,6 @@ public class TrackCabActivity extends BaseActivity implements
 
 		reasonGroup = (RadioGroup) cancelDialog
 				.findViewById(R.id.radio_group_reason);
-		RadioButton reason1 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason1);
-		RadioButton reason2 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason2);
-		RadioButton reason3 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason3);
-		RadioButton reason4 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason4);
-		RadioButton reason5 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason5);
-
 		Button okButton = (Button) cancelDialog
 				.findViewById(R.id.cancel_dialog_OK);
 		Button cancelButton = (Button) cancelDialog
@@ -161,9 +150,9 @@ public class TrackCabActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				// -1 means no button is checked. The checked id is a view id, used to read the
-				// chosen button's label as the reason text.
-				if (reasonGroup.getCheckedRadioButtonId() != -1&&reasonGroup.getCheckedRadioButtonId()>=0) {
+				// View.NO_ID (-1) means no button is checked. The checked id is a view id, used to
+				// read the chosen button's label as the reason text.
+				if (reasonGroup.getCheckedRadioButtonId() != View.NO_ID&&reasonGroup.getCheckedRadioButtonId()>=0) {
 					int idx = reasonGroup.getCheckedRadioButtonId();
 					cancelReason = ((RadioButton) cancelDialog.findViewById(idx))
 							.getText().toString();
@@ -278,7 +267,7 @@ public class TrackCabActivity extends BaseActivity implements
 			polyline.a(true);
 
 			// ETA in minutes plus a margin, rounded up to the next multiple of 5
-			long minsEta = (long) (ride.getDuration() / 60 + 5);
+			long minsEta = ride.getDuration() / 60 + 5;
 			// Example: 1380 s gives 23 + 5 = 28, plus 2 makes 30. An exact multiple still moves
 			// up: 1500 s gives 30, plus 5 makes 35.
 			long remainder = 5 - (minsEta % 5);
@@ -299,8 +288,6 @@ public class TrackCabActivity extends BaseActivity implements
 			TripMessage trip = (TripMessage) result;
 
 			if (trip.success) {
-				Account cancelledBooking = trip.trip;
-
 				DialogUtil.showToast(this,
 						"Your booking has been cancelled.");
 
