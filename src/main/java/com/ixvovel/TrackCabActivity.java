@@ -128,7 +128,7 @@ public class TrackCabActivity extends BaseActivity implements
 	private void showCancelDialog() {
 
 		// The stored "mobileNo" value is sent as the second task argument.
-		final String emailId = Prefs.getString2(this,
+		final String storedMobileNo = Prefs.getString2(this,
 				"mobileNo", "");
 
 		cancelDialog = new Dialog(this);
@@ -153,15 +153,15 @@ public class TrackCabActivity extends BaseActivity implements
 				// View.NO_ID (-1) means no button is checked. The checked id is a view id, used to
 				// read the chosen button's label as the reason text.
 				if (reasonGroup.getCheckedRadioButtonId() != View.NO_ID&&reasonGroup.getCheckedRadioButtonId()>=0) {
-					int idx = reasonGroup.getCheckedRadioButtonId();
-					cancelReason = ((RadioButton) cancelDialog.findViewById(idx))
+					int checkedId = reasonGroup.getCheckedRadioButtonId();
+					cancelReason = ((RadioButton) cancelDialog.findViewById(checkedId))
 							.getText().toString();
 
 					PlaceLookupTask task = new PlaceLookupTask(
 							TrackCabActivity.this);
 					// Argument order is booking email, stored number, then reason.
 					task.execute(new String[] { booking.getEmail(),
-							emailId, cancelReason });
+							storedMobileNo, cancelReason });
 
 					cancelDialog.dismiss();
 
@@ -245,8 +245,8 @@ public class TrackCabActivity extends BaseActivity implements
 
 	private void refreshCabStatus() {
 
-		TripSaveTask tfb = new TripSaveTask(this, booking);
-		tfb.execute(new String[] { mobileNo });
+		TripSaveTask statusTask = new TripSaveTask(this, booking);
+		statusTask.execute(new String[] { mobileNo });
 
 	}
 
@@ -285,9 +285,9 @@ public class TrackCabActivity extends BaseActivity implements
 			routePolylines.add(line);
 		} else if (result instanceof TripMessage) {
 
-			TripMessage trip = (TripMessage) result;
+			TripMessage reply = (TripMessage) result;
 
-			if (trip.success) {
+			if (reply.success) {
 				DialogUtil.showToast(this,
 						"Your booking has been cancelled.");
 
@@ -301,7 +301,7 @@ public class TrackCabActivity extends BaseActivity implements
 
 			else {
 
-				DialogUtil.showAlert(this, "Alert", trip.message);
+				DialogUtil.showAlert(this, "Alert", reply.message);
 
 			}
 
@@ -359,9 +359,9 @@ public class TrackCabActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trackmycab);
 
 		if (map == null) {
