@@ -191,13 +191,12 @@ public class BookingAdapter extends ArrayAdapter<Account> {
 
         }
 
-        Date d1 = null;
-        d1 = bookings.get(position).getCreatedDate();
+        Date createdDate = bookings.get(position).getCreatedDate();
         // Formats as abbreviated weekday, then day/month/two-digit year, then a 12-hour time with
         // AM/PM marker.
         SimpleDateFormat sdf = new SimpleDateFormat("EE dd/MM/yy hh:mm a");
-        String k = sdf.format(d1);
-        holder.dateText.setText(k);
+        String formattedDate = sdf.format(createdDate);
+        holder.dateText.setText(formattedDate);
 
         holder.pickupText.setText(bookings.get(position).getPhone());
 
@@ -246,12 +245,6 @@ public class BookingAdapter extends ArrayAdapter<Account> {
                 cancelDialog.setCancelable(true);
 
                 reasonGroup = (RadioGroup) cancelDialog.findViewById(R.id.radio_group_reason);
-                RadioButton reason1, reason2, reason3, reason4, reason5;
-                reason1 = (RadioButton) cancelDialog.findViewById(R.id.reason1);
-                reason2 = (RadioButton) cancelDialog.findViewById(R.id.reason2);
-                reason3 = (RadioButton) cancelDialog.findViewById(R.id.reason3);
-                reason4 = (RadioButton) cancelDialog.findViewById(R.id.reason4);
-                reason5 = (RadioButton) cancelDialog.findViewById(R.id.reason5);
 
                 Button dialog_button_ok = (Button) cancelDialog.findViewById(R.id.cancel_dialog_OK);
                 Button dialog_button_cancel = (Button) cancelDialog.findViewById(R.id.cancel_dialog_Cancel);
@@ -260,9 +253,9 @@ public class BookingAdapter extends ArrayAdapter<Account> {
 
                     @Override
                     public void onClick(View v) {
-                        // -1 means no reason is checked. The dialog stays open and only a toast is
-                        // shown.
-                        if (reasonGroup.getCheckedRadioButtonId() == -1 || reasonGroup.getCheckedRadioButtonId() < 0) {
+                        // View.NO_ID (-1) means no reason is checked. The dialog stays open and only a
+                        // toast is shown.
+                        if (reasonGroup.getCheckedRadioButtonId() == View.NO_ID || reasonGroup.getCheckedRadioButtonId() < 0) {
                             Toast.makeText(activity, "Please select valid reason", Toast.LENGTH_SHORT).show();
                         } else {
 
