@@ -3,6 +3,7 @@ package com.quasavio.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The adapter's own list (donor) only sets the row count. Row content comes from items, so items
- * needs at least as many entries as donor.
+ * The adapter's own list (menuNames) only sets the row count. Row content comes from items, so
+ * items needs at least as many entries as menuNames.
  */
 public class NavigationListAdapter extends ArrayAdapter<String> {
 
@@ -27,8 +28,8 @@ public class NavigationListAdapter extends ArrayAdapter<String> {
     List<Map<String, String>> items = null;
 
     public NavigationListAdapter(Context context, int layoutResId,
-                                 List<Map<String, String>> items, List<String> donor) {
-        super(context, layoutResId, donor);
+                                 List<Map<String, String>> items, List<String> menuNames) {
+        super(context, layoutResId, menuNames);
         this.layoutResId = layoutResId;
         this.context = context;
 
@@ -46,7 +47,7 @@ public class NavigationListAdapter extends ArrayAdapter<String> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-        NavigationViewHolder holder = new NavigationViewHolder();
+        NavigationViewHolder holder;
 
         // Label, icon and highlight are set for every position, so a recycled view shows its new
         // position's entry.
@@ -68,12 +69,12 @@ public class NavigationListAdapter extends ArrayAdapter<String> {
 
         }
 
-        // Position 0 gets the brand background and opaque white text (0xFFffffff); the others
-        // get back the layout's own.
+        // Position 0 gets the brand background and white text; the others get back the layout's
+        // own.
         if (position == 0) {
             holder.layoutContainer.setBackgroundColor(context.getResources().getColor(
                     R.color.color_brand_blue));
-            holder.labelText.setTextColor(0xFFffffff);
+            holder.labelText.setTextColor(Color.WHITE);
         } else {
             holder.layoutContainer.setBackground(null);
             holder.labelText.setTextColor(holder.labelColors);
