@@ -56,11 +56,8 @@ public class CardListAdapter extends ArrayAdapter<com.android.mobikwik.Card> {
             holder = (CardViewHolder) convertView.getTag();
 
         }
-        String[] name = {""};
-        String s1;
         // cardHolderName must not be null, or split throws.
-        s1 = cards.get(position).cardHolderName;
-        name = s1.split(" ");
+        String[] name = cards.get(position).cardHolderName.split(" ");
 
         // When holderName or formattedCardNumber is null, that text view is emptied, so a recycled row shows no earlier
         // card's value.
