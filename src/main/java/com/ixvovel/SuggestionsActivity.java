@@ -62,15 +62,15 @@ public class SuggestionsActivity extends BaseActivity implements
 
 	private void returnSelection(String selection)
 	{
-		// Only the address is set on the returned Place. The result code is 1, which is not
-		// RESULT_OK (-1), so callers must test for 1.
-		Intent arlResultIntent = new Intent();
+		// Only the address is set on the returned Place. The result code is RESULT_FIRST_USER (1),
+		// not RESULT_OK (-1).
+		Intent resultIntent = new Intent();
 		Place place = new Place();
 		place.address = selection;
 		
 		
-		arlResultIntent.putExtra(PickUpFragment.areaNameKey, place);
-		setResult(1, arlResultIntent);
+		resultIntent.putExtra(PickUpFragment.areaNameKey, place);
+		setResult(RESULT_FIRST_USER, resultIntent);
 		finish();
 
 	}

@@ -93,7 +93,7 @@ public class HomeBookingTest extends AppTest {
 		shadowOf(home).clearNextStartedActivities();
 		Place place = new Place();
 		place.address = address;
-		shadowOf(home).receiveResult(request, 1, new Intent().putExtra("areaName", place));
+		shadowOf(home).receiveResult(request, Activity.RESULT_FIRST_USER, new Intent().putExtra("areaName", place));
 	}
 
 	interface Choice {
@@ -106,8 +106,8 @@ public class HomeBookingTest extends AppTest {
 		Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
 		SuggestionsActivity search = launch(SuggestionsActivity.class, request);
 		choice.in(search);
-		assertEquals(1, shadowOf(search).getResultCode());
-		shadowOf(home).receiveResult(request, 1, shadowOf(search).getResultIntent());
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(search).getResultCode());
+		shadowOf(home).receiveResult(request, Activity.RESULT_FIRST_USER, shadowOf(search).getResultIntent());
 	}
 
 	/** Chooses a place the home screen can geocode and waits until the map's camera moves there. */

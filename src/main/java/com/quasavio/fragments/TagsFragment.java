@@ -1,5 +1,6 @@
 package com.quasavio.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -118,9 +119,9 @@ public class TagsFragment extends i {
                 place.label = tag.getAddress();
                 place.address = tag.getName();
                 intent.putExtra(PickUpFragment.areaNameKey, place);
-                // The caller receives result code 1, with the place stored under
-                // PickUpFragment.areaNameKey.
-                activity.setResult(1, intent);
+                // The caller receives result code RESULT_FIRST_USER (1), with the place stored
+                // under PickUpFragment.areaNameKey.
+                activity.setResult(Activity.RESULT_FIRST_USER, intent);
                 activity.finish();
             }
         };
