@@ -48,7 +48,6 @@ public class TagsFragment extends i {
             List<Tag> itemList = tagsManager.getAll();
             Log.d("", itemList.toString());
             if (itemList != null) {
-                itemList.size();
                 // One params object is shared by every button, giving each a right margin of 16.
                 LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 buttonLayout.setMargins(0, 0, 16, 0);
