@@ -67,8 +67,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
         getActionBar().setTitle("Register");
-        ImageView view = (ImageView) findViewById(android.R.id.home);
-        view.setImageResource(R.drawable.ic_launcher);
+        ImageView homeImage = (ImageView) findViewById(android.R.id.home);
+        homeImage.setImageResource(R.drawable.ic_launcher);
         bindViews();
         setupCitySpinner();
 
@@ -129,9 +129,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             
             // The dialog cannot be cancelled, so the user must pick YES or NO. NO dismisses
             // through updateDialog, which holds the dialog built most recently.
-            AlertDialog.Builder alertdailog = new AlertDialog.Builder(RegistrationActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
 
-            alertdailog.setMessage(R.string.app_update).setCancelable(false)
+            builder.setMessage(R.string.app_update).setCancelable(false)
                     .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
@@ -149,7 +149,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 
                     });
 
-            updateDialog = alertdailog.create();
+            updateDialog = builder.create();
 
             updateDialog.show();
         }
@@ -237,8 +237,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         // hidden or empty.
         String mobilNo = Prefs.getString2(this, "mobileNo", "");
 
-        FareFetchTask taskk = new FareFetchTask(this);
-        taskk.execute(otpValue, mobilNo);
+        FareFetchTask verifyTask = new FareFetchTask(this);
+        verifyTask.execute(otpValue, mobilNo);
     }
 
     @Override
@@ -266,9 +266,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 return;
             } else if (info.vehicleNo.contains("switch to our new")) {
                 // the server asks the user to move to the newer app
-                    AlertDialog.Builder alertdailog = new AlertDialog.Builder(RegistrationActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
 
-                    alertdailog.setMessage(R.string.app_update).setCancelable(false)
+                    builder.setMessage(R.string.app_update).setCancelable(false)
                             .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
@@ -286,7 +286,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         
                             });
 
-                    updateDialog = alertdailog.create();
+                    updateDialog = builder.create();
 
                     updateDialog.show();
                     
@@ -308,10 +308,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             if ((result != null) && (result instanceof TripList)) {
-                TripList trip = (TripList)result;
-                if (trip.selected == true) {
+                TripList tripList = (TripList)result;
+                if (tripList.selected == true) {
                     Intent intent = new Intent(this, FeedbackWithRating.class);
-                    intent.putExtra("QUASAVIO_TRIP", trip);
+                    intent.putExtra("QUASAVIO_TRIP", tripList);
                     intent.putExtra(registrationScreen, walletDialogScreen);
                     // With a selected trip this screen finishes and the feedback screen opens.
                     // Otherwise HomeActivity starts with its task cleared.
@@ -346,11 +346,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     public void setupCitySpinner() {
 
         // The spinner shows CityConstants.cities in array order.
-        List<String> lables = Arrays.asList(CityConstants.cities);
+        List<String> cityNames = Arrays.asList(CityConstants.cities);
 
         // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-        android.R.layout.simple_spinner_item, lables);
+        android.R.layout.simple_spinner_item, cityNames);
 
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -371,9 +371,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 // for only the first two.
                 if (selectedCity == "LUDHIANA" || selectedCity == "CHANDIGARH" || selectedCity == "AMRITSAR" || selectedCity == "KOLKATA") {
                     
-                    AlertDialog.Builder alertdailog = new AlertDialog.Builder(RegistrationActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
     
-                    alertdailog.setMessage(R.string.app_update).setCancelable(false)
+                    builder.setMessage(R.string.app_update).setCancelable(false)
                             .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
@@ -391,14 +391,14 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         
                             });
     
-                    updateDialog = alertdailog.create();
+                    updateDialog = builder.create();
     
                     updateDialog.show();
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
 
             }
         });
