@@ -56,9 +56,9 @@ public class LostNFoundActivity extends BaseActivity implements View.OnClickList
 	private void bindViews() {
 		// The mobile number is read once here, and fetchBookings sends it as the only argument.
 		mobileNo = Prefs.getString2(this, "mobileNo", "");
-		ImageView ib = (ImageView)findViewById(android.R.id.home);
-		ib.setImageResource(R.drawable.ic_back_1_icon);
-		ib.setOnClickListener(this);
+		ImageView homeImage = (ImageView)findViewById(android.R.id.home);
+		homeImage.setImageResource(R.drawable.ic_back_1_icon);
+		homeImage.setOnClickListener(this);
 		detailsLayout = (LinearLayout) findViewById(R.id.layout_holder);
 		sendButton = (Button) findViewById(R.id.send_details);
 		bookingSpinner = (Spinner) findViewById(R.id.bookingid_dropdown);
@@ -76,8 +76,8 @@ public class LostNFoundActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void fetchBookings(){
-		VehicleLoadTask pc = new VehicleLoadTask(this);
-		pc.execute(new String[] {mobileNo});
+		VehicleLoadTask bookingsTask = new VehicleLoadTask(this);
+		bookingsTask.execute(new String[] {mobileNo});
 	}
 	
 	private void submitDetails() {
@@ -119,8 +119,8 @@ public class LostNFoundActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int posn, long id) {
-				selectedPosition = posn;
+					int position, long id) {
+				selectedPosition = position;
 				// Position 0 is always the header or a "No …" entry, so it hides the details form
 				// and the send button.
 				if (selectedPosition == 0) {
@@ -128,12 +128,12 @@ public class LostNFoundActivity extends BaseActivity implements View.OnClickList
 					sendButton.setVisibility(View.GONE);
 				} else {
 					// The booking id is the last word of the spinner entry.
-					String dropDownTrips = parent.getItemAtPosition(
+					String selectedEntry = parent.getItemAtPosition(
 							selectedPosition).toString();
-					String[] spinnerBookingIds = dropDownTrips.split(" ");
+					String[] entryWords = selectedEntry.split(" ");
 					// Entries are "<formatted date>  <id>". Splitting on single spaces leaves an
 					// empty piece at the double space, but the last piece is still the id.
-					selectedBookingId = spinnerBookingIds[spinnerBookingIds.length - 1];
+					selectedBookingId = entryWords[entryWords.length - 1];
 					for (Account ride : trips) {
 						// Matched against getEmail(), the same value the spinner entry was built
 						// from.
@@ -192,12 +192,12 @@ public class LostNFoundActivity extends BaseActivity implements View.OnClickList
 		if(response instanceof TripList){
 			TripList tripListAll = (TripList) response;
 			ArrayAdapter<String> dataAdapter = null;
-			List<String> status = new ArrayList<String>();
+			List<String> entries = new ArrayList<String>();
 			// Only a selected TripList fills the list. Otherwise the spinner holds one "No Booking
 			// Id" entry at position 0, so the form never opens.
 			if (tripListAll.selected) {
 				trips = tripListAll.trips;
-				status.add("Select Booking Id");
+				entries.add("Select Booking Id");
 				if (trips.size() > 0) {
 					List<Account> completed = new ArrayList<Account>();
 					for (Account ride : trips) {
@@ -217,25 +217,25 @@ public class LostNFoundActivity extends BaseActivity implements View.OnClickList
 									.format(tripDate);
 							// Two spaces separate the date from the id; the selection listener's
 							// split relies on the id being the last piece.
-							status.add(formattedDate + "  " + ride.getEmail());
+							entries.add(formattedDate + "  " + ride.getEmail());
 						}
 					} else {
 						// This entry sits at position 1 and contains no booking id. Selecting it
 						// searches for the word "booking." and finds no trip.
-						status.add("No completed booking.");
+						entries.add("No completed booking.");
 					}
 				} else {
-					status.add("No completed booking.");
+					entries.add("No completed booking.");
 				}
 				dataAdapter = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, status);
+						android.R.layout.simple_spinner_item, entries);
 				dataAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				bookingSpinner.setAdapter(dataAdapter);
 			} else {
-				status.add("No Booking Id");
+				entries.add("No Booking Id");
 				dataAdapter = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, status);
+						android.R.layout.simple_spinner_item, entries);
 				dataAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				bookingSpinner.setAdapter(dataAdapter);
