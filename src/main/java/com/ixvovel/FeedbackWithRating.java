@@ -102,7 +102,6 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 		Date tripDate = currentTrip.getCreatedDate();
 		DateFormat formatter = new SimpleDateFormat(pattern);
 		String formattedDate = formatter.format(tripDate);
-		String fare = currentTrip.getPassword();
 		String payMode = currentTrip.getName();
 		payModeText.setText(payMode);
 		fareRangeText.setText((currentTrip.avatarUrl==null||currentTrip.avatarUrl.equals(""))?"0":currentTrip.avatarUrl);
