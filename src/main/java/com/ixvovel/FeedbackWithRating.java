@@ -182,10 +182,10 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 					// the front.
 					trips.remove(0);
 					if(!trips.isEmpty()){
-						TripList tl = new TripList();
-						tl.trips = trips;
+						TripList remaining = new TripList();
+						remaining.trips = trips;
 						intent = new Intent(this, FeedbackWithRating.class);
-						intent.putExtra("QUASAVIO_TRIP", tl);
+						intent.putExtra("QUASAVIO_TRIP", remaining);
 						// finish() comes before startActivity so the rated screen does not stay on
 						// the back stack.
 						finish();
@@ -193,10 +193,10 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 						return;
 					}else{
 						if(result instanceof BookingDetails){
-							BookingDetails ru = (BookingDetails) result;
-							if(ru.paid){
-								if(ru.bookingId!=null && !ru.bookingId.equals("null")){
-									double points = Double.parseDouble(ru.bookingId);
+							BookingDetails details = (BookingDetails) result;
+							if(details.paid){
+								if(details.bookingId!=null && !details.bookingId.equals("null")){
+									double points = Double.parseDouble(details.bookingId);
 									buildPoints(points);
 								}
 							}
@@ -291,9 +291,9 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 		setContentView(R.layout.feedback_with_ratingbar);
 		bindViews();
 		getActionBar().setTitle("Last Ride Details");
-		Intent btwn = getIntent();
+		Intent startIntent = getIntent();
 		TripList tripListAll;
-		if (btwn!=null && btwn.getExtras()!=null) {
+		if (startIntent!=null && startIntent.getExtras()!=null) {
 			tripListAll = (TripList) getIntent()
 					.getSerializableExtra("QUASAVIO_TRIP");
 			trips = tripListAll.trips;
