@@ -129,7 +129,6 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 			Booking addrBooking = (Booking)object;
 			GeoPoint addr    = addrBooking.getAddress();
 			String tagName   = addrBooking.getTitle();
-			boolean isActive = addrBooking.isActive();
 			Tag savedbooking  = findSavedAddress(tagName) ;
 			
 			// No saved tag has this title, so the star is cleared on the field showing it. The
