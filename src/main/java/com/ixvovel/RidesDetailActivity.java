@@ -129,11 +129,11 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 			Booking addrBooking = (Booking)object;
 			GeoPoint addr    = addrBooking.getAddress();
 			String tagName   = addrBooking.getTitle();
-			Tag savedbooking  = findSavedAddress(tagName) ;
+			Tag savedTag  = findSavedAddress(tagName) ;
 			
 			// No saved tag has this title, so the star is cleared on the field showing it. The
 			// pickup match is case-sensitive and the drop match ignores case.
-			if (savedbooking == null) {
+			if (savedTag == null) {
 				if (pickupTv.getText().toString().equals(tagName)) {
 					setPickupFavourite(false);
 				} else if (dropTv.getText().toString().equalsIgnoreCase(tagName)) {
@@ -142,14 +142,14 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				// Stores the returned coordinates on the saved tag, then shows its address in
 				// place of the title.
-				savedbooking.setLatitude(addr.latitude);
-				savedbooking.setLongitude(addr.longitude);
+				savedTag.setLatitude(addr.latitude);
+				savedTag.setLongitude(addr.longitude);
 				TagDatabase db = new TagDatabase(this);
 				db.open();
-				db.update(savedbooking);
+				db.update(savedTag);
 				db.close();
 				
-				updateAddressViews(savedbooking, tagName);
+				updateAddressViews(savedTag, tagName);
 			}
 			
 		} else if (object instanceof BookingDetails) {
@@ -374,14 +374,14 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 	 * Swaps either field's text for a saved address when the text matches a saved tag's name.
 	 */
 	private void updateFavouriteTags() {
-		Tag sc = findSavedAddress(pickupTv.getText().toString());
-		if (sc != null) {
-			updateAddressViews(sc, pickupTv.getText().toString());
+		Tag pickupTag = findSavedAddress(pickupTv.getText().toString());
+		if (pickupTag != null) {
+			updateAddressViews(pickupTag, pickupTv.getText().toString());
 		}
 		
-		Tag dc = findSavedAddress(dropTv.getText().toString());
-		if (dc != null) {
-			updateAddressViews(dc, dropTv.getText().toString());
+		Tag dropTag = findSavedAddress(dropTv.getText().toString());
+		if (dropTag != null) {
+			updateAddressViews(dropTag, dropTv.getText().toString());
 		}
 	}
 	
