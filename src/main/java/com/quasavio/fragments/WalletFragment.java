@@ -227,7 +227,6 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	    mobileNumber = mobileNo;
 	    mobileNoEdit.setText(mobileNo);
 	    emailEdit.setText(emailId);
-	    String accessToken = "";
 	    // With no stored Paytm token the Paytm section stays hidden. A WALLET_LOGOUT flag of "yes"
 	    // hides the balance and mobile entry even when a token exists.
 	    if(Prefs.getString2(getActivity(),"paytmAccessToken","").equals("")){
@@ -236,13 +235,12 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	    	if(Prefs.getString2(getActivity(), Prefs.WALLET_LOGOUT, "").equals("yes")){
 	    		markLoginDone();
 	    	}else{
-	    		accessToken = Prefs.getString2(getActivity(),"paytmAccessToken","");
 	    		String paytmMobile = Prefs.getString2(getActivity(), "paytmMobile", "");
 	    		associatedNumberText.setText(paytmMobile);
 	    	// Only a lowercase "paytm" id greys the button. The select button and onCreateView set
 	    	// "Paytm", which does not match.
-	    	if(!walletManager.getId().toString().equals("cash")){
-	    		if (walletManager.getId().toString().equals("paytm")) {
+	    	if(!walletManager.getId().equals("cash")){
+	    		if (walletManager.getId().equals("paytm")) {
 	    			addPaytmWalletButton.setBackgroundColor(Color.GRAY);
 	    		}
 	    	}
@@ -449,7 +447,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	 * written. The stored mode changes to "Cash" only in the else branch.
 	 */
 	public void selectCash(){
-		if(walletManager.getId().toString().equals("cash")){
+		if(walletManager.getId().equals("cash")){
 			addCashWalletButton.setClickable(false);
 			walletManager = new Account();
 			walletManager.setId("cash");
@@ -509,7 +507,6 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 				paytmSelectedText.setVisibility(View.VISIBLE);
 				cashSelectedText.setVisibility(View.GONE);
 				mobikwikSelectedText.setVisibility(View.GONE);
-				walletManager.getId();
 			}
 			break;
 		
@@ -588,13 +585,13 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	 * leave only one spinner. Failures, for example when there is no window to attach to, are only
 	 * logged.
 	 */
-	public void showProgressDialog(Boolean isProgress) {
+	public void showProgressDialog(Boolean isCancelable) {
 		try {
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
 			progressDialog = new ProgressDialog(getActivity());
-			progressDialog.setCancelable(isProgress.booleanValue());
+			progressDialog.setCancelable(isCancelable);
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.show();
 		} catch (Exception localException) {
@@ -766,7 +763,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String uri = (new StringBuilder()).append("https://m.ridewallet.example/mobikwik/mobikwik_web.php?mobile=").append(mobileNumber).append("&method=getbalance").toString();
+					String uri = "https://m.ridewallet.example/mobikwik/mobikwik_web.php?mobile=" + mobileNumber + "&method=getbalance";
 					String content= DeviceUtil.readStream(new ApiStream().requestStream(uri));
 					// The balance is the text between "balanceamount>" and the next "<"
 					String cont[]  = content.split("balanceamount");
@@ -799,7 +796,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	@Override
 	public void onStatusChanged(boolean isLoading) {
 		if (isLoading) {
-			showProgressDialog(Boolean.valueOf(true));
+			showProgressDialog(true);
 		} else {
 			dismissProgressDialog();
 		}
@@ -905,7 +902,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	        		associatedNumberText.setText(mobileNumber);
 	        		// This progress dialog is closed by refreshMobikwikBalance right after it
 	        		// starts its thread.
-	        		DialogUtil.showProgress(getActivity(), Boolean.valueOf(true));
+	        		DialogUtil.showProgress(getActivity(), true);
 	        		refreshMobikwikBalance();
 	        			  
 	        	}else{
