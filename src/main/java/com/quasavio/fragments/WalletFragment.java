@@ -74,7 +74,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	private Button paytmVerifyButton;
 	private Button paytmResendButton;
 	private ProgressDialog progressDialog;
-	private Account walletManager;
+	private Account walletChoice;
 	private Button addPaytmWalletButton;
 	private Button addCashWalletButton;
 	private TextView paytmTextView;
@@ -199,7 +199,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		mobi1000Button.setOnClickListener(this);
 		addCashWalletButton.setOnClickListener(this);
 		
-		walletManager = new Account();
+		walletChoice = new Account();
 		mobileNoEdit = (EditText) rootView.findViewById(R.id.mobile_no);
 		emailEdit = (EditText) rootView.findViewById(R.id.emailid);
 		paytmOtpEdit =(EditText) rootView.findViewById(R.id.paytm_otp);
@@ -233,14 +233,14 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	    	addPaytmWalletLayout.setVisibility(View.GONE);
 	    }else{
 	    	if(Prefs.getString2(getActivity(), Prefs.WALLET_LOGOUT, "").equals("yes")){
-	    		markLoginDone();
+	    		markLoggedOut();
 	    	}else{
 	    		String paytmMobile = Prefs.getString2(getActivity(), "paytmMobile", "");
 	    		associatedNumberText.setText(paytmMobile);
 	    	// Only a lowercase "paytm" id greys the button. The select button and onCreateView set
 	    	// "Paytm", which does not match.
-	    	if(!walletManager.getId().equals("cash")){
-	    		if (walletManager.getId().equals("paytm")) {
+	    	if(!walletChoice.getId().equals("cash")){
+	    		if (walletChoice.getId().equals("paytm")) {
 	    			addPaytmWalletButton.setBackgroundColor(Color.GRAY);
 	    		}
 	    	}
@@ -259,7 +259,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	 * Saves the logout flag so that the next initViews takes the logged-out branch, then hides the
 	 * Paytm balance and entry views now.
 	 */
-	private void markLoginDone() {
+	private void markLoggedOut() {
 		Prefs.saveString(getActivity(), Prefs.WALLET_LOGOUT, "yes");
 		currentBalanceLayout.setVisibility(View.GONE);
 		enterMobileLayout.setVisibility(View.GONE);
@@ -270,8 +270,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		cashClickLayout.setVisibility(View.GONE);
 		Toast.makeText(getActivity(), "You have selected PAYTM", Toast.LENGTH_LONG).show();
 		addCashWalletButton.setClickable(true);
-		walletManager = new Account();
-		walletManager.setId("paytm");
+		walletChoice = new Account();
+		walletChoice.setId("paytm");
 		addPaytmWalletButton.setBackgroundColor(Color.GRAY);
 		addPaytmWalletButton.setClickable(false);
 	}
@@ -341,8 +341,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		addMoneyLayout.setVisibility(View.VISIBLE);
 		Toast.makeText(getActivity(), "You have selected PAYTM", Toast.LENGTH_LONG).show();
 		addCashWalletButton.setClickable(true);
-		walletManager = new Account();
-		walletManager.setId("paytm");
+		walletChoice = new Account();
+		walletChoice.setId("paytm");
 	}
 	/**
 	 * Opens the Paytm top-up page in a WebView. The amount must be non-blank and parse above zero.
@@ -353,16 +353,16 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		String amount = addMoneyEdit.getText().toString();
 		Toast.makeText(getActivity(), "You have selected PAYTM", Toast.LENGTH_LONG).show();
 		addCashWalletButton.setClickable(true);
-		walletManager = new Account();
-		walletManager.setId("paytm");
+		walletChoice = new Account();
+		walletChoice.setId("paytm");
 		if(!amount.trim().isEmpty() && Double.parseDouble(amount) >0 ){
-			String mobileNumber  = Prefs.getString2(getActivity(),"paytmMobile","");
+			String paytmMobile  = Prefs.getString2(getActivity(),"paytmMobile","");
 
 			String emailId  = Prefs.getString2(getActivity(),"paytmEmail","");
 
 			String customerId  = Prefs.getString2(getActivity(),"paytmOwnerId","");
 			String accessToken = Prefs.getString2(getActivity(),"paytmAccessToken","");
-	    	String url = "https://m.ridewallet.example/v2/addMoney.php?customer_id="+customerId+"&amount="+addMoneyEdit.getText().toString()+"&email="+emailId+"&mobile="+mobileNumber+"&token="+accessToken;
+	    	String url = "https://m.ridewallet.example/v2/addMoney.php?customer_id="+customerId+"&amount="+addMoneyEdit.getText().toString()+"&email="+emailId+"&mobile="+paytmMobile+"&token="+accessToken;
 	    	Intent intent = new Intent(getActivity(), WebViewActivity.class);
 	    	intent.putExtra("addMoney", url);
 	    	startActivity(intent);
@@ -386,7 +386,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
     	
     	else{
     		DialogUtil.showToast(getActivity(),"You have selected MOBIKWIK as Wallet");
-    		walletManager.setId("Mobikwik");
+    		walletChoice.setId("Mobikwik");
     		addCashWalletButton.setBackgroundResource(R.drawable.ic_radio);
     		mobiSelectButton.setBackgroundResource(R.drawable.ic_radio_select);
     		paytmSelectButton.setBackgroundResource(R.drawable.ic_radio);
@@ -434,9 +434,9 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		
 	}
 	/**
-	 * Hides the three wallet selection rows (cash, Paytm, MobiKwik), not only MobiKwik views.
+	 * Hides the three wallet selection rows: cash, Paytm and MobiKwik.
 	 */
-	public void hideMobikwikViews(){
+	public void hideWalletRows(){
 		cashWalletLayout.setVisibility(View.GONE);
 		paytmSelectLayout.setVisibility(View.GONE);
 		mobiSelectLayout.setVisibility(View.GONE);
@@ -447,10 +447,10 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	 * written. The stored mode changes to "Cash" only in the else branch.
 	 */
 	public void selectCash(){
-		if(walletManager.getId().equals("cash")){
+		if(walletChoice.getId().equals("cash")){
 			addCashWalletButton.setClickable(false);
-			walletManager = new Account();
-			walletManager.setId("cash");
+			walletChoice = new Account();
+			walletChoice.setId("cash");
 			addCashWalletButton.setBackgroundResource(R.drawable.ic_radio_select);
 			Toast.makeText(getActivity(), "You have already selected CASH", Toast.LENGTH_LONG).show();
 		}else{
@@ -462,20 +462,20 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			cashSelectedText.setVisibility(View.VISIBLE);
 			paytmSelectedText.setVisibility(View.GONE);
 			mobikwikSelectedText.setVisibility(View.GONE);
-			walletManager = new Account();
-			walletManager.setId("cash");
+			walletChoice = new Account();
+			walletChoice.setId("cash");
 		}
 	}
 	
 	
 	
 	@Override
-	public void onClick(View resource){
-		switch (resource.getId()) {
+	public void onClick(View view){
+		switch (view.getId()) {
 		
 		
 		case R.id.logout:
-			markLoginDone();
+			markLoggedOut();
 			break;
 		case R.id.cash_layout_click:
 			selectCash();
@@ -499,7 +499,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 				showPaytmWallet();
 			} else {
 				DialogUtil.showToast(getActivity(), "You have selected Paytm as Wallet");
-				walletManager.setId("Paytm");
+				walletChoice.setId("Paytm");
 				Prefs.saveString(getActivity(), "paymentMode", "PAYTM");
 				addCashWalletButton.setBackgroundResource(R.drawable.ic_radio);
 				paytmSelectButton.setBackgroundResource(R.drawable.ic_radio_select);
@@ -630,8 +630,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			}
 		}
 
-		if (!walletManager.getId().equals("cash")) {
-			if (walletManager.getId().equals("paytm")) {
+		if (!walletChoice.getId().equals("cash")) {
+			if (walletChoice.getId().equals("paytm")) {
 				paytmAddMoneyButton.setBackgroundColor(Color.GRAY);
 				paytmAddMoneyInBalanceButton.setBackgroundColor(Color.GRAY);
 				addPaytmWalletButton.setBackgroundColor(Color.GRAY);
@@ -643,7 +643,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		String mode = Prefs.getString2(getActivity(), "paymentMode", "");
 
 		if (mode.equals("PAYTM")) {
-			walletManager.setId("Paytm");
+			walletChoice.setId("Paytm");
 			addCashWalletButton.setBackgroundResource(R.drawable.ic_radio);
 			paytmSelectButton.setBackgroundResource(R.drawable.ic_radio_select);
 			mobiSelectButton.setBackgroundResource(R.drawable.ic_radio);
@@ -655,7 +655,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		}
 
 		else if (mode.equals("MOBIKWIK")) {
-			walletManager.setId("Mobikwik");
+			walletChoice.setId("Mobikwik");
 			addCashWalletButton.setBackgroundResource(R.drawable.ic_radio);
 			paytmSelectButton.setBackgroundResource(R.drawable.ic_radio);
 			mobiSelectButton.setBackgroundResource(R.drawable.ic_radio_select);
@@ -664,7 +664,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			// from onCreateView.
 			selectMobikwik();
 		} else {
-			walletManager.setId("Cash");
+			walletChoice.setId("Cash");
 			addCashWalletButton.setBackgroundResource(R.drawable.ic_radio_select);
 			paytmSelectButton.setBackgroundResource(R.drawable.ic_radio);
 			mobiSelectButton.setBackgroundResource(R.drawable.ic_radio);
@@ -821,7 +821,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 						String token = resultObject.getString("token");
 						Prefs.saveString(getActivity(), "mobiAccessToken", token);
 						refreshMobikwikBalance();
-						hideMobikwikViews();
+						hideWalletRows();
 						mobiCurrentBalanceLayout.setVisibility(View.VISIBLE);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -868,8 +868,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 				currentBalanceLayout.setVisibility(View.VISIBLE);
 				Prefs.saveString(getActivity(), "paytmAccessToken", info.driverName);
 				Prefs.saveString(getActivity(), "paytmOwnerId", info.driverPhone);
-				String mobileNumber = Prefs.getString2(getActivity(), "paytmMobile", "");
-				associatedNumberText.setText(mobileNumber);
+				String paytmMobile = Prefs.getString2(getActivity(), "paytmMobile", "");
+				associatedNumberText.setText(paytmMobile);
 				new com.paytmclient.tasks.PaytmTokenTask(this,true).execute(new String[] { info.driverName });
 			}else{
 				DialogUtil.showToast(getActivity(), info.vehicleNumber);
