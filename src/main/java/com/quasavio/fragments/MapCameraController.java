@@ -19,7 +19,6 @@ import com.quasavio.location.CityLocationManager;
 import com.quasavio.model.Booking;
 import com.quasavio.model.GeoPoint;
 import com.quasavio.model.Ride;
-import com.quasavio.prefs.Prefs;
 import com.quasavio.tasks.DirectionsTask;
 import com.quasavio.tasks.ReverseGeocodeTask;
 
@@ -214,8 +213,6 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
         // Once a dialog is shown this stays false until one of its buttons is pressed. The dialog
         // can't be cancelled, so no second dialog appears meanwhile.
         if (dialogsEnabled == true) {
-            Prefs.getString2(activity,
-                    "nameOfUser", "");
             // Four fixed boxes are checked with strict bounds, so a point exactly on an edge
             // doesn't match. The boxes don't overlap, so one call shows at most one dialog.
             if ((30.8385729 < position.a.a) && (position.a.a < 30.9621175)
