@@ -42,9 +42,9 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
     private static boolean firstCameraMove = true;
 
     private Activity activity;
-    private Timer refreshTimer;
-    private TimerTask refreshTask;
-    private ReverseGeocodeTask routeTask;
+    private Timer lookupTimer;
+    private TimerTask lookupTask;
+    private ReverseGeocodeTask reverseGeocodeTask;
     private AlertDialog updateDialog;
 
     /**
@@ -101,26 +101,26 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
     }
 
     /**
-     * Method for scheduling a delayed request for the given point
+     * Method for scheduling a delayed address lookup for the given point
      *
      * @param point the camera moved to
      */
-    private void scheduleRouteRefresh(final GeoPoint point) {
+    private void scheduleAddressLookup(final GeoPoint point) {
         try {
             // Reported on every camera change that reaches here, before the delay starts.
             callback.onResult(com.booking.BookingEvents.MapEvent.MAP_SCROLLED);
 
             // Cancelling the previous timer drops its pending lookup, so only the last point of a
             // burst of moves is resolved.
-            if (refreshTimer != null) {
-                refreshTimer.cancel();
-                refreshTimer.purge();
+            if (lookupTimer != null) {
+                lookupTimer.cancel();
+                lookupTimer.purge();
             }
         } catch (Exception e) {
         } finally {
 
             // Runs even if cancelling failed, so a new task and timer are always built.
-            refreshTask = new TimerTask() {
+            lookupTask = new TimerTask() {
 
                 @Override
                 public void run() {
@@ -135,9 +135,9 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
                                 booking.setAddress(point);
                                 booking.setActive(false);
 
-                                routeTask = new ReverseGeocodeTask(
+                                reverseGeocodeTask = new ReverseGeocodeTask(
                                         callback, booking);
-                                routeTask.execute("");
+                                reverseGeocodeTask.execute("");
                             }
                         });
                     } catch (Exception e1) {
@@ -146,13 +146,13 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
                 }
             };
             // A fresh Timer is needed each time, since a cancelled Timer can't schedule again.
-            refreshTimer = new Timer();
+            lookupTimer = new Timer();
         }
 
         try {
             // Fires after 1500 ms with no further moves. For example, moves at 0 s, 1 s and 2 s
             // give a single lookup, at 3.5 s, for the 2 s point.
-            refreshTimer.schedule(refreshTask, 1500);
+            lookupTimer.schedule(lookupTask, 1500);
         } catch (Exception e) {
 
         }
@@ -326,7 +326,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
             return;
         }
 
-        scheduleRouteRefresh(point);
+        scheduleAddressLookup(point);
     }
 
     /**
