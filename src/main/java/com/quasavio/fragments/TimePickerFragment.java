@@ -46,7 +46,7 @@ public class TimePickerFragment extends DialogFragment implements OnClickListene
 		this.home = home;
 	}
 
-	private void navigateHome() {	
+	private void clearScheduledTime() {	
 		home.clearScheduledTime();
 	}
 
@@ -58,9 +58,9 @@ public class TimePickerFragment extends DialogFragment implements OnClickListene
 	private void submitTime() {
 
 		Date minimumBookingTime = new Date();
-		String response = formatDateTime(datePicker, timePicker);
+		String dateTime = formatDateTime(datePicker, timePicker);
 		try {
-			Date selectedBookingTime = CityConstants.dateFormat.parse(response);
+			Date selectedBookingTime = CityConstants.dateFormat.parse(dateTime);
 			minimumBookingTime = new Date(new Date().getTime()
 					+ 1440000L);
 			if (selectedBookingTime.before(minimumBookingTime)) {
@@ -153,7 +153,7 @@ public class TimePickerFragment extends DialogFragment implements OnClickListene
 
 		// Clears the scheduled time on home before the dialog closes.
 		case R.id.timePicker_cancelSetTime_btn:
-			navigateHome();
+			clearScheduledTime();
 			this.getDialog().cancel();
 			break;
 		case R.id.timePicker_setSetTime_btn:
