@@ -36,12 +36,11 @@ public class SaveTagFragment extends DialogFragment {
 	private String tagName;
 	private TagDatabase tagDatabase;
 	private Tag tag;
-	private ResultCallback savedPlaceStore;
+	private ResultCallback callback;
 
 	public static SaveTagFragment newInstance() {
 
-		SaveTagFragment saveTag = new SaveTagFragment();
-		return saveTag;
+		return new SaveTagFragment();
 	}
 
 	private void initDatabase() {
@@ -80,7 +79,7 @@ public class SaveTagFragment extends DialogFragment {
 				bookingAddress.setAddress(new GeoPoint(0,0));
 				bookingAddress.setTitle(address);
 				bookingAddress.setActive(true);
-				savedPlaceStore.onResult(bookingAddress);
+				callback.onResult(bookingAddress);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -119,7 +118,7 @@ public class SaveTagFragment extends DialogFragment {
 		saveButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View contextView) {
+			public void onClick(View v) {
 				if (saveTag()) {
 					getDialog().dismiss();
 				}
@@ -129,7 +128,7 @@ public class SaveTagFragment extends DialogFragment {
 		cancelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View contextView) {
+			public void onClick(View v) {
 				getDialog().dismiss();
 			}
 		});
@@ -185,7 +184,7 @@ public class SaveTagFragment extends DialogFragment {
 	 * null address keeps the previous value.
 	 */
 	public void initialize(ResultCallback callback,String address) {
-		this.savedPlaceStore = callback;
+		this.callback = callback;
 		if(address != null) {
 			this.address = address;
 		}
