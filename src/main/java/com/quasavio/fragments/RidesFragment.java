@@ -73,9 +73,9 @@ public class RidesFragment extends Fragment implements View.OnClickListener, Ada
      * Method for opening the home screen
      */
     private void openHome() {
-        Intent home = new Intent(getActivity(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         getActivity().finish();
-        startActivity(home);
+        startActivity(intent);
         getActivity().finish();
     }
 
@@ -110,16 +110,16 @@ public class RidesFragment extends Fragment implements View.OnClickListener, Ada
 
     /**
      * Method for handling the results of the ride requests
-     * @param args result of the request, null when there is no connection
+     * @param result result of the request, null when there is no connection
      */
     @Override
     @SuppressWarnings("ConstantConditions")
-    public void onResult(Object args) {
+    public void onResult(Object result) {
 
         // A null result is treated as having no connection.
-        if (args != null) {
-            if (args instanceof TripList) {
-                TripList rideList = (TripList) args;
+        if (result != null) {
+            if (result instanceof TripList) {
+                TripList rideList = (TripList) result;
                 // When selected is false, the list is hidden and the empty view with the book-now
                 // button shows.
                 if (rideList.selected) {
@@ -133,8 +133,8 @@ public class RidesFragment extends Fragment implements View.OnClickListener, Ada
                     emptyView.setVisibility(View.VISIBLE);
 
                 }
-            } else if (args instanceof TripMessage) {
-                TripMessage message = (TripMessage) args;
+            } else if (result instanceof TripMessage) {
+                TripMessage message = (TripMessage) result;
                 if (message.success) {
                     Account trip = message.trip;
                     // rides is set only by a TripList result. Every item whose email matches is
@@ -152,19 +152,19 @@ public class RidesFragment extends Fragment implements View.OnClickListener, Ada
                     DialogUtil.showAlert(getActivity(), "Alert", message.message);
                 }
 
-            } else if (args instanceof TripEnvelope) {
-                TripEnvelope envelope = (TripEnvelope) args;
+            } else if (result instanceof TripEnvelope) {
+                TripEnvelope envelope = (TripEnvelope) result;
                 if (envelope.active) {
                     Account trip = envelope.trip;
-                    Intent cab = new Intent(getActivity(), TrackCabActivity.class);
-                    cab.putExtra("trackCabObject", trip);
-                    startActivity(cab);
+                    Intent intent = new Intent(getActivity(), TrackCabActivity.class);
+                    intent.putExtra("trackCabObject", trip);
+                    startActivity(intent);
                     getActivity().finish();
                 } else {
                     DialogUtil.showAlert(getActivity(), "Alert", envelope.name);
                 }
-            } else if (args instanceof TripResponse) {
-                TripResponse response = (TripResponse) args;
+            } else if (result instanceof TripResponse) {
+                TripResponse response = (TripResponse) result;
                 if (response.active) {
                     Account trip = response.trip;
                     // Matching is by email, and every match gets the new role and last order.
