@@ -85,9 +85,9 @@ public class DropFragment extends Fragment implements OnClickListener
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)	
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)	
 	{
-		rootView = inflator.inflate(R.layout.drop_fragment, container, false);
+		rootView = inflater.inflate(R.layout.drop_fragment, container, false);
 		initViews();
 		return rootView;
 	}
@@ -107,7 +107,6 @@ public class DropFragment extends Fragment implements OnClickListener
 		promoLayout = (LinearLayout) rootView.findViewById(R.id.promo_layout);
 		DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         // The fare layout gets half the screen width and the promo layout 180 px more. On a 1080
         // px wide screen that is 540 and 720.
         int width = metrics.widthPixels / 2;
