@@ -76,37 +76,37 @@ public class NavigationDrawer {
 		
 		Map<String, String> welcomeItem = new HashMap<String, String>();
 		welcomeItem.put("name", "Welcome!");
-		welcomeItem.put("icon", "2130968664");
+		welcomeItem.put("icon", String.valueOf(R.drawable.ic_drawer_profile));
 		menuItems.add(welcomeItem);
 		//booking Button
 		Map<String, String> bookItem = new HashMap<String, String>();
 		bookItem.put("name", "Book My Cab");
-		bookItem.put("icon", "2130968614");
+		bookItem.put("icon", String.valueOf(R.drawable.ic_drawer_book));
 		menuItems.add(bookItem);
 		//Rides Button
 		Map<String, String> ordersItem = new HashMap<String, String>();
 		ordersItem.put("name", "Rides");
-		ordersItem.put("icon", "2130968678");
+		ordersItem.put("icon", String.valueOf(R.drawable.ic_drawer_rides));
 		menuItems.add(ordersItem);
 		//TrackMyCab button
 		Map<String, String> trackItem = new HashMap<String, String>();
 		trackItem.put("name", "Track My Cab");
-		trackItem.put("icon", "2130968698");
+		trackItem.put("icon", String.valueOf(R.drawable.ic_drawer_track));
 		menuItems.add(trackItem);
 		//Payments Modes
 		Map<String, String> paymentsItem = new HashMap<String, String>();
 		paymentsItem.put("name", "Payment Options");
-		paymentsItem.put("icon", "2130968700");
+		paymentsItem.put("icon", String.valueOf(R.drawable.ic_drawer_payment));
 		menuItems.add(paymentsItem);
 		//supportButton
 		Map<String, String> supportItem = new HashMap<String, String>();
 		supportItem.put("name", "Support");
-		supportItem.put("icon", "2130968694");
+		supportItem.put("icon", String.valueOf(R.drawable.ic_drawer_support));
 		menuItems.add(supportItem);
 		//Tarriff
 		Map<String, String> tarriffItem = new HashMap<String, String>();
 		tarriffItem.put("name", "Tariff");
-		tarriffItem.put("icon", "2130968669");
+		tarriffItem.put("icon", String.valueOf(R.drawable.ic_drawer_tariff));
 		menuItems.add(tarriffItem);
 		return menuItems;
 	}
