@@ -84,10 +84,10 @@ public class NavigationDrawer {
 		bookItem.put("icon", String.valueOf(R.drawable.ic_drawer_book));
 		menuItems.add(bookItem);
 		//Rides Button
-		Map<String, String> ordersItem = new HashMap<String, String>();
-		ordersItem.put("name", "Rides");
-		ordersItem.put("icon", String.valueOf(R.drawable.ic_drawer_rides));
-		menuItems.add(ordersItem);
+		Map<String, String> ridesItem = new HashMap<String, String>();
+		ridesItem.put("name", "Rides");
+		ridesItem.put("icon", String.valueOf(R.drawable.ic_drawer_rides));
+		menuItems.add(ridesItem);
 		//TrackMyCab button
 		Map<String, String> trackItem = new HashMap<String, String>();
 		trackItem.put("name", "Track My Cab");
@@ -103,11 +103,11 @@ public class NavigationDrawer {
 		supportItem.put("name", "Support");
 		supportItem.put("icon", String.valueOf(R.drawable.ic_drawer_support));
 		menuItems.add(supportItem);
-		//Tarriff
-		Map<String, String> tarriffItem = new HashMap<String, String>();
-		tarriffItem.put("name", "Tariff");
-		tarriffItem.put("icon", String.valueOf(R.drawable.ic_drawer_tariff));
-		menuItems.add(tarriffItem);
+		//Tariff
+		Map<String, String> tariffItem = new HashMap<String, String>();
+		tariffItem.put("name", "Tariff");
+		tariffItem.put("icon", String.valueOf(R.drawable.ic_drawer_tariff));
+		menuItems.add(tariffItem);
 		return menuItems;
 	}
 
@@ -136,8 +136,8 @@ public class NavigationDrawer {
 			activity.setTitle("My Rides");
 			break;
 		case 3:
-			VehicleLoadTask vehicleTask = new VehicleLoadTask(activity);
-			vehicleTask.execute(mobileNo);
+			VehicleLoadTask tripsTask = new VehicleLoadTask(activity);
+			tripsTask.execute(mobileNo);
 			fragment =  null;
 			break;
 		case 4:
