@@ -285,7 +285,6 @@ public class HomeActivity extends BaseActivity
 
 
 	private Account trip;
-	private String userName;
 	private String mobileNo;
 	private String city;
 
@@ -294,7 +293,6 @@ public class HomeActivity extends BaseActivity
 		trip = new Account();
 		markers = new ArrayList<>();
 
-		userName = Prefs.getString2(this, "nameOfUser", "");
 		mobileNo = Prefs.getString2(this, "mobileNo", "");
 
 		city = Prefs.getString2(this, "city", "");
