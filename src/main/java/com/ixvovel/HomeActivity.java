@@ -21,7 +21,6 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +28,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -149,8 +147,6 @@ public class HomeActivity extends BaseActivity
         handleIntentExtras();
 		checkGcmRegistration();
 
-
-		Prefs.getString2(this, Prefs.defaultValue, "");
 
 		if(showPaymentHint) {
 			showPaymentHint = false;
@@ -289,7 +285,6 @@ public class HomeActivity extends BaseActivity
 
 
 	private Account trip;
-	private String userName;
 	private String mobileNo;
 	private String city;
 
@@ -298,7 +293,6 @@ public class HomeActivity extends BaseActivity
 		trip = new Account();
 		markers = new ArrayList<>();
 
-		userName = Prefs.getString2(this, "nameOfUser", "");
 		mobileNo = Prefs.getString2(this, "mobileNo", "");
 
 		city = Prefs.getString2(this, "city", "");
@@ -538,20 +532,20 @@ public class HomeActivity extends BaseActivity
 
 	        Log.i("GCM", registrationId);
 
-			Driver customer = new Driver();
-			customer.name = DeviceUtil.deviceId;
-			customer.phone = DeviceUtil.getDeviceModel();
+			Driver device = new Driver();
+			device.name = DeviceUtil.deviceId;
+			device.phone = DeviceUtil.getDeviceModel();
 			String pushId = registrationId;
 			if (pushId == null) {
 				pushId = "";
 			}
 			Log.e("pushxid", pushId);
-			customer.photo = "android";
-			customer.plate = pushId;
-			customer.name = DeviceUtil.getDeviceId2(this.getApplicationContext());
-			customer.rating = DeviceUtil.getVersionCode(this);
+			device.photo = "android";
+			device.plate = pushId;
+			device.name = DeviceUtil.getDeviceId2(this.getApplicationContext());
+			device.rating = DeviceUtil.getVersionCode(this);
 
-			new LocationDetailTask(this, customer).execute(city, mobileNo);
+			new LocationDetailTask(this, device).execute(city, mobileNo);
 
 	    } else {
 	        Log.i("HomeActivity", "No valid Google Play Services APK found.");
@@ -606,7 +600,7 @@ public class HomeActivity extends BaseActivity
 
 
 	List<Account> assignedTrips = new ArrayList<>();
-	List<Account> completedTrips = new ArrayList<>();
+	List<Account> tripsToCheck = new ArrayList<>();
 	int responseCount = 0;
 
 	@Override
@@ -717,7 +711,7 @@ public class HomeActivity extends BaseActivity
 				if (dropBox.getVisibility() == View.VISIBLE) {
 					homeMapPin.setVisibility(View.VISIBLE);
 					trip.setCity("");
-					trip.setWorkAddress((GeoPoint) null);
+					trip.setWorkAddress(null);
 				}
 				refresh();
 			}
@@ -728,7 +722,7 @@ public class HomeActivity extends BaseActivity
 
 			if (availableTrips.selected) {
 
-				completedTrips.clear();
+				tripsToCheck.clear();
 				assignedTrips.clear();
 				responseCount = 0;
 				for (Account aTrip : availableTrips.trips ) {
@@ -738,15 +732,15 @@ public class HomeActivity extends BaseActivity
 						continue;
 
 					} else {
-						completedTrips.add(aTrip);
+						tripsToCheck.add(aTrip);
 					}
 				}
 
-				for (int at = 0; at < completedTrips.size(); at++) {
+				for (int i = 0; i < tripsToCheck.size(); i++) {
 
 					onStatusChanged(true);
 
-					Account trip = completedTrips.get(at);
+					Account trip = tripsToCheck.get(i);
 					new TripUpdateTask(this,true, trip).execute(city, mobileNo);
 
 				}
@@ -765,7 +759,7 @@ public class HomeActivity extends BaseActivity
 				}
 
 				// All trip details have arrived: track the newest trip with a cab assigned
-				if (responseCount == completedTrips.size()) {
+				if (responseCount == tripsToCheck.size()) {
 
 					Account latestTrip = null;
 
@@ -791,7 +785,7 @@ public class HomeActivity extends BaseActivity
 
 			} else {
 
-				if (responseCount == completedTrips.size()) {
+				if (responseCount == tripsToCheck.size()) {
 
 					onStatusChanged(false);
 
@@ -823,7 +817,7 @@ public class HomeActivity extends BaseActivity
             Ride ride = (Ride) result;
 			long totalMinutes = ride.getDuration() / 60 + 5;
 			long mins = totalMinutes % 60;
-			long hrs = totalMinutes / 60 + 0;
+			long hrs = totalMinutes / 60;
 
 			String time = hrs == 0 ? "" : hrs + " hour ";
 			time += mins + " mins";
@@ -877,13 +871,13 @@ public class HomeActivity extends BaseActivity
 				ride.setStart(pickupCoords);
 				ride.setEnd(nearestCab);
 
-				if (nearbyCabsTask != null) {
+				if (nearestCabRouteTask != null) {
 
-					nearbyCabsTask.cancel(true);
+					nearestCabRouteTask.cancel(true);
 				}
 
-				nearbyCabsTask = new DirectionsTask(this);
-				nearbyCabsTask.execute(ride);
+				nearestCabRouteTask = new DirectionsTask(this);
+				nearestCabRouteTask.execute(ride);
 
 
 			} else {
@@ -1104,18 +1098,18 @@ public class HomeActivity extends BaseActivity
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-				PostBody get = new PostBody();
-				get.setToken(name);
-				get.setDropoff(trip.getWorkAddress());
-				get.setPhone(uId);
-				get.setDeviceId(sdf.format(cal.getTime()));
-				get.setEmail(pw);
-				get.setPickup(trip.getHomeAddress());
-				get.setNote("YOUR_API_KEY");
+				PostBody body = new PostBody();
+				body.setToken(name);
+				body.setDropoff(trip.getWorkAddress());
+				body.setPhone(uId);
+				body.setDeviceId(sdf.format(cal.getTime()));
+				body.setEmail(pw);
+				body.setPickup(trip.getHomeAddress());
+				body.setNote("YOUR_API_KEY");
 
-				String bookReuest = get.toJson(get);
+				String fareRequest = body.toJson(body);
 
-				new ProfileFetchTask(HomeActivity.this).execute(bookReuest);
+				new ProfileFetchTask(HomeActivity.this).execute(fareRequest);
 
 			}
 		});
@@ -1136,18 +1130,18 @@ public class HomeActivity extends BaseActivity
 				String pw = Prefs.getString2(HomeActivity.this.getApplicationContext(), "password", "");
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				PostBody get = new PostBody();
-				get.setToken(name);
-				get.setDropoff(trip.getWorkAddress());
-				get.setPhone(uId);
-				get.setDeviceId(sdf.format(cal.getTime()));
-				get.setEmail(pw);
-				get.setPickup(trip.getHomeAddress());
-				get.setNote("YOUR_API_KEY");
+				PostBody body = new PostBody();
+				body.setToken(name);
+				body.setDropoff(trip.getWorkAddress());
+				body.setPhone(uId);
+				body.setDeviceId(sdf.format(cal.getTime()));
+				body.setEmail(pw);
+				body.setPickup(trip.getHomeAddress());
+				body.setNote("YOUR_API_KEY");
 
-				String bookReuest = get.toJson(get);
+				String fareRequest = body.toJson(body);
 
-				new ProfileFetchTask(HomeActivity.this).execute(bookReuest);
+				new ProfileFetchTask(HomeActivity.this).execute(fareRequest);
 
 			}
 		});
@@ -1158,7 +1152,6 @@ public class HomeActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 
-				LinearLayout linearLayout1 = DropFragment.promoLayout;
 				LayoutInflater li = LayoutInflater.from(HomeActivity.this);
 				final View view = li.inflate(R.layout.promo_code_alert, null);
 				final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeActivity.this);
@@ -1192,10 +1185,6 @@ public class HomeActivity extends BaseActivity
 				// create alert dialog
 				AlertDialog alertDialog = alertDialogBuilder.create();
 
-				Display display = getWindowManager().getDefaultDisplay();
-				display.getWidth();
-				display.getHeight();
-
 				// show it
 				alertDialog.show();
 			}
@@ -1205,7 +1194,6 @@ public class HomeActivity extends BaseActivity
 			
 			@Override
 			public void onClick(View v) {
-				LinearLayout linearLayout1 = BookNowFragment.fareLayout;
 				LayoutInflater li = LayoutInflater.from(HomeActivity.this);
 				final View view = li.inflate(R.layout.promo_code_alert, null);
 				final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeActivity.this);
@@ -1284,13 +1272,13 @@ public class HomeActivity extends BaseActivity
 
 	}
 
-	DirectionsTask nearbyCabsTask;
+	DirectionsTask nearestCabRouteTask;
 
 
 	@Override
-	public void onStatusChanged(boolean inTrip) {
+	public void onStatusChanged(boolean inProgress) {
 
-		if (inTrip) {
+		if (inProgress) {
 			showProgress(true);
 		} else {
 			hideProgress();
@@ -1345,8 +1333,6 @@ public class HomeActivity extends BaseActivity
 
 	public void checkGcmRegistration() {
 
-		DeviceUtil.getPreferences(this);
-
 		if (checkPlayServices()) {
 
 			gcm = GoogleCloudMessaging.getInstance(this);
@@ -1399,13 +1385,13 @@ public class HomeActivity extends BaseActivity
 
         bookingRequest = AppSettings.getInstance();
 
-        String uId = Prefs.getString2(this, "nameOfUser", "");
-        String name = Prefs.getString2(HomeActivity.this, "mobileNo", "");
-        String timezone = Prefs.getString2(HomeActivity.this, "city", "");
+        String name = Prefs.getString2(this, "nameOfUser", "");
+        String mobile = Prefs.getString2(HomeActivity.this, "mobileNo", "");
+        String cityName = Prefs.getString2(HomeActivity.this, "city", "");
 
-		bookingRequest.setBaseUrl(uId);
-		bookingRequest.setToken(name);
-		bookingRequest.setTimezone(timezone);
+		bookingRequest.setBaseUrl(name);
+		bookingRequest.setToken(mobile);
+		bookingRequest.setTimezone(cityName);
 
 		if (pickupNow) {
 
@@ -1437,7 +1423,6 @@ public class HomeActivity extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 	
-		getMenuInflater();
 		return super.onCreateOptionsMenu(menu);
 	
 	}
@@ -1523,7 +1508,6 @@ public class HomeActivity extends BaseActivity
 
 	public void onPickUpNowTap(View view) {
 
-        Prefs.getString2(HomeActivity.this, "nameOfUser", "");
         Log.e("User City", userCity);
 
         final double lat_min = 30.8385729;
@@ -1581,7 +1565,6 @@ public class HomeActivity extends BaseActivity
 	
 	public void onPickUpLaterTap(View view) {
 
-		Prefs.getString2(HomeActivity.this, "nameOfUser", "");
 		final double lat_min = 30.8385729;
 		final double lat_max = 30.9621175;
 		final double lon_min = 75.7595458;
@@ -1652,17 +1635,17 @@ public class HomeActivity extends BaseActivity
 					
 					bookingRequest = AppSettings.getInstance();
 
-					String uId = Prefs.getString2(HomeActivity.this, "nameOfUser", "");
-					String name = Prefs.getString2(HomeActivity.this, "mobileNo", "");
-					String timezone = Prefs.getString2(HomeActivity.this, "city", "");
+					String name = Prefs.getString2(HomeActivity.this, "nameOfUser", "");
+					String mobile = Prefs.getString2(HomeActivity.this, "mobileNo", "");
+					String cityName = Prefs.getString2(HomeActivity.this, "city", "");
 					String paymentMode = Prefs.getString2(HomeActivity.this, "paymentMode", "");
 
 					if (trip.getId().equals("")) {
 						trip.setId(paymentMode);
 					}
-					bookingRequest.setBaseUrl(uId);
-					bookingRequest.setToken(name);
-					bookingRequest.setTimezone(timezone);
+					bookingRequest.setBaseUrl(name);
+					bookingRequest.setToken(mobile);
+					bookingRequest.setTimezone(cityName);
 
 					if (pickupNow) {
 

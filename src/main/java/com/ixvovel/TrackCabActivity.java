@@ -128,7 +128,7 @@ public class TrackCabActivity extends BaseActivity implements
 	private void showCancelDialog() {
 
 		// The stored "mobileNo" value is sent as the second task argument.
-		final String emailId = Prefs.getString2(this,
+		final String storedMobileNo = Prefs.getString2(this,
 				"mobileNo", "");
 
 		cancelDialog = new Dialog(this);
@@ -140,17 +140,6 @@ public class TrackCabActivity extends BaseActivity implements
 
 		reasonGroup = (RadioGroup) cancelDialog
 				.findViewById(R.id.radio_group_reason);
-		RadioButton reason1 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason1);
-		RadioButton reason2 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason2);
-		RadioButton reason3 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason3);
-		RadioButton reason4 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason4);
-		RadioButton reason5 = (RadioButton) cancelDialog
-				.findViewById(R.id.reason5);
-
 		Button okButton = (Button) cancelDialog
 				.findViewById(R.id.cancel_dialog_OK);
 		Button cancelButton = (Button) cancelDialog
@@ -161,18 +150,18 @@ public class TrackCabActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				// -1 means no button is checked. The checked id is a view id, used to read the
-				// chosen button's label as the reason text.
-				if (reasonGroup.getCheckedRadioButtonId() != -1&&reasonGroup.getCheckedRadioButtonId()>=0) {
-					int idx = reasonGroup.getCheckedRadioButtonId();
-					cancelReason = ((RadioButton) cancelDialog.findViewById(idx))
+				// View.NO_ID (-1) means no button is checked. The checked id is a view id, used to
+				// read the chosen button's label as the reason text.
+				if (reasonGroup.getCheckedRadioButtonId() != View.NO_ID&&reasonGroup.getCheckedRadioButtonId()>=0) {
+					int checkedId = reasonGroup.getCheckedRadioButtonId();
+					cancelReason = ((RadioButton) cancelDialog.findViewById(checkedId))
 							.getText().toString();
 
 					PlaceLookupTask task = new PlaceLookupTask(
 							TrackCabActivity.this);
 					// Argument order is booking email, stored number, then reason.
 					task.execute(new String[] { booking.getEmail(),
-							emailId, cancelReason });
+							storedMobileNo, cancelReason });
 
 					cancelDialog.dismiss();
 
@@ -256,8 +245,8 @@ public class TrackCabActivity extends BaseActivity implements
 
 	private void refreshCabStatus() {
 
-		TripSaveTask tfb = new TripSaveTask(this, booking);
-		tfb.execute(new String[] { mobileNo });
+		TripSaveTask statusTask = new TripSaveTask(this, booking);
+		statusTask.execute(new String[] { mobileNo });
 
 	}
 
@@ -278,7 +267,7 @@ public class TrackCabActivity extends BaseActivity implements
 			polyline.geodesic(true);
 
 			// ETA in minutes plus a margin, rounded up to the next multiple of 5
-			long minsEta = (long) (ride.getDuration() / 60 + 5);
+			long minsEta = ride.getDuration() / 60 + 5;
 			// Example: 1380 s gives 23 + 5 = 28, plus 2 makes 30. An exact multiple still moves
 			// up: 1500 s gives 30, plus 5 makes 35.
 			long remainder = 5 - (minsEta % 5);
@@ -296,11 +285,9 @@ public class TrackCabActivity extends BaseActivity implements
 			routePolylines.add(line);
 		} else if (result instanceof TripMessage) {
 
-			TripMessage trip = (TripMessage) result;
+			TripMessage reply = (TripMessage) result;
 
-			if (trip.success) {
-				Account cancelledBooking = trip.trip;
-
+			if (reply.success) {
 				DialogUtil.showToast(this,
 						"Your booking has been cancelled.");
 
@@ -314,7 +301,7 @@ public class TrackCabActivity extends BaseActivity implements
 
 			else {
 
-				DialogUtil.showAlert(this, "Alert", trip.message);
+				DialogUtil.showAlert(this, "Alert", reply.message);
 
 			}
 
@@ -372,9 +359,9 @@ public class TrackCabActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trackmycab);
 
 		if (map == null) {

@@ -22,7 +22,6 @@ import com.quasavio.location.CityLocationManager;
 import com.quasavio.model.Booking;
 import com.quasavio.model.GeoPoint;
 import com.quasavio.model.Ride;
-import com.quasavio.prefs.Prefs;
 import com.quasavio.tasks.DirectionsTask;
 import com.quasavio.tasks.ReverseGeocodeTask;
 
@@ -46,9 +45,9 @@ public class MapCameraController implements GoogleMap.OnCameraChangeListener, Re
     private static boolean firstCameraMove = true;
 
     private Activity activity;
-    private Timer refreshTimer;
-    private TimerTask refreshTask;
-    private ReverseGeocodeTask routeTask;
+    private Timer lookupTimer;
+    private TimerTask lookupTask;
+    private ReverseGeocodeTask reverseGeocodeTask;
     private AlertDialog updateDialog;
 
     /**
@@ -105,26 +104,26 @@ public class MapCameraController implements GoogleMap.OnCameraChangeListener, Re
     }
 
     /**
-     * Method for scheduling a delayed request for the given point
+     * Method for scheduling a delayed address lookup for the given point
      *
      * @param point the camera moved to
      */
-    private void scheduleRouteRefresh(final GeoPoint point) {
+    private void scheduleAddressLookup(final GeoPoint point) {
         try {
             // Reported on every camera change that reaches here, before the delay starts.
             callback.onResult(com.booking.BookingEvents.MapEvent.MAP_SCROLLED);
 
             // Cancelling the previous timer drops its pending lookup, so only the last point of a
             // burst of moves is resolved.
-            if (refreshTimer != null) {
-                refreshTimer.cancel();
-                refreshTimer.purge();
+            if (lookupTimer != null) {
+                lookupTimer.cancel();
+                lookupTimer.purge();
             }
         } catch (Exception e) {
         } finally {
 
             // Runs even if cancelling failed, so a new task and timer are always built.
-            refreshTask = new TimerTask() {
+            lookupTask = new TimerTask() {
 
                 @Override
                 public void run() {
@@ -139,9 +138,9 @@ public class MapCameraController implements GoogleMap.OnCameraChangeListener, Re
                                 booking.setAddress(point);
                                 booking.setActive(false);
 
-                                routeTask = new ReverseGeocodeTask(
+                                reverseGeocodeTask = new ReverseGeocodeTask(
                                         callback, booking);
-                                routeTask.execute("");
+                                reverseGeocodeTask.execute("");
                             }
                         });
                     } catch (Exception e1) {
@@ -150,13 +149,13 @@ public class MapCameraController implements GoogleMap.OnCameraChangeListener, Re
                 }
             };
             // A fresh Timer is needed each time, since a cancelled Timer can't schedule again.
-            refreshTimer = new Timer();
+            lookupTimer = new Timer();
         }
 
         try {
             // Fires after 1500 ms with no further moves. For example, moves at 0 s, 1 s and 2 s
             // give a single lookup, at 3.5 s, for the 2 s point.
-            refreshTimer.schedule(refreshTask, 1500);
+            lookupTimer.schedule(lookupTask, 1500);
         } catch (Exception e) {
 
         }
@@ -217,8 +216,6 @@ public class MapCameraController implements GoogleMap.OnCameraChangeListener, Re
         // Once a dialog is shown this stays false until one of its buttons is pressed. The dialog
         // can't be cancelled, so no second dialog appears meanwhile.
         if (dialogsEnabled == true) {
-            Prefs.getString2(activity,
-                    "nameOfUser", "");
             // Four fixed boxes are checked with strict bounds, so a point exactly on an edge
             // doesn't match. The boxes don't overlap, so one call shows at most one dialog.
             if ((30.8385729 < position.target.latitude) && (position.target.latitude < 30.9621175)
@@ -332,7 +329,7 @@ public class MapCameraController implements GoogleMap.OnCameraChangeListener, Re
             return;
         }
 
-        scheduleRouteRefresh(point);
+        scheduleAddressLookup(point);
     }
 
     /**

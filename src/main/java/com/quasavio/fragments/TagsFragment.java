@@ -1,5 +1,6 @@
 package com.quasavio.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -47,7 +48,6 @@ public class TagsFragment extends Fragment {
             List<Tag> itemList = tagsManager.getAll();
             Log.d("", itemList.toString());
             if (itemList != null) {
-                itemList.size();
                 // One params object is shared by every button, giving each a right margin of 16.
                 LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 buttonLayout.setMargins(0, 0, 16, 0);
@@ -118,9 +118,9 @@ public class TagsFragment extends Fragment {
                 place.label = tag.getAddress();
                 place.address = tag.getName();
                 intent.putExtra(PickUpFragment.areaNameKey, place);
-                // The caller receives result code 1, with the place stored under
-                // PickUpFragment.areaNameKey.
-                activity.setResult(1, intent);
+                // The caller receives result code RESULT_FIRST_USER (1), with the place stored
+                // under PickUpFragment.areaNameKey.
+                activity.setResult(Activity.RESULT_FIRST_USER, intent);
                 activity.finish();
             }
         };

@@ -74,7 +74,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	private Button paytmVerifyButton;
 	private Button paytmResendButton;
 	private ProgressDialog progressDialog;
-	private Account walletManager;
+	private Account walletChoice;
 	private Button addPaytmWalletButton;
 	private Button addCashWalletButton;
 	private TextView paytmTextView;
@@ -199,7 +199,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		mobi1000Button.setOnClickListener(this);
 		addCashWalletButton.setOnClickListener(this);
 		
-		walletManager = new Account();
+		walletChoice = new Account();
 		mobileNoEdit = (EditText) rootView.findViewById(R.id.mobile_no);
 		emailEdit = (EditText) rootView.findViewById(R.id.emailid);
 		paytmOtpEdit =(EditText) rootView.findViewById(R.id.paytm_otp);
@@ -227,22 +227,20 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	    mobileNumber = mobileNo;
 	    mobileNoEdit.setText(mobileNo);
 	    emailEdit.setText(emailId);
-	    String accessToken = "";
 	    // With no stored Paytm token the Paytm section stays hidden. A WALLET_LOGOUT flag of "yes"
 	    // hides the balance and mobile entry even when a token exists.
 	    if(Prefs.getString2(getActivity(),"paytmAccessToken","").equals("")){
 	    	addPaytmWalletLayout.setVisibility(View.GONE);
 	    }else{
 	    	if(Prefs.getString2(getActivity(), Prefs.WALLET_LOGOUT, "").equals("yes")){
-	    		markLoginDone();
+	    		markLoggedOut();
 	    	}else{
-	    		accessToken = Prefs.getString2(getActivity(),"paytmAccessToken","");
 	    		String paytmMobile = Prefs.getString2(getActivity(), "paytmMobile", "");
 	    		associatedNumberText.setText(paytmMobile);
 	    	// Only a lowercase "paytm" id greys the button. The select button and onCreateView set
 	    	// "Paytm", which does not match.
-	    	if(!walletManager.getId().toString().equals("cash")){
-	    		if (walletManager.getId().toString().equals("paytm")) {
+	    	if(!walletChoice.getId().equals("cash")){
+	    		if (walletChoice.getId().equals("paytm")) {
 	    			addPaytmWalletButton.setBackgroundColor(Color.GRAY);
 	    		}
 	    	}
@@ -261,7 +259,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	 * Saves the logout flag so that the next initViews takes the logged-out branch, then hides the
 	 * Paytm balance and entry views now.
 	 */
-	private void markLoginDone() {
+	private void markLoggedOut() {
 		Prefs.saveString(getActivity(), Prefs.WALLET_LOGOUT, "yes");
 		currentBalanceLayout.setVisibility(View.GONE);
 		enterMobileLayout.setVisibility(View.GONE);
@@ -272,8 +270,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		cashClickLayout.setVisibility(View.GONE);
 		Toast.makeText(getActivity(), "You have selected PAYTM", Toast.LENGTH_LONG).show();
 		addCashWalletButton.setClickable(true);
-		walletManager = new Account();
-		walletManager.setId("paytm");
+		walletChoice = new Account();
+		walletChoice.setId("paytm");
 		addPaytmWalletButton.setBackgroundColor(Color.GRAY);
 		addPaytmWalletButton.setClickable(false);
 	}
@@ -343,8 +341,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		addMoneyLayout.setVisibility(View.VISIBLE);
 		Toast.makeText(getActivity(), "You have selected PAYTM", Toast.LENGTH_LONG).show();
 		addCashWalletButton.setClickable(true);
-		walletManager = new Account();
-		walletManager.setId("paytm");
+		walletChoice = new Account();
+		walletChoice.setId("paytm");
 	}
 	/**
 	 * Opens the Paytm top-up page in a WebView. The amount must be non-blank and parse above zero.
@@ -355,16 +353,16 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		String amount = addMoneyEdit.getText().toString();
 		Toast.makeText(getActivity(), "You have selected PAYTM", Toast.LENGTH_LONG).show();
 		addCashWalletButton.setClickable(true);
-		walletManager = new Account();
-		walletManager.setId("paytm");
+		walletChoice = new Account();
+		walletChoice.setId("paytm");
 		if(!amount.trim().isEmpty() && Double.parseDouble(amount) >0 ){
-			String mobileNumber  = Prefs.getString2(getActivity(),"paytmMobile","");
+			String paytmMobile  = Prefs.getString2(getActivity(),"paytmMobile","");
 
 			String emailId  = Prefs.getString2(getActivity(),"paytmEmail","");
 
 			String customerId  = Prefs.getString2(getActivity(),"paytmOwnerId","");
 			String accessToken = Prefs.getString2(getActivity(),"paytmAccessToken","");
-	    	String url = "https://m.ridewallet.example/v2/addMoney.php?customer_id="+customerId+"&amount="+addMoneyEdit.getText().toString()+"&email="+emailId+"&mobile="+mobileNumber+"&token="+accessToken;
+	    	String url = "https://m.ridewallet.example/v2/addMoney.php?customer_id="+customerId+"&amount="+addMoneyEdit.getText().toString()+"&email="+emailId+"&mobile="+paytmMobile+"&token="+accessToken;
 	    	Intent intent = new Intent(getActivity(), WebViewActivity.class);
 	    	intent.putExtra("addMoney", url);
 	    	startActivity(intent);
@@ -388,7 +386,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
     	
     	else{
     		DialogUtil.showToast(getActivity(),"You have selected MOBIKWIK as Wallet");
-    		walletManager.setId("Mobikwik");
+    		walletChoice.setId("Mobikwik");
     		addCashWalletButton.setBackgroundResource(R.drawable.ic_radio);
     		mobiSelectButton.setBackgroundResource(R.drawable.ic_radio_select);
     		paytmSelectButton.setBackgroundResource(R.drawable.ic_radio);
@@ -436,9 +434,9 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		
 	}
 	/**
-	 * Hides the three wallet selection rows (cash, Paytm, MobiKwik), not only MobiKwik views.
+	 * Hides the three wallet selection rows: cash, Paytm and MobiKwik.
 	 */
-	public void hideMobikwikViews(){
+	public void hideWalletRows(){
 		cashWalletLayout.setVisibility(View.GONE);
 		paytmSelectLayout.setVisibility(View.GONE);
 		mobiSelectLayout.setVisibility(View.GONE);
@@ -449,10 +447,10 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	 * written. The stored mode changes to "Cash" only in the else branch.
 	 */
 	public void selectCash(){
-		if(walletManager.getId().toString().equals("cash")){
+		if(walletChoice.getId().equals("cash")){
 			addCashWalletButton.setClickable(false);
-			walletManager = new Account();
-			walletManager.setId("cash");
+			walletChoice = new Account();
+			walletChoice.setId("cash");
 			addCashWalletButton.setBackgroundResource(R.drawable.ic_radio_select);
 			Toast.makeText(getActivity(), "You have already selected CASH", Toast.LENGTH_LONG).show();
 		}else{
@@ -464,20 +462,20 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			cashSelectedText.setVisibility(View.VISIBLE);
 			paytmSelectedText.setVisibility(View.GONE);
 			mobikwikSelectedText.setVisibility(View.GONE);
-			walletManager = new Account();
-			walletManager.setId("cash");
+			walletChoice = new Account();
+			walletChoice.setId("cash");
 		}
 	}
 	
 	
 	
 	@Override
-	public void onClick(View resource){
-		switch (resource.getId()) {
+	public void onClick(View view){
+		switch (view.getId()) {
 		
 		
 		case R.id.logout:
-			markLoginDone();
+			markLoggedOut();
 			break;
 		case R.id.cash_layout_click:
 			selectCash();
@@ -501,7 +499,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 				showPaytmWallet();
 			} else {
 				DialogUtil.showToast(getActivity(), "You have selected Paytm as Wallet");
-				walletManager.setId("Paytm");
+				walletChoice.setId("Paytm");
 				Prefs.saveString(getActivity(), "paymentMode", "PAYTM");
 				addCashWalletButton.setBackgroundResource(R.drawable.ic_radio);
 				paytmSelectButton.setBackgroundResource(R.drawable.ic_radio_select);
@@ -509,7 +507,6 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 				paytmSelectedText.setVisibility(View.VISIBLE);
 				cashSelectedText.setVisibility(View.GONE);
 				mobikwikSelectedText.setVisibility(View.GONE);
-				walletManager.getId();
 			}
 			break;
 		
@@ -588,17 +585,17 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	 * leave only one spinner. Failures, for example when there is no window to attach to, are only
 	 * logged.
 	 */
-	public void showProgressDialog(Boolean isProgress) {
+	public void showProgressDialog(Boolean isCancelable) {
 		try {
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
 			progressDialog = new ProgressDialog(getActivity());
-			progressDialog.setCancelable(isProgress.booleanValue());
+			progressDialog.setCancelable(isCancelable);
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.show();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -608,7 +605,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	public void dismissProgressDialog() {
 		try {
 			this.progressDialog.dismiss();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 	
@@ -633,8 +630,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			}
 		}
 
-		if (!walletManager.getId().equals("cash")) {
-			if (walletManager.getId().equals("paytm")) {
+		if (!walletChoice.getId().equals("cash")) {
+			if (walletChoice.getId().equals("paytm")) {
 				paytmAddMoneyButton.setBackgroundColor(Color.GRAY);
 				paytmAddMoneyInBalanceButton.setBackgroundColor(Color.GRAY);
 				addPaytmWalletButton.setBackgroundColor(Color.GRAY);
@@ -646,7 +643,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		String mode = Prefs.getString2(getActivity(), "paymentMode", "");
 
 		if (mode.equals("PAYTM")) {
-			walletManager.setId("Paytm");
+			walletChoice.setId("Paytm");
 			addCashWalletButton.setBackgroundResource(R.drawable.ic_radio);
 			paytmSelectButton.setBackgroundResource(R.drawable.ic_radio_select);
 			mobiSelectButton.setBackgroundResource(R.drawable.ic_radio);
@@ -658,7 +655,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		}
 
 		else if (mode.equals("MOBIKWIK")) {
-			walletManager.setId("Mobikwik");
+			walletChoice.setId("Mobikwik");
 			addCashWalletButton.setBackgroundResource(R.drawable.ic_radio);
 			paytmSelectButton.setBackgroundResource(R.drawable.ic_radio);
 			mobiSelectButton.setBackgroundResource(R.drawable.ic_radio_select);
@@ -667,7 +664,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			// from onCreateView.
 			selectMobikwik();
 		} else {
-			walletManager.setId("Cash");
+			walletChoice.setId("Cash");
 			addCashWalletButton.setBackgroundResource(R.drawable.ic_radio_select);
 			paytmSelectButton.setBackgroundResource(R.drawable.ic_radio);
 			mobiSelectButton.setBackgroundResource(R.drawable.ic_radio);
@@ -766,21 +763,21 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String uri = (new StringBuilder()).append("https://m.ridewallet.example/mobikwik/mobikwik_web.php?mobile=").append(mobileNumber).append("&method=getbalance").toString();
+					String uri = "https://m.ridewallet.example/mobikwik/mobikwik_web.php?mobile=" + mobileNumber + "&method=getbalance";
 					String content= DeviceUtil.readStream(new ApiStream().requestStream(uri));
 					// The balance is the text between "balanceamount>" and the next "<"
-					String cont[]  = content.split("balanceamount");
-					final String balance[]  = cont[1].split("\\<");
-					final String balance1 = balance[0].replace(">", "");
+					String afterKey[]  = content.split("balanceamount");
+					final String upToTag[]  = afterKey[1].split("\\<");
+					final String mobikwikBalance = upToTag[0].replace(">", "");
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							mobiCurrentBalanceText.setText(balance1);
-							mobikwikFrontBalanceText.setText("Rs. "+balance1);
-							mobiCurrentBalanceInAddMoneyText.setText(balance1);
+							mobiCurrentBalanceText.setText(mobikwikBalance);
+							mobikwikFrontBalanceText.setText("Rs. "+mobikwikBalance);
+							mobiCurrentBalanceInAddMoneyText.setText(mobikwikBalance);
 						}
 					});
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 	        }
 		}).start();
@@ -799,7 +796,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	@Override
 	public void onStatusChanged(boolean isLoading) {
 		if (isLoading) {
-			showProgressDialog(Boolean.valueOf(true));
+			showProgressDialog(true);
 		} else {
 			dismissProgressDialog();
 		}
@@ -824,7 +821,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 						String token = resultObject.getString("token");
 						Prefs.saveString(getActivity(), "mobiAccessToken", token);
 						refreshMobikwikBalance();
-						hideMobikwikViews();
+						hideWalletRows();
 						mobiCurrentBalanceLayout.setVisibility(View.VISIBLE);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -871,8 +868,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 				currentBalanceLayout.setVisibility(View.VISIBLE);
 				Prefs.saveString(getActivity(), "paytmAccessToken", info.driverName);
 				Prefs.saveString(getActivity(), "paytmOwnerId", info.driverPhone);
-				String mobileNumber = Prefs.getString2(getActivity(), "paytmMobile", "");
-				associatedNumberText.setText(mobileNumber);
+				String paytmMobile = Prefs.getString2(getActivity(), "paytmMobile", "");
+				associatedNumberText.setText(paytmMobile);
 				new com.paytmclient.tasks.PaytmTokenTask(this,true).execute(new String[] { info.driverName });
 			}else{
 				DialogUtil.showToast(getActivity(), info.vehicleNumber);
@@ -888,15 +885,15 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 				// fail, an empty token is saved, and selectMobikwik then treats the account as not
 				// logged in.
 				try{
-					JSONObject localObject = new JSONObject(mobikwikResult.message);
-					accesstoken  = localObject.getString("token");
+					JSONObject json = new JSONObject(mobikwikResult.message);
+					accesstoken  = json.getString("token");
 	        		}
-				catch(Exception localException){
+				catch(Exception e){
 	        			try
 	        			{
-	        				JSONObject localObject = new JSONObject(mobikwikResult.body);
-	        				accesstoken = localObject.getString("token");
-	        			}catch(Exception localException2){
+	        				JSONObject json = new JSONObject(mobikwikResult.body);
+	        				accesstoken = json.getString("token");
+	        			}catch(Exception e2){
 	        				accesstoken = "";
 	        			}
 				}
@@ -905,7 +902,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	        		associatedNumberText.setText(mobileNumber);
 	        		// This progress dialog is closed by refreshMobikwikBalance right after it
 	        		// starts its thread.
-	        		DialogUtil.showProgress(getActivity(), Boolean.valueOf(true));
+	        		DialogUtil.showProgress(getActivity(), true);
 	        		refreshMobikwikBalance();
 	        			  
 	        	}else{
