@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
 
-import com.a.a.d;
+import com.crashlytics.android.Crashlytics;
 import com.quasavio.callback.ResultCallback;
 import com.quasavio.io.DialogUtil;
 import com.quasavio.model.Account;
@@ -196,7 +196,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 		setContentView(R.layout.activity_splash);
 		this.getActionBar().hide();
 		appContext = getApplicationContext();
-		d.a(this);
+		Crashlytics.start(this);
 		if (hasLocationPermission()) {
 			DialogUtil.showToast(this, "Permission already granted");
 		}else{
