@@ -1,10 +1,10 @@
 // Stand-in for the crash reporter's event recorder.
 package com.a.a.a;
 
-interface t {
-    void a(u event);
+interface EventRecorder {
+    void a(Event event);
 
-    void a(aj settings, String json);
+    void a(AnalyticsSettings settings, String json);
 
     void a();
 

@@ -1,6 +1,6 @@
 // Stand-in for the crash reporter's event types.
 package com.a.a.a;
 
-enum v {
+enum EventType {
     CRASH
 }

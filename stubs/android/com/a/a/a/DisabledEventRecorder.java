@@ -1,11 +1,11 @@
 // Stand-in for the crash reporter's disabled event recorder: it drops everything.
 package com.a.a.a;
 
-final class h implements t {
-    public void a(u event) {
+final class DisabledEventRecorder implements EventRecorder {
+    public void a(Event event) {
     }
 
-    public void a(aj settings, String json) {
+    public void a(AnalyticsSettings settings, String json) {
     }
 
     public void a() {

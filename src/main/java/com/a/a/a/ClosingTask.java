@@ -4,11 +4,11 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
 
-public abstract class z<V> extends ad<V> {
+public abstract class ClosingTask<V> extends Task<V> {
     private final Closeable a;
     private final boolean b;
 
-    protected z(Closeable closeable, boolean quietly) {
+    protected ClosingTask(Closeable closeable, boolean quietly) {
         this.a = closeable;
         this.b = quietly;
     }

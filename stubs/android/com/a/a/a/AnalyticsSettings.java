@@ -1,5 +1,5 @@
 // Stand-in for the crash reporter's analytics settings.
 package com.a.a.a;
 
-final class aj {
+final class AnalyticsSettings {
 }

@@ -3,11 +3,11 @@ package com.a.a.a;
 import java.util.Collections;
 import java.util.Map;
 
-final class o implements Runnable {
-    private n b;
+final class RecordCrashEventRunnable implements Runnable {
+    private Session b;
     private String a;
 
-    o(n session, String sessionId) {
+    RecordCrashEventRunnable(Session session, String sessionId) {
         b = session;
         a = sessionId;
     }
@@ -15,7 +15,7 @@ final class o implements Runnable {
     @Override
     public final void run() {
         try {
-            t recorder = b.a;
+            EventRecorder recorder = b.a;
             String apiKey = b.b;
             String installationId = b.i;
             String versionCode = b.c;
@@ -25,10 +25,10 @@ final class o implements Runnable {
             String osVersion = b.g;
             String deviceModel = b.h;
             Map map = Collections.singletonMap("sessionId", a);
-            recorder.a(u.a(apiKey, installationId, versionCode, versionName, buildId, platform, osVersion, deviceModel, v.CRASH, map));
+            recorder.a(Event.a(apiKey, installationId, versionCode, versionName, buildId, platform, osVersion, deviceModel, EventType.CRASH, map));
             return;
         } catch (Exception e) {
-            ba.d("Crashlytics failed to record crash event");
+            Logger.d("Crashlytics failed to record crash event");
             return;
         }
     }

@@ -3,7 +3,7 @@ package com.a.a.a;
 
 import android.util.Log;
 
-final class ba {
+final class Logger {
     static void d(String message) {
         Log.d("CrashReporter", message);
     }
