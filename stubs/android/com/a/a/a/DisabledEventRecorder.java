@@ -2,15 +2,15 @@
 package com.a.a.a;
 
 final class DisabledEventRecorder implements EventRecorder {
-    public void a(Event event) {
+    public void recordEvent(Event event) {
     }
 
-    public void a(AnalyticsSettings settings, String json) {
+    public void setAnalyticsSettings(AnalyticsSettings settings, String json) {
     }
 
-    public void a() {
+    public void sendFiles() {
     }
 
-    public void b() {
+    public void disable() {
     }
 }

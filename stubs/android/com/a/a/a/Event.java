@@ -14,7 +14,7 @@ final class Event {
         this.attributes = attributes;
     }
 
-    static Event a(String apiKey, String installationId, String versionCode, String versionName, String buildId,
+    static Event create(String apiKey, String installationId, String versionCode, String versionName, String buildId,
                String platform, String osVersion, String deviceModel, EventType type, Map attributes) {
         return new Event(new String[] {apiKey, installationId, versionCode, versionName, buildId, platform, osVersion, deviceModel}, type, attributes);
     }

@@ -2,11 +2,11 @@
 package com.a.a.a;
 
 interface EventRecorder {
-    void a(Event event);
+    void recordEvent(Event event);
 
-    void a(AnalyticsSettings settings, String json);
+    void setAnalyticsSettings(AnalyticsSettings settings, String json);
 
-    void a();
+    void sendFiles();
 
-    void b();
+    void disable();
 }

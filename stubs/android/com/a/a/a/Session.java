@@ -2,6 +2,6 @@
 package com.a.a.a;
 
 final class Session {
-    EventRecorder a = new DisabledEventRecorder();
-    String b, c, d, e, f, g, h, i;
+    EventRecorder eventRecorder = new DisabledEventRecorder();
+    String apiKey, versionCode, versionName, buildId, platform, osVersion, deviceModel, installationId;
 }

@@ -5,32 +5,32 @@ import java.io.Flushable;
 import java.io.IOException;
 
 public abstract class ClosingTask<V> extends Task<V> {
-    private final Closeable a;
-    private final boolean b;
+    private final Closeable closeable;
+    private final boolean quietly;
 
     protected ClosingTask(Closeable closeable, boolean quietly) {
-        this.a = closeable;
-        this.b = quietly;
+        this.closeable = closeable;
+        this.quietly = quietly;
     }
 
     @Override
-    protected final void a() {
+    protected final void doWork() {
         try {
-            if (a instanceof Flushable) {
-                ((Flushable) a).flush();
+            if (closeable instanceof Flushable) {
+                ((Flushable) closeable).flush();
             }
-            if (b) {
+            if (quietly) {
                 try {
-                    a.close();
+                    closeable.close();
                 } catch (IOException e) {
                     // close errors are ignored in this mode
                 }
                 return;
             }
-            a.close();
+            closeable.close();
         } catch (Throwable thrown) {
             try {
-                a.close();
+                closeable.close();
             } catch (Throwable ignored) {
                 // the first error is the one rethrown
             }

@@ -1,22 +1,20 @@
 package com.a.a.a;
 
 final class DisableAnalyticsRunnable implements Runnable {
-    private Session a;
+    private Session session;
 
     DisableAnalyticsRunnable(Session session) {
-        a = session;
+        this.session = session;
     }
 
     @Override
     public final void run() {
         try {
-            EventRecorder recorder = a.a;
-            a.a = new DisabledEventRecorder();
-            recorder.b();
-            return;
+            EventRecorder recorder = session.eventRecorder;
+            session.eventRecorder = new DisabledEventRecorder();
+            recorder.disable();
         } catch (Exception e) {
             Logger.d("Crashlytics failed to disable analytics.");
-            return;
         }
     }
 }

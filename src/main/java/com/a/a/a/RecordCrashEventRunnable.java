@@ -1,35 +1,24 @@
 package com.a.a.a;
 
 import java.util.Collections;
-import java.util.Map;
 
 final class RecordCrashEventRunnable implements Runnable {
-    private Session b;
-    private String a;
+    private Session session;
+    private String sessionId;
 
     RecordCrashEventRunnable(Session session, String sessionId) {
-        b = session;
-        a = sessionId;
+        this.session = session;
+        this.sessionId = sessionId;
     }
 
     @Override
     public final void run() {
         try {
-            EventRecorder recorder = b.a;
-            String apiKey = b.b;
-            String installationId = b.i;
-            String versionCode = b.c;
-            String versionName = b.d;
-            String buildId = b.e;
-            String platform = b.f;
-            String osVersion = b.g;
-            String deviceModel = b.h;
-            Map map = Collections.singletonMap("sessionId", a);
-            recorder.a(Event.a(apiKey, installationId, versionCode, versionName, buildId, platform, osVersion, deviceModel, EventType.CRASH, map));
-            return;
+            session.eventRecorder.recordEvent(Event.create(session.apiKey, session.installationId, session.versionCode,
+                    session.versionName, session.buildId, session.platform, session.osVersion, session.deviceModel,
+                    EventType.CRASH, Collections.singletonMap("sessionId", sessionId)));
         } catch (Exception e) {
             Logger.d("Crashlytics failed to record crash event");
-            return;
         }
     }
 }

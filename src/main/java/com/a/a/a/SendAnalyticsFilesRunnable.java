@@ -1,21 +1,18 @@
 package com.a.a.a;
 
 final class SendAnalyticsFilesRunnable implements Runnable {
-    private Session a;
+    private Session session;
 
     SendAnalyticsFilesRunnable(Session session) {
-        a = session;
+        this.session = session;
     }
 
     @Override
     public final void run() {
         try {
-            EventRecorder recorder = a.a;
-            recorder.a();
-            return;
+            session.eventRecorder.sendFiles();
         } catch (Exception e) {
             Logger.d("Crashlytics failed to send analytics files.");
-            return;
         }
     }
 }

@@ -1,24 +1,22 @@
 package com.a.a.a;
 
 final class SetAnalyticsSettingsRunnable implements Runnable {
-    private Session c;
-    private AnalyticsSettings a;
-    private String b;
+    private Session session;
+    private AnalyticsSettings analyticsSettings;
+    private String json;
 
     SetAnalyticsSettingsRunnable(Session session, AnalyticsSettings analyticsSettings, String json) {
-        c = session;
-        a = analyticsSettings;
-        b = json;
+        this.session = session;
+        this.analyticsSettings = analyticsSettings;
+        this.json = json;
     }
 
     @Override
     public final void run() {
         try {
-            c.a.a(a, b);
-            return;
+            session.eventRecorder.setAnalyticsSettings(analyticsSettings, json);
         } catch (Exception e) {
             Logger.d("Crashlytics failed to set analytics settings data.");
-            return;
         }
     }
 }
