@@ -77,7 +77,7 @@ public class StartTest extends AppTest {
 		Account trip = new Account();
 		trip.setEmail(ride("9811100003", "CAB_ASSIGNED"));
 		trip.setLastOrder(new Order());
-		trip.getLastOrder().setId("DL 1C AB 4521");
+		trip.getLastOrder().setCabNumber("DL 1C AB 4521");
 		ActivityController<SplashActivity> started = Robolectric.buildActivity(SplashActivity.class,
 				new Intent(app, SplashActivity.class).putExtra("tripObject", trip)).setup();
 		started.pause().resume(); // e.g. the screen turned off and on while the trip is saved

@@ -25,7 +25,7 @@ public class Order implements Serializable{
 		this.address = value;		
 	}
 	
-	public void setId(String value) {
+	public void setCabNumber(String value) {
 		this.id = value;
 	}
 	
@@ -33,7 +33,7 @@ public class Order implements Serializable{
 		return code;
 	}
 
-	public void setCode(String code) {
+	public void setDriverName(String code) {
 		this.code = code;
 	}
 
@@ -41,7 +41,7 @@ public class Order implements Serializable{
 		return note;
 	}
 
-	public void setNote(String note) {
+	public void setDriverNumber(String note) {
 		this.note = note;
 	}
 	

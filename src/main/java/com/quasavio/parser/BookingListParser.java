@@ -91,9 +91,9 @@ public class BookingListParser {
                    account.setAvatarUrl(fareOnRide);
                    account.setName(paymentMethod);
                    
-                   order.setId(vehicalNo);
-                   order.setCode(driverName);
-                   order.setNote(driverMobile);
+                   order.setCabNumber(vehicalNo);
+                   order.setDriverName(driverName);
+                   order.setDriverNumber(driverMobile);
 
                    account.setLastOrder(order);
                    bookingList.trips.add(account);

@@ -42,7 +42,7 @@ public class NearbyCabsParser {
                        // A malformed LAT or LONG throws NumberFormatException, which the
                        // JSONException catch does not handle.
                        GeoPoint point = new GeoPoint(Double.parseDouble(LAT), Double.parseDouble(LONG));
-                       order.setId(CARNO);
+                       order.setCabNumber(CARNO);
                        order.setAddress(point);
                        order.setStatus(CAR_RTO_NO);
                        nearbyCabs.routePoints.add(order);

@@ -39,9 +39,9 @@ public class TripStatusParser {
                 statusCode = jObject.getString("Status_code");
                 }
                 Order order = new Order();
-                order.setId(vehicleNo);
-                order.setCode(driverName);
-                order.setNote(driverNumber);
+                order.setCabNumber(vehicleNo);
+                order.setDriverName(driverName);
+                order.setDriverNumber(driverNumber);
                 tripStatus.trip.setLastOrder(order);
                 tripStatus.trip.setRole(status);
                 tripStatus.trip.setPassword(statusCode);

@@ -87,9 +87,9 @@ public class GcmIntentService extends IntentService {
 					Order order = new Order();
 					// Order fields are reused: id holds the vehicle number, note the driver's
 					// number, and code the driver's name.
-					order.setId(extras.getString("Vehical_no"));
-					order.setNote(extras.getString("DriverNumber"));
-					order.setCode(extras.getString("DriverName"));
+					order.setCabNumber(extras.getString("Vehical_no"));
+					order.setDriverNumber(extras.getString("DriverNumber"));
+					order.setDriverName(extras.getString("DriverName"));
 
 					home.setLastOrder(order);
 
@@ -149,9 +149,9 @@ public class GcmIntentService extends IntentService {
 					home.setRole(extras.getString("Status"));
 
 					Order order = new Order();
-					order.setId(extras.getString("Vehical_no"));
-					order.setNote(extras.getString("DriverNumber"));
-					order.setCode(extras.getString("DriverName"));
+					order.setCabNumber(extras.getString("Vehical_no"));
+					order.setDriverNumber(extras.getString("DriverNumber"));
+					order.setDriverName(extras.getString("DriverName"));
 
 					home.setLastOrder(order);
 
@@ -208,9 +208,9 @@ public class GcmIntentService extends IntentService {
 					home.setRole(extras.getString("Status"));
 
 					Order order = new Order();
-					order.setId(extras.getString("Vehical_no"));
-					order.setNote(extras.getString("DriverNumber"));
-					order.setCode(extras.getString("DriverName"));
+					order.setCabNumber(extras.getString("Vehical_no"));
+					order.setDriverNumber(extras.getString("DriverNumber"));
+					order.setDriverName(extras.getString("DriverName"));
 
 					home.setLastOrder(order);
 

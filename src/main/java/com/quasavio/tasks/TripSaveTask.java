@@ -51,9 +51,9 @@ public class TripSaveTask extends AsyncTask {
 			orderNew.setAddress(result.trip.getLastOrder().getAddress());
 			// Id, code and note come from the local order, so the local account must already have
 			// a last order.
-			orderNew.setId(trip.getLastOrder().getCabNumber());
-			orderNew.setCode(trip.getLastOrder().getDriverName());
-			orderNew.setNote(trip.getLastOrder().getDriverNumber());
+			orderNew.setCabNumber(trip.getLastOrder().getCabNumber());
+			orderNew.setDriverName(trip.getLastOrder().getDriverName());
+			orderNew.setDriverNumber(trip.getLastOrder().getDriverNumber());
 			trip.setLastOrder(orderNew);
 			result.trip = trip;
 		}
