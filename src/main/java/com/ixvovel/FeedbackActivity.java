@@ -93,13 +93,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void sendFeedback() {
 		AppSettings settings = AppSettings.getInstance();
-		settings.setTimezone(Prefs.getString2(FeedbackActivity.this,
+		settings.setCity(Prefs.getString2(FeedbackActivity.this,
 				"city", ""));
-		settings.setLanguage(Prefs.getString2(FeedbackActivity.this,
+		settings.setEmail(Prefs.getString2(FeedbackActivity.this,
 				"emailId", ""));
-		settings.setToken(Prefs.getString2(FeedbackActivity.this,
+		settings.setMobile(Prefs.getString2(FeedbackActivity.this,
 				"mobileNo", ""));
-		settings.setBaseUrl(Prefs.getString2(FeedbackActivity.this,
+		settings.setName(Prefs.getString2(FeedbackActivity.this,
 				"nameOfUser", ""));
 		// The untrimmed text is sent, even though validation trimmed it.
 		String review = feedbackText.getText().toString();

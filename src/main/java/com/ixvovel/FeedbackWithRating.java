@@ -136,13 +136,13 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 		}
 		String review = userFeedbackText.getText().toString();
 		AppSettings settings = AppSettings.getInstance();
-		settings.setTimezone(Prefs.getString2(this,
+		settings.setCity(Prefs.getString2(this,
 				"city", ""));
-		settings.setLanguage(Prefs.getString2(this,
+		settings.setEmail(Prefs.getString2(this,
 				"emailId", ""));
-		settings.setToken(Prefs.getString2(this,
+		settings.setMobile(Prefs.getString2(this,
 				"mobileNo", ""));
-		settings.setBaseUrl(Prefs.getString2(this,
+		settings.setName(Prefs.getString2(this,
 				"nameOfUser", ""));
 		// Gives a two-digit year and a 12-hour clock with AM/PM, in the default locale.
 		String pattern = "dd/MM/yy hh:mm a";
@@ -156,10 +156,10 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 		ratingFeedback.setCity(currentTrip.getEmail());
 		ratingFeedback.setCountry(currentTrip.getLastOrder().getCabNumber());
 		ratingFeedback.setZip(formattedDate);
-		ratingFeedback.setOrderId(settings.getTimezone());
-		ratingFeedback.setPhone(settings.getLanguage());
-		ratingFeedback.setAddress(settings.getToken());
-		ratingFeedback.setName(settings.getBaseUrl());
+		ratingFeedback.setOrderId(settings.getCity());
+		ratingFeedback.setPhone(settings.getEmail());
+		ratingFeedback.setAddress(settings.getMobile());
+		ratingFeedback.setName(settings.getName());
 		ratingFeedback.setStatus(review);
 		ratingFeedback.setStreet(ratingValue);
 		ratingFeedback.setNotes(feedReason);

@@ -1403,9 +1403,9 @@ public class HomeActivity extends BaseActivity
         String name = Prefs.getString2(HomeActivity.this, "mobileNo", "");
         String timezone = Prefs.getString2(HomeActivity.this, "city", "");
 
-		bookingRequest.setBaseUrl(uId);
-		bookingRequest.setToken(name);
-		bookingRequest.setTimezone(timezone);
+		bookingRequest.setName(uId);
+		bookingRequest.setMobile(name);
+		bookingRequest.setCity(timezone);
 
 		if (pickupNow) {
 
@@ -1660,9 +1660,9 @@ public class HomeActivity extends BaseActivity
 					if (trip.getId().equals("")) {
 						trip.setId(paymentMode);
 					}
-					bookingRequest.setBaseUrl(uId);
-					bookingRequest.setToken(name);
-					bookingRequest.setTimezone(timezone);
+					bookingRequest.setName(uId);
+					bookingRequest.setMobile(name);
+					bookingRequest.setCity(timezone);
 
 					if (pickupNow) {
 

@@ -90,13 +90,13 @@ public class LostNFoundActivity extends BaseActivity implements View.OnClickList
 
 	private void sendDetails() {
 		AppSettings settings = AppSettings.getInstance();
-		settings.setTimezone(Prefs.getString2(this, "city",
+		settings.setCity(Prefs.getString2(this, "city",
 				""));
-		settings.setLanguage(Prefs.getString2(this, "emailId",
+		settings.setEmail(Prefs.getString2(this, "emailId",
 				""));
-		settings.setToken(Prefs.getString2(this, "mobileNo",
+		settings.setMobile(Prefs.getString2(this, "mobileNo",
 				""));
-		settings.setBaseUrl(Prefs.getString2(this, "nameOfUser",
+		settings.setName(Prefs.getString2(this, "nameOfUser",
 				""));
 		String details = detailsField.getText().toString();
 		RideSaveTask lostNFoundTask = new RideSaveTask(

@@ -161,15 +161,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             email = emailInput.getText().toString();
             referralCodeValue = referralCodeInput.getText().toString();
 
-            // The form values travel to RouteFetchTask in the AppSettings fields under these
-            // names. Token holds the mobile number, base URL the name, time zone the city,
-            // language the email and region the referral code.
+            // The form values travel to RouteFetchTask in the shared AppSettings.
             AppSettings settings = AppSettings.getInstance();
-            settings.setToken(mobileNo);
-            settings.setBaseUrl(userName);
-            settings.setTimezone(selectedCity);
-            settings.setLanguage(email);
-            settings.setRegion(referralCodeValue);
+            settings.setMobile(mobileNo);
+            settings.setName(userName);
+            settings.setCity(selectedCity);
+            settings.setEmail(email);
+            settings.setReferralCode(referralCodeValue);
 
             new RouteFetchTask(this, settings).execute("");
         }
@@ -214,11 +212,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         String selectedCity = Prefs.getString2(this, "city", "");
 
         AppSettings settings = AppSettings.getInstance();
-        settings.setToken(mobileNo);
-        settings.setBaseUrl(userName);
-        settings.setTimezone(selectedCity);
-        settings.setLanguage(email);
-        settings.setRegion(referralCodeValue);
+        settings.setMobile(mobileNo);
+        settings.setName(userName);
+        settings.setCity(selectedCity);
+        settings.setEmail(email);
+        settings.setReferralCode(referralCodeValue);
         new RouteFetchTask(this, settings).execute("");
     }
 
@@ -258,11 +256,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             if (info.available) {
                 registrationLayout.setVisibility(View.GONE);
                 otpLayout.setVisibility(View.VISIBLE);
-                Prefs.saveString(this, "mobileNo", info.vehicle.getToken());
-                Prefs.saveString(this, "nameOfUser", info.vehicle.getBaseUrl());
-                Prefs.saveString(this, "emailId", info.vehicle.getLanguage());
-                Prefs.saveString(this, "referalCode", info.vehicle.getRegion());
-                Prefs.saveString(this, "city", info.vehicle.getTimezone());
+                Prefs.saveString(this, "mobileNo", info.vehicle.getMobile());
+                Prefs.saveString(this, "nameOfUser", info.vehicle.getName());
+                Prefs.saveString(this, "emailId", info.vehicle.getEmail());
+                Prefs.saveString(this, "referalCode", info.vehicle.getReferralCode());
+                Prefs.saveString(this, "city", info.vehicle.getCity());
                 return;
             } else if (info.vehicleNo.contains("switch to our new")) {
                 // the server asks the user to move to the newer app

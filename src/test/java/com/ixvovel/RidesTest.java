@@ -65,8 +65,8 @@ public class RidesTest extends AppTest {
 		ride.setCity(drop);
 		ride.setWorkAddress(PLACES.get(drop));
 		AppSettings user = AppSettings.getInstance();
-		user.setToken(mobile);
-		user.setBaseUrl("Asha Rao");
+		user.setMobile(mobile);
+		user.setName("Asha Rao");
 		String url = new CreateReservationRequest(ride, user).buildUrl();
 		Account booked = new BookingResponseParser().parse(DeviceUtil.readStream(new ApiStream().requestStream(url))).trip;
 		ride.setEmail(booked.getEmail());

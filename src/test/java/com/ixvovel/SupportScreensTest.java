@@ -67,9 +67,9 @@ public class SupportScreensTest extends AppTest {
 		trip.setHomeAddress(new GeoPoint(12.9716, 77.5946));
 		trip.setWorkAddress(new GeoPoint(12.9352, 77.6245));
 		AppSettings settings = AppSettings.getInstance();
-		settings.setBaseUrl("Asha");
-		settings.setToken(mobile);
-		settings.setTimezone("BANGALORE");
+		settings.setName("Asha");
+		settings.setMobile(mobile);
+		settings.setCity("BANGALORE");
 		new RideDetailsTask(callback, trip, settings).execute("");
 		waitUntil(() -> last[0] != null);
 		for (int i = 0; i < 6 && !until.equals(trip.getRole()); i++) {

@@ -8,15 +8,16 @@ public class AppSettings {
 	private static AppSettings instance;
 	
 	/**
-	 * baseUrl and token start null until set, while the four locale fields start as empty strings.
+	 * name and mobile start null until set, while email, password, city and referralCode start as
+	 * empty strings.
 	 */
-	private String baseUrl;
-	private String token;
+	private String name;
+	private String mobile;
 	
-	private String language = "";
-	private String currency = "";
-	private String timezone = "";
-	private String region = "";
+	private String email = "";
+	private String password = "";
+	private String city = "";
+	private String referralCode = "";
 	
 	/**
 	 * Because the constructor is private, getInstance is the only way to obtain an AppSettings.
@@ -30,47 +31,47 @@ public class AppSettings {
 		return instance;
 	}
 
-	public void setBaseUrl(String value) {
-		this.baseUrl = value;
+	public void setName(String value) {
+		this.name = value;
 	}
 	
-	public String getBaseUrl() {
-		return this.baseUrl;
+	public String getName() {
+		return this.name;
 	}
 	
-	public void setToken(String value) {
-		this.token = value;
+	public void setMobile(String value) {
+		this.mobile = value;
 	}
 
-	public String getToken() {
-		return this.token;
+	public String getMobile() {
+		return this.mobile;
 	}
 	
-	public void setLanguage(String language) {
-		this.language = language;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
-	public String getLanguage() {
-		return language;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setTimezone(String timezone) {
-		this.timezone = timezone;
+	public void setCity(String city) {
+		this.city = city;
 	}
 
-	public String getCurrency() {
-		return currency;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setReferralCode(String referralCode) {
+		this.referralCode = referralCode;
 	}
 
-	public String getTimezone() {
-		return timezone;
+	public String getCity() {
+		return city;
 	}
 	
-	public String getRegion() {
-		return region;
+	public String getReferralCode() {
+		return referralCode;
 	}
 }

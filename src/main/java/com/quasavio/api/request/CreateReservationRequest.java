@@ -13,11 +13,11 @@ public class CreateReservationRequest extends BaseRequest {
 
     public CreateReservationRequest(Account account, AppSettings appSettings) {
         endpoint = "https://booking-api.example/AccessWs.asmx/CreateReservationWithPaymentMode?";
-        params.put("guestName", appSettings.getBaseUrl());
-        params.put("mobile", appSettings.getToken());
-        params.put("password", appSettings.getCurrency());
+        params.put("guestName", appSettings.getName());
+        params.put("mobile", appSettings.getMobile());
+        params.put("password", appSettings.getPassword());
         params.put("pickupDateTime", (account.getCreatedDate() == null) ? "" : CityConstants.dateFormat.format(account.getCreatedDate()));
-        params.put("pickupCity", appSettings.getTimezone());
+        params.put("pickupCity", appSettings.getCity());
         params.put("pickupArea", account.getPhone());
         params.put("pickupAddress", "");
         params.put("pickupLatLng", DeviceUtil.formatLocation(account.getHomeAddress()));

@@ -10,11 +10,11 @@ public class FeedbackRequest extends BaseRequest {
     public FeedbackRequest(AppSettings appSettings, String comment) {
         endpoint = "https://booking-api.example/AccessWs.asmx/Feedback?";
 
-        params.put("city", appSettings.getTimezone());
-        params.put("name", appSettings.getBaseUrl());
+        params.put("city", appSettings.getCity());
+        params.put("name", appSettings.getName());
         params.put("comment", comment);
-        params.put("email", appSettings.getLanguage());
-        params.put("mobile", appSettings.getToken());
+        params.put("email", appSettings.getEmail());
+        params.put("mobile", appSettings.getMobile());
         params.put("password", "");
         params.put("bookingId", "");
     }

@@ -11,11 +11,11 @@ public class LostAndFoundRequest extends BaseRequest {
         endpoint = "https://booking-api.example/AccessWs.asmx/LostNFound?";
 
 
-        params.put("city", appSettings.getTimezone());
-        params.put("name", appSettings.getBaseUrl());
+        params.put("city", appSettings.getCity());
+        params.put("name", appSettings.getName());
         params.put("details", comment);
-        params.put("email", appSettings.getLanguage());
-        params.put("mobile", appSettings.getToken());
+        params.put("email", appSettings.getEmail());
+        params.put("mobile", appSettings.getMobile());
         params.put("password", "");
         params.put("bookingId", bookingId);
     }

@@ -11,11 +11,11 @@ public class UserRegistrationRequest extends BaseRequest {
     public UserRegistrationRequest(AppSettings appSettings) {
         endpoint = "https://booking-api.example/AccessWs.asmx/RegistrationForUser?";
 
-        params.put("name", appSettings.getBaseUrl());
-        params.put("mobile", appSettings.getToken());
-        params.put("email", appSettings.getLanguage());
-        params.put("referral", appSettings.getRegion());
-        params.put("city", appSettings.getTimezone().toLowerCase());
+        params.put("name", appSettings.getName());
+        params.put("mobile", appSettings.getMobile());
+        params.put("email", appSettings.getEmail());
+        params.put("referral", appSettings.getReferralCode());
+        params.put("city", appSettings.getCity().toLowerCase());
     }
 
     private String getEndpoint() {
