@@ -13,10 +13,10 @@ public class UrlStreamFetcher extends HttpStreamLoader {
 	/**
 	 * The request URL is built once here. openRequestStream returns null when the fetch fails.
 	 */
-	public UrlStreamFetcher(String key,String input) {
-		Log.d(input,key);
+	public UrlStreamFetcher(String location,String searchString) {
+		Log.d(searchString,location);
 		
-		request = new PlacesAutocompleteUrl(key,input);
+		request = new PlacesAutocompleteUrl(location,searchString);
 	}
 
 	public InputStream openRequestStream() {

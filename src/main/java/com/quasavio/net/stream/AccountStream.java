@@ -15,8 +15,8 @@ import java.io.InputStream;
 public class AccountStream extends HttpStreamLoader {
     LostAndFoundRequest request;
     
-    public AccountStream(AppSettings settings, String name, String phone) {
-        request = new LostAndFoundRequest(settings, name, phone);
+    public AccountStream(AppSettings settings, String bookingId, String comment) {
+        request = new LostAndFoundRequest(settings, bookingId, comment);
     }
     
     public InputStream openStream()  {

@@ -9,10 +9,10 @@ public class BookingStream extends ApiStream {
     CabLocationRequest request;
     
     /**
-     * The account and id values are passed on as given, and this class reads neither.
+     * The account and mobile values are passed on as given, and this class reads neither.
      */
-    public BookingStream(Account account, String id) {
-        request = new CabLocationRequest(account, id);
+    public BookingStream(Account account, String mobile) {
+        request = new CabLocationRequest(account, mobile);
     }
     
     @Override

@@ -9,11 +9,11 @@ public class ChatStream extends ApiStream {
     TrafficAlertRequest request;
     
     /**
-     * The account, id and phone values are passed through unchanged, in the order the request
+     * The account, mobile and city values are passed through unchanged, in the order the request
      * constructor takes.
      */
-    public ChatStream(Account account, String id, String phone) {
-        request = new TrafficAlertRequest(account, id, phone);
+    public ChatStream(Account account, String mobile, String city) {
+        request = new TrafficAlertRequest(account, mobile, city);
     }
     
     @Override

@@ -15,8 +15,8 @@ import java.io.InputStream;
 public class ConfigStream extends HttpStreamLoader {
     RegisterDeviceRequest request;
     
-    public ConfigStream(Driver driver, String deviceType, String deviceId) {
-        request = new RegisterDeviceRequest(driver, deviceType, deviceId);
+    public ConfigStream(Driver driver, String city, String mobile) {
+        request = new RegisterDeviceRequest(driver, city, mobile);
     }
     
     public InputStream openStream() {

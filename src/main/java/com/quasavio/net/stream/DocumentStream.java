@@ -8,10 +8,10 @@ public class DocumentStream extends ApiStream {
     OtpVerifyRequest request;
     
     /**
-     * The start and end values are passed in order, and this class never reads them.
+     * The otp and mobile number are passed in order, and this class never reads them.
      */
-    public DocumentStream(String start, String end) {
-        request = new OtpVerifyRequest(start, end);
+    public DocumentStream(String otp, String mobileNumber) {
+        request = new OtpVerifyRequest(otp, mobileNumber);
     }
     
     @Override

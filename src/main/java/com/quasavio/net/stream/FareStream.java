@@ -9,10 +9,10 @@ public class FareStream extends ApiStream {
     RefreshBookingRequest request;
     
     /**
-     * The start and end values are passed after the account, in that order, and are not read here.
+     * The city and mobile values are passed after the account, in that order, and are not read here.
      */
-    public FareStream(Account account, String start, String end) {
-        request = new RefreshBookingRequest(account, start, end);
+    public FareStream(Account account, String city, String mobile) {
+        request = new RefreshBookingRequest(account, city, mobile);
     }
     
     @Override

@@ -8,10 +8,10 @@ public class HistoryStream extends ApiStream {
     PaymentRequest request;
     
     /**
-     * The customerId comes before phone, and both are passed on as given.
+     * The jobNo comes before mobile, and both are passed on as given.
      */
-    public HistoryStream(String customerId, String phone) {
-        request = new PaymentRequest(customerId, phone);
+    public HistoryStream(String jobNo, String mobile) {
+        request = new PaymentRequest(jobNo, mobile);
     }
     
     @Override

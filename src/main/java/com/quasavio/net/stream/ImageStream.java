@@ -10,8 +10,8 @@ public class ImageStream extends ApiStream {
     /**
      * This has the same shape as DocumentStream: two strings are passed in order to the request.
      */
-    public ImageStream(String start, String end) {
-        request = new PaytmOtpVerifyRequest(start, end);
+    public ImageStream(String otp, String mobile) {
+        request = new PaytmOtpVerifyRequest(otp, mobile);
     }
     
     @Override

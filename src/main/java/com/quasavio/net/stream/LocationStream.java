@@ -9,8 +9,8 @@ import java.io.InputStream;
 public class LocationStream extends ApiStream {
     PromoCodeRequest request;
     
-    public LocationStream(String phone) {
-        request = new PromoCodeRequest(phone);
+    public LocationStream(String promoCode) {
+        request = new PromoCodeRequest(promoCode);
     }
     
     @Override

@@ -8,10 +8,10 @@ public class LoginStream extends ApiStream {
     CancelBookingRequest request;
 
     /**
-     * The credentials and serverId are handed to the request as given; nothing is checked here.
+     * The booking number, mobile and reason are handed to the request as given; nothing is checked here.
      */
-    public LoginStream(String username, String password, String serverId) {
-        request = new CancelBookingRequest(username, password, serverId);
+    public LoginStream(String bookingNo, String mobile, String reason) {
+        request = new CancelBookingRequest(bookingNo, mobile, reason);
     }
     
     @Override

@@ -9,8 +9,8 @@ import java.io.InputStream;
 public class PaymentStream extends ApiStream {
     FeedbackRatingRequest request;
     
-    public PaymentStream(String bookingID) {
-        request = new FeedbackRatingRequest(bookingID);
+    public PaymentStream(String jsonParameters) {
+        request = new FeedbackRatingRequest(jsonParameters);
     }
     
     @Override

@@ -8,10 +8,11 @@ public class ReceiptStream extends ApiStream {
     BookingWithoutRatingRequest request;
     
     /**
-     * The id is passed to the request unchanged, and an empty or null id is not rejected here.
+     * The mobile number is passed to the request unchanged, and an empty or null one is not
+     * rejected here.
      */
-    public ReceiptStream(String id) {
-        request = new BookingWithoutRatingRequest(id);
+    public ReceiptStream(String mobile) {
+        request = new BookingWithoutRatingRequest(mobile);
     }
     
     @Override

@@ -14,8 +14,8 @@ public class RideStream extends ApiStream {
      * settings can only come from AppSettings.getInstance, since the AppSettings constructor is
      * private.
      */
-    public RideStream(AppSettings settings, String phone) {
-        request = new FeedbackRequest(settings, phone);
+    public RideStream(AppSettings settings, String comment) {
+        request = new FeedbackRequest(settings, comment);
     }
     
     @Override

@@ -8,11 +8,11 @@ public class RouteStream extends ApiStream {
     CabInVicinityRequest request;
     
     /**
-     * The token, start and end values go to the request in that order, so swapping them changes
+     * The lat, lng and city values go to the request in that order, so swapping them changes
      * the request.
      */
-    public RouteStream(String token, String start, String end) {
-        request = new CabInVicinityRequest(token, start, end);
+    public RouteStream(String lat, String lng, String city) {
+        request = new CabInVicinityRequest(lat, lng, city);
     }
     
     @Override

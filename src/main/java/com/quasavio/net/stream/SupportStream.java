@@ -8,10 +8,10 @@ public class SupportStream extends ApiStream {
     PaytmRegistrationRequest request;
     
     /**
-     * The team and sender values go to the request in that order, and neither is checked here.
+     * The mobile and email values go to the request in that order, and neither is checked here.
      */
-    public SupportStream(String team, String sender) {
-        request = new PaytmRegistrationRequest(team, sender);
+    public SupportStream(String mobile, String email) {
+        request = new PaytmRegistrationRequest(mobile, email);
     }
     
     @Override

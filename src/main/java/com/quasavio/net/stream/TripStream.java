@@ -9,8 +9,8 @@ import java.io.InputStream;
 public class TripStream extends ApiStream {
     FareEstimateRequest request;
     
-    public TripStream(String phone) {
-        request = new FareEstimateRequest(phone);
+    public TripStream(String jsonParameters) {
+        request = new FareEstimateRequest(jsonParameters);
     }
     
     @Override
