@@ -12,24 +12,24 @@ import com.quasavio.parser.ApiResponseParser;
 import java.io.InputStream;
 
 /**
- * Loads ride state for a trip id with the given settings.
+ * Sends a feedback comment with the given settings.
  */
 public class AccountLoadTask extends AsyncTask {
 
 	private ResultCallback listener;
-	private AppSettings account;
+	private AppSettings settings;
 
-	public AccountLoadTask(ResultCallback home, AppSettings account) {
-		listener = home;
-		this.account = account;
+	public AccountLoadTask(ResultCallback listener, AppSettings settings) {
+		this.listener = listener;
+		this.settings = settings;
 
 	}
 
-	protected RideState loadAccount(String... params) {
+	protected RideState sendFeedback(String... params) {
 		RideState obj = null;
-		String tripid = params[0];
+		String comment = params[0];
 		// Only parsing is guarded. A null stream returns null without parsing.
-		InputStream in = (new RideStream(account, tripid)).openStream();
+		InputStream in = (new RideStream(settings, comment)).openStream();
 		if (in != null) {
 			try {
 				ApiResponseParser parser = new ApiResponseParser();
@@ -45,7 +45,7 @@ public class AccountLoadTask extends AsyncTask {
 	 * The listener is told first, then the base onPostExecute runs. A null result is passed
 	 * through unchanged.
 	 */
-	protected void deliverAccount(RideState result) {
+	protected void deliverFeedbackResult(RideState result) {
 		listener.onStatusChanged(false);
 		listener.onResult(result);
 		super.onPostExecute(result);
@@ -53,13 +53,13 @@ public class AccountLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadAccount(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return sendFeedback(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverAccount((RideState) result);
+		deliverFeedbackResult((RideState) result);
 	}
 
 	@Override

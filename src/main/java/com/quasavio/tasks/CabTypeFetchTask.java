@@ -19,12 +19,12 @@ public class CabTypeFetchTask extends AsyncTask<String, Void, SettingsEntry> {
 	}
 	
 	/**
-	 * args[0] is the vehicle type and must be present. Returns null when no stream opens or
+	 * args[0] is the promo code and must be present. Returns null when no stream opens or
 	 * reading or parsing throws.
 	 */
 	protected SettingsEntry loadInBackground(String... args){
-		String vehicleType = args[0];
-		LocationStream stream = new LocationStream(vehicleType);
+		String promoCode = args[0];
+		LocationStream stream = new LocationStream(promoCode);
 		InputStream input = stream.openStream();
 		SettingsEntry result = null;
 		if(input!=null){

@@ -24,8 +24,8 @@ public class DirectionsTask extends AsyncTask {
 
 	private ResultCallback listener;
 
-	public DirectionsTask(ResultCallback home) {
-		listener = home;
+	public DirectionsTask(ResultCallback listener) {
+		this.listener = listener;
 
 	}
 

@@ -19,14 +19,15 @@ public class FareFetchTask extends AsyncTask<String, Void, RideState> {
 	}
 	
 	/**
-	 * params[0] and params[1] go to DocumentStream as from and to, and both must be present.
+	 * params[0] and params[1] go to DocumentStream as the OTP and the mobile number, and both must
+	 * be present.
 	 * Returns null when no stream opens or reading or parsing throws.
 	 */
 	protected RideState loadInBackground(String... params){
-		String from = params[0];
-		String to = params[1];
+		String otp = params[0];
+		String mobileNumber = params[1];
 		
-		DocumentStream stream = new DocumentStream(from,to);
+		DocumentStream stream = new DocumentStream(otp,mobileNumber);
 		InputStream input = stream.openStream();
 		RideState result = null;
 		if(input!=null){

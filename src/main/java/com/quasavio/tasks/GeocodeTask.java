@@ -14,32 +14,32 @@ import location.geo.util.GeoUtils;
 public class GeocodeTask extends AsyncTask {
 
 	private ResultCallback listener;
-	private Booking location;
+	private Booking booking;
 
-	public GeocodeTask(ResultCallback home, Booking address) {
-		listener = home;
-		location = address;
+	public GeocodeTask(ResultCallback listener, Booking booking) {
+		this.listener = listener;
+		this.booking = booking;
 
 	}
 
 	protected GeoPoint geocodeLocation(String... params) {
-		GeoPoint destination = null;
+		GeoPoint point = null;
 		try {
 			// A null lookup or an array shorter than two throws, which is swallowed and leaves
 			// null.
-			double[] latlng = GeoUtils.geocode(location.getTitle());
-			destination = new GeoPoint(latlng[0], latlng[1]);
+			double[] latlng = GeoUtils.geocode(booking.getTitle());
+			point = new GeoPoint(latlng[0], latlng[1]);
 		} catch (Exception e) {
 		}
-		return (destination);
+		return (point);
 	}
 
 	protected void deliverPoint(GeoPoint result) {
 		super.onPostExecute(result);
 		// A failed geocode is not reported. The listener hears only successes.
 		if (result != null) {
-			location.setAddress(result);
-			listener.onResult(location);
+			booking.setAddress(result);
+			listener.onResult(booking);
 		}
 	}
 

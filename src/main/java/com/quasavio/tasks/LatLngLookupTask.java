@@ -12,28 +12,28 @@ import com.quasavio.parser.NearbyCabsParser;
 import java.io.InputStream;
 
 /**
- * Parses nearby data for a coordinate and a text, then stamps the coordinate onto the result.
+ * Parses the cabs near a coordinate in a city, then stamps the coordinate onto the result.
  */
 public class LatLngLookupTask extends AsyncTask {
 
 	private LatLng latLng;
 	private ResultCallback listener;
 
-	public LatLngLookupTask(ResultCallback home) {
-		listener = home;
+	public LatLngLookupTask(ResultCallback listener) {
+		this.listener = listener;
 	}
 
-	protected RouteInfo lookupLatLng(String... params) {
+	protected RouteInfo lookupNearbyCabs(String... params) {
 		RouteInfo obj = null;
 		try {
-			String lat = params[0], lon = params[1], text = params[2];
+			String lat = params[0], lon = params[1], city = params[2];
 			// A non-numeric lat or lon throws NumberFormatException, and the task returns null.
 			double latitude = Double.parseDouble(lat), longitude = Double.parseDouble(lon);
 			// Stored so the main thread can stamp it onto the parsed result.
 			latLng = new LatLng(latitude, longitude);
 
 			NearbyCabsParser parser = new NearbyCabsParser();
-			InputStream in = (new RouteStream(lat, lon, text)).openStream();
+			InputStream in = (new RouteStream(lat, lon, city)).openStream();
 			if (in != null) {
 				obj = parser.parse(DeviceUtil.readStream(in));
 			}
@@ -43,7 +43,7 @@ public class LatLngLookupTask extends AsyncTask {
 		return (obj);
 	}
 
-	protected void deliverLatLng(RouteInfo result) {
+	protected void deliverNearbyCabs(RouteInfo result) {
 		super.onPostExecute(result);
 		// A failed lookup is not reported. Exceptions from the listener are caught and printed.
 		if (result != null) {
@@ -58,13 +58,13 @@ public class LatLngLookupTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return lookupLatLng(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return lookupNearbyCabs(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverLatLng((RouteInfo) result);
+		deliverNearbyCabs((RouteInfo) result);
 	}
 
 	@Override

@@ -12,27 +12,28 @@ import com.quasavio.net.stream.ConfigStream;
 import java.io.InputStream;
 
 /**
- * Fetches a RideState for a coordinate pair and hands the callback the parsed result, or null.
+ * Registers the device for a city and a mobile number and hands the callback the parsed result,
+ * or null.
  */
 public class LocationDetailTask extends AsyncTask<String, Void, RideState> {
 	
 	private ResultCallback callback;
-	private Driver query;
+	private Driver driver;
 	
-	public LocationDetailTask(ResultCallback callback,Driver query){
+	public LocationDetailTask(ResultCallback callback,Driver driver){
 		this.callback = callback;
-		this.query = query;
+		this.driver = driver;
 	}
 	
 	/**
-	 * Needs args[0] as latitude and args[1] as longitude; fewer than two args throws outside the
+	 * Needs args[0] as the city and args[1] as the mobile number; fewer than two args throws outside the
 	 * try. Returns null when no stream opens or reading or parsing throws.
 	 */
 	protected RideState loadInBackground(String... args){
-		String lat = args[0];
-		String lon = args[1];
+		String city = args[0];
+		String mobile = args[1];
 		
-		ConfigStream stream = new ConfigStream(query, lat, lon);
+		ConfigStream stream = new ConfigStream(driver, city, mobile);
 		InputStream input = stream.openStream();
 		RideState result = null;
 		if(input!=null){

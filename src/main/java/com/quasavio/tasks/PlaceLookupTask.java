@@ -11,33 +11,33 @@ import com.quasavio.parser.ResultParser;
 import java.io.InputStream;
 
 /**
- * Looks up a place by id off the main thread and tags the parsed trip with that id.
+ * Cancels a booking off the main thread and tags the parsed trip with its booking number.
  */
 public class PlaceLookupTask extends AsyncTask {
 
-	private String placeId;
+	private String bookingNo;
 	private ResultCallback listener;
 
-	public PlaceLookupTask(ResultCallback ref) {
-		listener = ref;
+	public PlaceLookupTask(ResultCallback listener) {
+		this.listener = listener;
 	}
 
-	protected TripMessage lookupPlace(String... params) {
+	protected TripMessage cancelBooking(String... params) {
 		TripMessage obj = null;
 		try {
 			// Fewer than three params throws here, and the task returns null.
-			String tripid = params[0], token = params[1], authCode = params[2];
-			String secret = "";
+			String bookingNo = params[0], mobile = params[1], cancelReason = params[2];
+			String reason = "";
 			try {
-				secret = params[2];
+				reason = params[2];
 			} catch (Exception e) {
 			}
 
-			// Kept so the main thread can set the requested id as the trip's email.
-			placeId = tripid;
+			// Kept so the main thread can set the booking number as the trip's email.
+			this.bookingNo = bookingNo;
 
 			ResultParser parser = new ResultParser();
-			InputStream in = (new LoginStream(tripid, token, secret)).openStream();
+			InputStream in = (new LoginStream(bookingNo, mobile, reason)).openStream();
 			if (in != null) {
 				obj = parser.parse(DeviceUtil.readStream(in));
 			}
@@ -47,25 +47,25 @@ public class PlaceLookupTask extends AsyncTask {
 		return (obj);
 	}
 
-	protected void deliverPlace(TripMessage result) {
+	protected void deliverCancellation(TripMessage result) {
 		super.onPostExecute(result);
 		listener.onStatusChanged(false);
 		// Null means the request or the parse failed. The listener is still called with it.
 		if (result != null) {
-			result.trip.setEmail(placeId);
+			result.trip.setEmail(bookingNo);
 		}
 		listener.onResult(result);
 	}
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return lookupPlace(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return cancelBooking(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverPlace((TripMessage) result);
+		deliverCancellation((TripMessage) result);
 	}
 
 	@Override

@@ -11,21 +11,21 @@ import com.quasavio.parser.FareEstimateParser;
 import java.io.InputStream;
 
 /**
- * Fetches data by a single code and parses it as a fare estimate.
+ * Fetches a fare estimate for the given JSON parameters.
  */
 public class ProfileFetchTask extends AsyncTask {
 
 	private ResultCallback listener;
 
-	public ProfileFetchTask(ResultCallback home) {
-		listener = home;
+	public ProfileFetchTask(ResultCallback listener) {
+		this.listener = listener;
 	}
 
-	protected DriverInfo fetchProfile(String... params) {
+	protected DriverInfo fetchFareEstimate(String... params) {
 		DriverInfo obj = null;
-		String code = params[0];
+		String jsonParameters = params[0];
 		// A null stream skips parsing, and the task returns null.
-		InputStream in = (new TripStream(code)).openStream();
+		InputStream in = (new TripStream(jsonParameters)).openStream();
 		if (in != null) {
 			try {
 				FareEstimateParser parser = new FareEstimateParser();
@@ -40,7 +40,7 @@ public class ProfileFetchTask extends AsyncTask {
 	/**
 	 * The listener hears status and result before the base onPostExecute runs.
 	 */
-	protected void deliverProfile(DriverInfo result) {
+	protected void deliverFareEstimate(DriverInfo result) {
 		listener.onStatusChanged(false);
 		listener.onResult(result);
 		super.onPostExecute(result);
@@ -48,13 +48,13 @@ public class ProfileFetchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetchProfile(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return fetchFareEstimate(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverProfile((DriverInfo) result);
+		deliverFareEstimate((DriverInfo) result);
 	}
 
 	@Override

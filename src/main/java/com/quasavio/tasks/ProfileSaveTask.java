@@ -11,24 +11,24 @@ import com.quasavio.parser.BookingConfirmationParser;
 import java.io.InputStream;
 
 /**
- * Sends an email and password and parses a booking confirmation.
+ * Sends a payment request for a job number and a mobile number and parses the confirmation.
  */
 public class ProfileSaveTask extends AsyncTask {
 
 	private ResultCallback listener;
 
-	public ProfileSaveTask(ResultCallback reflector) {
-		listener = reflector;
+	public ProfileSaveTask(ResultCallback listener) {
+		this.listener = listener;
 
 	}
 
-	protected BookingDetails saveProfile(String... params) {
+	protected BookingDetails requestPayment(String... params) {
 		BookingDetails obj = null;
 		try {
 			// Fewer than two params throws inside the try, and the task returns null.
-			String email = params[0], password = params[1];
+			String jobNo = params[0], mobile = params[1];
 			BookingConfirmationParser parser = new BookingConfirmationParser();
-			InputStream in = (new HistoryStream(email, password)).openStream();
+			InputStream in = (new HistoryStream(jobNo, mobile)).openStream();
 			if (in != null) {
 				obj = parser.parse(DeviceUtil.readStream(in));
 			}
@@ -41,7 +41,7 @@ public class ProfileSaveTask extends AsyncTask {
 	/**
 	 * The status is cleared before the result, which may be null, is delivered.
 	 */
-	protected void deliverProfileSave(BookingDetails result) {
+	protected void deliverPaymentResult(BookingDetails result) {
 		super.onPostExecute(result);
 		listener.onStatusChanged(false);
 		listener.onResult(result);
@@ -49,13 +49,13 @@ public class ProfileSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return saveProfile(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return requestPayment(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverProfileSave((BookingDetails) result);
+		deliverPaymentResult((BookingDetails) result);
 	}
 
 	@Override

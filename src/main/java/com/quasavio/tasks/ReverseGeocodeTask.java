@@ -15,30 +15,30 @@ public class ReverseGeocodeTask extends AsyncTask {
 	private GeoPoint location;
 	public final String TAG;
 	private ResultCallback listener;
-	private Booking point;
+	private Booking booking;
 
-	public ReverseGeocodeTask(ResultCallback home, Booking address) {
+	public ReverseGeocodeTask(ResultCallback listener, Booking booking) {
 		TAG = "GeoCoordinatesAsync";
-		listener = home;
-		point = address;
+		this.listener = listener;
+		this.booking = booking;
 
 	}
 
 	/**
-	 * Any exception, including a missing point, leaves the result as "".
+	 * Any exception, including a missing booking or address, leaves the result as "".
 	 */
 	protected String reverseGeocode(String... params) {
-		String destination = "";
+		String address = "";
 		try {
-			location = point.getAddress();
+			location = booking.getAddress();
 			try {
 				GeocodeApi geocode = new GeocodeApi();
-				destination = geocode.addressAt(location.latitude, location.longitude);
+				address = geocode.addressAt(location.latitude, location.longitude);
 			} catch (Exception e) {
 			}
 		} catch (Exception e) {
 		}
-		return (destination);
+		return (address);
 	}
 
 	protected void deliverAddress(String result) {
@@ -46,8 +46,8 @@ public class ReverseGeocodeTask extends AsyncTask {
 		Log.i(TAG, "Got the address: " + result);
 		// An empty address is dropped, so the listener hears only about resolved titles.
 		if (!result.equals("")) {
-			point.setTitle(result);
-			listener.onResult(point);
+			booking.setTitle(result);
+			listener.onResult(booking);
 		}
 	}
 

@@ -23,12 +23,12 @@ public class RideDetailsTask extends AsyncTask {
 
 	private ResultCallback listener;
 	private Account trip;
-	private AppSettings ride;
+	private AppSettings settings;
 
-	public RideDetailsTask(ResultCallback reflector, Account trip, AppSettings home) {
-		listener = reflector;
+	public RideDetailsTask(ResultCallback listener, Account trip, AppSettings settings) {
+		this.listener = listener;
 		this.trip = trip;
-		this.ride = home;
+		this.settings = settings;
 	}
 
 	protected TripHolder loadDetails(String... params) {
@@ -55,7 +55,7 @@ public class RideDetailsTask extends AsyncTask {
 			}
 
 			BookingResponseParser parser = new BookingResponseParser();
-			InputStream in = (new ProfileStream(trip, ride)).openStream();
+			InputStream in = (new ProfileStream(trip, settings)).openStream();
 			if (in != null) {
 				obj = parser.parse(DeviceUtil.readStream(in));
 			}

@@ -12,23 +12,23 @@ import com.quasavio.parser.ApiResponseParser;
 import java.io.InputStream;
 
 /**
- * Saves ride settings with a token and a position index.
+ * Reports a lost item for a booking id with a comment and the given settings.
  */
 public class RideSaveTask extends AsyncTask {
 
 	private ResultCallback listener;
-	private AppSettings ride;
+	private AppSettings settings;
 
-	public RideSaveTask(ResultCallback home, AppSettings home2) {
-		listener = home;
-		ride = home2;
+	public RideSaveTask(ResultCallback listener, AppSettings settings) {
+		this.listener = listener;
+		this.settings = settings;
 	}
 
-	protected RideState saveRide(String... params) {
+	protected RideState reportLostItem(String... params) {
 		RideState obj = null;
-		String token = params[0], posIndex = params[1];
+		String bookingId = params[0], comment = params[1];
 		// Needs two params. A null stream skips parsing, and the task returns null.
-		InputStream in = (new AccountStream(ride, token, posIndex)).openStream();
+		InputStream in = (new AccountStream(settings, bookingId, comment)).openStream();
 		if (in != null) {
 			try {
 				ApiResponseParser parser = new ApiResponseParser();
@@ -44,7 +44,7 @@ public class RideSaveTask extends AsyncTask {
 	 * The listener is told before the base onPostExecute runs. A null result is passed through
 	 * unchanged.
 	 */
-	protected void deliverRide(RideState result) {
+	protected void deliverLostItemReport(RideState result) {
 		listener.onStatusChanged(false);
 		listener.onResult(result);
 		super.onPostExecute(result);
@@ -52,13 +52,13 @@ public class RideSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return saveRide(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return reportLostItem(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverRide((RideState) result);
+		deliverLostItemReport((RideState) result);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class SuggestionsTask extends AsyncTask {
 
 	ResultCallback listener;
 
-	public SuggestionsTask(ResultCallback home) {
-		listener = home;
+	public SuggestionsTask(ResultCallback listener) {
+		this.listener = listener;
 	}
 
 	protected ArrayList<String> loadSuggestions(String... params) {

@@ -10,10 +10,10 @@ import com.quasavio.net.stream.ChatStream;
  */
 public class TagSubmitTask extends AsyncTask<String, Void, String> {
 	
-	private Account user;
+	private Account trip;
 	
-	public TagSubmitTask(Account user){
-		this.user = user;
+	public TagSubmitTask(Account trip){
+		this.trip = trip;
 	}
 	
 	/**
@@ -22,10 +22,10 @@ public class TagSubmitTask extends AsyncTask<String, Void, String> {
 	 */
 	protected String submitInBackground(String... args){
 		try{
-			String lat = args[0];
-			String lon = args[1];
+			String mobile = args[0];
+			String city = args[1];
 			
-			ChatStream stream = new ChatStream(user, lat, lon);
+			ChatStream stream = new ChatStream(trip, mobile, city);
 			stream.openStream();
 		}catch(Exception e){
 			e.printStackTrace();

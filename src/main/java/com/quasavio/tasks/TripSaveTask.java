@@ -13,24 +13,24 @@ import com.quasavio.parser.DriverLocationParser;
 import java.io.InputStream;
 
 /**
- * Sends the account with a state and merges the server's new order address into the local account.
+ * Asks for the cab's location for the account's booking and merges the server's new order address into the local account.
  */
 public class TripSaveTask extends AsyncTask {
 
 	private ResultCallback listener;
 	private Account trip;
 
-	public TripSaveTask(ResultCallback home, Account trip) {
-		listener = home;
+	public TripSaveTask(ResultCallback listener, Account trip) {
+		this.listener = listener;
 		this.trip = trip;
 	}
 
-	protected TripEnvelope saveTrip(String... params) {
+	protected TripEnvelope fetchCabLocation(String... params) {
 		TripEnvelope obj = null;
 		try {
-			String state = params[0];
+			String mobile = params[0];
 			DriverLocationParser parser = new DriverLocationParser();
-			InputStream in = (new BookingStream(trip, state)).openStream();
+			InputStream in = (new BookingStream(trip, mobile)).openStream();
 			if (in != null) {
 				obj = parser.parse(DeviceUtil.readStream(in));
 			}
@@ -40,7 +40,7 @@ public class TripSaveTask extends AsyncTask {
 		return (obj);
 	}
 
-	protected void deliverSavedTrip(TripEnvelope result) {
+	protected void deliverCabLocation(TripEnvelope result) {
 		super.onPostExecute(result);
 		listener.onStatusChanged(false);
 		// Only an active result is merged. An inactive or null result reaches the listener
@@ -63,18 +63,18 @@ public class TripSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return saveTrip(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return fetchCabLocation(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverSavedTrip((TripEnvelope) result);
+		deliverCabLocation((TripEnvelope) result);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		// Pairs with the false in deliverSavedTrip.
+		// Pairs with the false in deliverCabLocation.
 		listener.onStatusChanged(true);
 		super.onPreExecute();
 	}

@@ -12,7 +12,7 @@ import com.quasavio.parser.TripStatusParser;
 import java.io.InputStream;
 
 /**
- * Sends a status and a location for the account, then merges the server's account fields.
+ * Refreshes the account's booking for a city and a mobile number, then merges the server's account fields.
  */
 public class TripUpdateTask extends AsyncTask {
 
@@ -21,9 +21,9 @@ public class TripUpdateTask extends AsyncTask {
 	private ResultCallback listener;
 	private Account trip;
 
-	public TripUpdateTask(ResultCallback home, boolean silent, Account trip) {
+	public TripUpdateTask(ResultCallback listener, boolean silent, Account trip) {
 		this.silent = silent;
-		listener = home;
+		this.listener = listener;
 		this.trip = trip;
 	}
 
@@ -31,9 +31,9 @@ public class TripUpdateTask extends AsyncTask {
 		TripResponse obj = null;
 		try {
 			// Fewer than two params throws inside the try, and the task returns null.
-			String status = params[0], location = params[1];
+			String city = params[0], mobile = params[1];
 			TripStatusParser parser = new TripStatusParser();
-			InputStream in = (new FareStream(trip, status, location)).openStream();
+			InputStream in = (new FareStream(trip, city, mobile)).openStream();
 			if (in != null) {
 				obj = parser.parse(DeviceUtil.readStream(in));
 			}

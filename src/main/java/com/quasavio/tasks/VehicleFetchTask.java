@@ -11,22 +11,22 @@ import com.quasavio.parser.BookingListParser;
 import java.io.InputStream;
 
 /**
- * Fetches a trip list for a code and never delivers null.
+ * Fetches the bookings not yet rated for a mobile number and never delivers null.
  */
 public class VehicleFetchTask extends AsyncTask {
 
 	private ResultCallback listener;
 
-	public VehicleFetchTask(ResultCallback home) {
-		listener = home;
+	public VehicleFetchTask(ResultCallback listener) {
+		this.listener = listener;
 	}
 
-	protected TripList fetchVehicle(String... params) {
+	protected TripList fetchUnratedBookings(String... params) {
 		TripList obj = null;
 		try {
-			String code = params[0];
+			String mobile = params[0];
 			BookingListParser parser = new BookingListParser();
-			InputStream in = (new ReceiptStream(code)).openStream();
+			InputStream in = (new ReceiptStream(mobile)).openStream();
 			if (in != null) {
 				obj = parser.parse(DeviceUtil.readStream(in));
 			}
@@ -36,7 +36,7 @@ public class VehicleFetchTask extends AsyncTask {
 		return (obj);
 	}
 
-	protected void deliverFetchedVehicle(TripList result) {
+	protected void deliverUnratedBookings(TripList result) {
 		super.onPostExecute(result);
 		// A failure becomes an empty list with selected set to false.
 		if (result == null) {
@@ -48,13 +48,13 @@ public class VehicleFetchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetchVehicle(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return fetchUnratedBookings(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverFetchedVehicle((TripList) result);
+		deliverUnratedBookings((TripList) result);
 	}
 
 	@Override

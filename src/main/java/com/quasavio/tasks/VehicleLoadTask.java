@@ -11,23 +11,23 @@ import com.quasavio.parser.BookingListParser;
 import java.io.InputStream;
 
 /**
- * Loads a trip list for a code off the main thread.
+ * Loads the bookings list for a mobile number off the main thread.
  */
 public class VehicleLoadTask extends AsyncTask {
 
 	private ResultCallback listener;
 
-	public VehicleLoadTask(ResultCallback home) {
-		listener = home;
+	public VehicleLoadTask(ResultCallback listener) {
+		this.listener = listener;
 	}
 
-	protected TripList loadVehicle(String... params) {
+	protected TripList loadBookings(String... params) {
 		TripList obj = null;
 		try {
 			// A missing params[0] throws inside the try, and the task returns null.
-			String code = params[0];
+			String mobile = params[0];
 			BookingListParser parser = new BookingListParser();
-			InputStream in = (new VehicleStream(code)).openStream();
+			InputStream in = (new VehicleStream(mobile)).openStream();
 			if (in != null) {
 				obj = parser.parse(DeviceUtil.readStream(in));
 			}
@@ -40,7 +40,7 @@ public class VehicleLoadTask extends AsyncTask {
 	/**
 	 * Status is cleared before the result, which may be null, is delivered.
 	 */
-	protected void deliverVehicle(TripList result) {
+	protected void deliverBookings(TripList result) {
 		super.onPostExecute(result);
 		listener.onStatusChanged(false);
 		listener.onResult(result);
@@ -48,13 +48,13 @@ public class VehicleLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadVehicle(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return loadBookings(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverVehicle((TripList) result);
+		deliverBookings((TripList) result);
 	}
 
 	@Override

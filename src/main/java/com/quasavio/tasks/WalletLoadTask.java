@@ -11,21 +11,21 @@ import com.quasavio.parser.ApiResponseParser;
 import java.io.InputStream;
 
 /**
- * Loads wallet state for a token off the main thread.
+ * Sends feedback with ratings off the main thread.
  */
 public class WalletLoadTask extends AsyncTask {
 
 	private ResultCallback listener;
 
-	public WalletLoadTask(ResultCallback home) {
-		listener = home;
+	public WalletLoadTask(ResultCallback listener) {
+		this.listener = listener;
 	}
 
-	protected RideState loadWallet(String... params) {
+	protected RideState sendRatingFeedback(String... params) {
 		RideState obj = null;
-		String token = params[0];
+		String jsonParameters = params[0];
 		// Needs params[0]. A null stream skips parsing and returns null.
-		InputStream in = (new PaymentStream(token)).openStream();
+		InputStream in = (new PaymentStream(jsonParameters)).openStream();
 		if (in != null) {
 			try {
 				ApiResponseParser parser = new ApiResponseParser();
@@ -40,7 +40,7 @@ public class WalletLoadTask extends AsyncTask {
 	/**
 	 * The listener is always called, even with a null result from a failed load.
 	 */
-	protected void deliverWallet(RideState result) {
+	protected void deliverRatingFeedback(RideState result) {
 		listener.onStatusChanged(false);
 		listener.onResult(result);
 		super.onPostExecute(result);
@@ -48,13 +48,13 @@ public class WalletLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadWallet(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return sendRatingFeedback(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverWallet((RideState) result);
+		deliverRatingFeedback((RideState) result);
 	}
 
 	@Override

@@ -12,14 +12,14 @@ import com.quasavio.parser.ApiResponseParser;
 import java.io.InputStream;
 
 /**
- * Registers a wallet from a name and an email, then tags the parsed state with its request type.
+ * Registers a wallet from a mobile number and an email, then tags the parsed state with its request type.
  */
 public class WalletRegisterTask extends AsyncTask {
 
 	private ResultCallback listener;
 
-	public WalletRegisterTask(ResultCallback home) {
-		listener = home;
+	public WalletRegisterTask(ResultCallback listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -27,8 +27,8 @@ public class WalletRegisterTask extends AsyncTask {
 	 */
 	protected RideState registerWallet(String... params) {
 		RideState obj = null;
-		String name = params[0], email = params[1];
-		InputStream in = (new SignupStream(name, email)).openStream();
+		String mobile = params[0], email = params[1];
+		InputStream in = (new SignupStream(mobile, email)).openStream();
 		if (in != null) {
 			try {
 				ApiResponseParser parser = new ApiResponseParser();
