@@ -1,7 +1,6 @@
 package com.quasavio.push;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -59,7 +58,7 @@ public class GcmIntentService extends IntentService {
 				intent = new Intent(getApplicationContext(), SplashActivity.class);
 				try {
 
-					Account home = new Account();
+					Account trip = new Account();
 					// A missing or non-numeric coordinate makes parseDouble throw an unchecked
 					// exception. It is not caught here and leaves this method.
 					GeoPoint geoPointDrop = new GeoPoint(Double.parseDouble(extras.getString("Dropofflat")),
@@ -69,20 +68,19 @@ public class GcmIntentService extends IntentService {
 					// HH is the 24-hour field and the pattern has no AM/PM marker; the sender's
 					// PickupDateandTime text must follow this exact layout.
 					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-					Date now = new Date();
-					String PickupDate = (String) extras.get("PickupDateandTime");
-					Date pickupDateTime = format.parse(PickupDate);
+					String pickupDate = (String) extras.get("PickupDateandTime");
+					Date pickupDateTime = format.parse(pickupDate);
 
 					// Field mapping that readers of tripObject rely on: city holds the destination
 					// address, work/home addresses hold drop/pickup points, and role holds the
 					// status.
-					home.setEmail(extras.getString("BookingID"));
-					home.setCity(extras.getString("DestinationAddress"));
-					home.setWorkAddress(geoPointDrop);
-					home.setPhone(extras.getString("PickupAddress"));
-					home.setHomeAddress(geoPointPickup);
-					home.setCreatedDate(pickupDateTime);
-					home.setRole(extras.getString("Status"));
+					trip.setEmail(extras.getString("BookingID"));
+					trip.setCity(extras.getString("DestinationAddress"));
+					trip.setWorkAddress(geoPointDrop);
+					trip.setPhone(extras.getString("PickupAddress"));
+					trip.setHomeAddress(geoPointPickup);
+					trip.setCreatedDate(pickupDateTime);
+					trip.setRole(extras.getString("Status"));
 
 					Order order = new Order();
 					// Order fields are reused: id holds the vehicle number, note the driver's
@@ -91,9 +89,9 @@ public class GcmIntentService extends IntentService {
 					order.setDriverNumber(extras.getString("DriverNumber"));
 					order.setDriverName(extras.getString("DriverName"));
 
-					home.setLastOrder(order);
+					trip.setLastOrder(order);
 
-					intent.putExtra("tripObject", home);
+					intent.putExtra("tripObject", trip);
 
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -112,8 +110,6 @@ public class GcmIntentService extends IntentService {
 					mBuilder.setAutoCancel(true);
 					mBuilder.setContentIntent(pendingIntent);
 
-					Notification notification = mBuilder.build();
-
 					// The time-based id gives each push its own entry instead of replacing the
 					// previous one; the cast keeps only the low 32 bits, so the id can be
 					// negative.
@@ -130,32 +126,31 @@ public class GcmIntentService extends IntentService {
 				intent = new Intent(getApplicationContext(), RidesDetailActivity.class);
 				try {
 
-					Account home = new Account();
+					Account trip = new Account();
 					GeoPoint geoPointDrop = new GeoPoint(Double.parseDouble(extras.getString("Dropofflat")),
 							Double.parseDouble(extras.getString("Dropofflon")));
 					GeoPoint geoPointPickup = new GeoPoint(Double.parseDouble(extras.getString("Pickuplat")),
 							Double.parseDouble(extras.getString("Pickuplon")));
 					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-					Date now = new Date();
-					String PickupDate = (String) extras.get("PickupDateandTime");
-					Date pickupDateTime = format.parse(PickupDate);
+					String pickupDate = (String) extras.get("PickupDateandTime");
+					Date pickupDateTime = format.parse(pickupDate);
 
-					home.setEmail(extras.getString("BookingID"));
-					home.setCity(extras.getString("DestinationAddress"));
-					home.setWorkAddress(geoPointDrop);
-					home.setPhone(extras.getString("PickupAddress"));
-					home.setHomeAddress(geoPointPickup);
-					home.setCreatedDate(pickupDateTime);
-					home.setRole(extras.getString("Status"));
+					trip.setEmail(extras.getString("BookingID"));
+					trip.setCity(extras.getString("DestinationAddress"));
+					trip.setWorkAddress(geoPointDrop);
+					trip.setPhone(extras.getString("PickupAddress"));
+					trip.setHomeAddress(geoPointPickup);
+					trip.setCreatedDate(pickupDateTime);
+					trip.setRole(extras.getString("Status"));
 
 					Order order = new Order();
 					order.setCabNumber(extras.getString("Vehical_no"));
 					order.setDriverNumber(extras.getString("DriverNumber"));
 					order.setDriverName(extras.getString("DriverName"));
 
-					home.setLastOrder(order);
+					trip.setLastOrder(order);
 
-					intent.putExtra("tripObject", home);
+					intent.putExtra("tripObject", trip);
 					// Marks the trip as coming from a push, so the detail screen can tell it apart
 					// from other sources.
 					intent.putExtra("tripObjectFrom", "pushTripObject");
@@ -176,8 +171,6 @@ public class GcmIntentService extends IntentService {
 					mBuilder.setAutoCancel(true);
 					mBuilder.setContentIntent(pendingIntent);
 
-					Notification notification = mBuilder.build();
-
 					int notificationID = (int) System.currentTimeMillis();
 					notificationManager.notify(notificationID, mBuilder.build());
 
@@ -188,38 +181,37 @@ public class GcmIntentService extends IntentService {
 			} else if (type.equals("TRIP_COMPLETE")) {
 				intent = new Intent(getApplicationContext(), SplashActivity.class);
 				try {
-					Account home = new Account();
+					Account trip = new Account();
 
 					GeoPoint geoPointDrop = new GeoPoint(Double.parseDouble(extras.getString("Dropofflat")),
 							Double.parseDouble(extras.getString("Dropofflon")));
 					GeoPoint geoPointPickup = new GeoPoint(Double.parseDouble(extras.getString("Pickuplat")),
 							Double.parseDouble(extras.getString("Pickuplon")));
 					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-					Date now = new Date();
-					String PickupDate = (String) extras.get("PickupDateandTime");
-					Date pickupDateTime = format.parse(PickupDate);
+					String pickupDate = (String) extras.get("PickupDateandTime");
+					Date pickupDateTime = format.parse(pickupDate);
 
-					home.setEmail(extras.getString("BookingID"));
-					home.setCity(extras.getString("DestinationAddress"));
-					home.setWorkAddress(geoPointDrop);
-					home.setPhone(extras.getString("PickupAddress"));
-					home.setHomeAddress(geoPointPickup);
-					home.setCreatedDate(pickupDateTime);
-					home.setRole(extras.getString("Status"));
+					trip.setEmail(extras.getString("BookingID"));
+					trip.setCity(extras.getString("DestinationAddress"));
+					trip.setWorkAddress(geoPointDrop);
+					trip.setPhone(extras.getString("PickupAddress"));
+					trip.setHomeAddress(geoPointPickup);
+					trip.setCreatedDate(pickupDateTime);
+					trip.setRole(extras.getString("Status"));
 
 					Order order = new Order();
 					order.setCabNumber(extras.getString("Vehical_no"));
 					order.setDriverNumber(extras.getString("DriverNumber"));
 					order.setDriverName(extras.getString("DriverName"));
 
-					home.setLastOrder(order);
+					trip.setLastOrder(order);
 
 					// The finished trip is wrapped in a one-element TripList, because the
 					// receiving screen reads the QUASAVIO_TRIP extra as a list.
 					TripList tripList = new TripList();
-					List<Account> homes = new ArrayList<Account>();
-					homes.add(home);
-					tripList.trips = homes;
+					List<Account> trips = new ArrayList<Account>();
+					trips.add(trip);
+					tripList.trips = trips;
 
 					intent.putExtra("QUASAVIO_TRIP", tripList);
 
@@ -238,8 +230,6 @@ public class GcmIntentService extends IntentService {
 
 					mBuilder.setAutoCancel(true);
 					mBuilder.setContentIntent(pendingIntent);
-
-					Notification notification = mBuilder.build();
 
 					int notificationID = (int) System.currentTimeMillis();
 					notificationManager.notify(notificationID, mBuilder.build());
@@ -267,8 +257,6 @@ public class GcmIntentService extends IntentService {
 
 					mBuilder.setAutoCancel(true);
 					mBuilder.setContentIntent(pendingIntent);
-
-					Notification notification = mBuilder.build();
 
 					int notificationID = (int) System.currentTimeMillis();
 					notificationManager.notify(notificationID, mBuilder.build());
