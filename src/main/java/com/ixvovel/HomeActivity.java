@@ -548,7 +548,7 @@ public class HomeActivity extends BaseActivity
 			Log.e("pushxid", pushId);
 			customer.photo = "android";
 			customer.plate = pushId;
-			customer.name = DeviceUtil.getDeviceId2(this.getApplicationContext());
+			customer.name = DeviceUtil.getDeviceId(this.getApplicationContext());
 			customer.rating = DeviceUtil.getVersionCode(this);
 
 			new LocationDetailTask(this, customer).execute(city, mobileNo);

@@ -85,7 +85,6 @@ public class TagDatabase extends Tag {
 		}
 		Cursor cursor = database.query("tblTags", this.columns, null, null, null, null, null);
 		cursor.moveToFirst();
-		int count = cursor.getCount();
 		while (!cursor.isAfterLast()) {
 			Tag place = new Tag(readPlace(cursor));
 			places.add(place);

@@ -18,10 +18,10 @@ import java.io.InputStreamReader;
 
 public class DeviceUtil {
 	public static String deviceId="";
-	public static SharedPreferences getPreferences(Context context2) {
+	public static SharedPreferences getPreferences(Context context) {
 		// The file name comes from the activity's class name, so renaming that class switches to a
 		// new, empty preferences file.
-		return context2.getSharedPreferences(HomeActivity.class.getSimpleName(), Context.MODE_PRIVATE);
+		return context.getSharedPreferences(HomeActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 	}
 
 	public static String getDeviceModel() {
@@ -75,8 +75,6 @@ public class DeviceUtil {
 					sb.append(line + "\n");
 				}
 				response.close();
-				line = null;
-				reader = null;
 			}
 			// A null stream gives an empty string, not null.
 			return sb.toString();
@@ -89,14 +87,14 @@ public class DeviceUtil {
 		return "";
 	}
 
-	public static void dialNumber(Context context2, String mCallCustomer) {
+	public static void dialNumber(Context context, String phoneNumber) {
 		Intent callIntent = new Intent(Intent.ACTION_DIAL);
 
-		// NEW_TASK is needed when context2 is not an Activity; ACTION_DIAL only fills in the
+		// NEW_TASK is needed when context is not an Activity; ACTION_DIAL only fills in the
 		// dialer and does not place the call.
 		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-		callIntent.setData(Uri.parse("tel:" + mCallCustomer));
-		context2.startActivity(callIntent);
+		callIntent.setData(Uri.parse("tel:" + phoneNumber));
+		context.startActivity(callIntent);
 	}
 
 	public static String getRegistrationId(Context context) {
@@ -112,7 +110,7 @@ public class DeviceUtil {
 
 	public static String readAsset(Context context, String path) {
         BufferedReader reader = null;
-        String content = new String("");
+        String content = "";
         String inputLine;
 	    try {
 	        reader = new BufferedReader(new InputStreamReader(context.getAssets().open(path)));
@@ -134,7 +132,7 @@ public class DeviceUtil {
 	    return content;
 	}
 	
-	public static String getDeviceId2(Context context){
+	public static String getDeviceId(Context context){
 		try {
 			TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// Also caches the result in the static deviceId. A null from getDeviceId is returned

@@ -53,7 +53,7 @@ public class DialogUtil {
 		}
 	}
 
-	public static void showProgress(Context context, Boolean stopProgress) {
+	public static void showProgress(Context context, Boolean isCancelable) {
 		try {
 			if (progressDialog != null) {
 				// Cancels any dialog still showing before replacing it, so a second call never
@@ -63,7 +63,7 @@ public class DialogUtil {
 			progressDialog = new ProgressDialog(context);
 			// True lets the user cancel with the back key; false keeps it until dismissProgress is
 			// called.
-			progressDialog.setCancelable(stopProgress);
+			progressDialog.setCancelable(isCancelable);
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.show();
 		} catch (Exception e) {

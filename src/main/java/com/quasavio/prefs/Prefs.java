@@ -10,11 +10,11 @@ public class Prefs {
 	}
 
 	/**
-	 * Every helper reads and writes this one preferences file in private mode (0), so all keys
-	 * share a single namespace.
+	 * Every helper reads and writes this one preferences file in private mode, so all keys share a
+	 * single namespace.
 	 */
 	public static SharedPreferences getPrefs(Context context) {
-		return context.getSharedPreferences("MEGACAB",0);
+		return context.getSharedPreferences("MEGACAB",Context.MODE_PRIVATE);
 	}
 
 	public static void saveString(Context context, String key, String value) {
