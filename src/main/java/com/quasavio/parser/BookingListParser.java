@@ -39,59 +39,57 @@ public class BookingListParser {
             bookingList.selected = response.isEnabled();
             
             try {
-                JSONArray jObject = new JSONArray(response.getMessage());
-                for(int i = 0; i < jObject.length(); i++) {
+                JSONArray bookings = new JSONArray(response.getMessage());
+                for(int i = 0; i < bookings.length(); i++) {
                    Account account = new Account();
                    Order order = new Order();
-                   String BookingID = ((JSONObject)jObject.get(i)).getString("BookingID");
-                   String Status = ((JSONObject)jObject.get(i)).getString("Status");
-                   String PickupDateandTime = ((JSONObject)jObject.get(i)).getString("PickupDateandTime");
-                   String PickupAddress = ((JSONObject)jObject.get(i)).getString("PickupAddress");
-                   String DestinationAddress = ((JSONObject)jObject.get(i)).getString("DestinationAddress");
-                   String PickUplat = ((JSONObject)jObject.get(i)).getString("Pickuplat");
-                   String PickUplon = ((JSONObject)jObject.get(i)).getString("Pickuplon");
-                   String DropOfflat = ((JSONObject)jObject.get(i)).getString("Dropofflat");
-                   String DropOfflon = ((JSONObject)jObject.get(i)).getString("Dropofflon");
+                   String bookingId = ((JSONObject)bookings.get(i)).getString("BookingID");
+                   String status = ((JSONObject)bookings.get(i)).getString("Status");
+                   String pickupDateTime = ((JSONObject)bookings.get(i)).getString("PickupDateandTime");
+                   String pickupAddress = ((JSONObject)bookings.get(i)).getString("PickupAddress");
+                   String destinationAddress = ((JSONObject)bookings.get(i)).getString("DestinationAddress");
+                   String pickupLat = ((JSONObject)bookings.get(i)).getString("Pickuplat");
+                   String pickupLon = ((JSONObject)bookings.get(i)).getString("Pickuplon");
+                   String dropLat = ((JSONObject)bookings.get(i)).getString("Dropofflat");
+                   String dropLon = ((JSONObject)bookings.get(i)).getString("Dropofflon");
                    
-                   String vehicalNo = ((JSONObject)jObject.get(i)).getString("Vehical_no");
-                   String driverName = ((JSONObject)jObject.get(i)).getString("DriverName");
-                   String driverMobile = ((JSONObject)jObject.get(i)).getString("DriverNumber");
+                   String vehicleNo = ((JSONObject)bookings.get(i)).getString("Vehical_no");
+                   String driverName = ((JSONObject)bookings.get(i)).getString("DriverName");
+                   String driverMobile = ((JSONObject)bookings.get(i)).getString("DriverNumber");
                    
-                   String status_Code = ((JSONObject)jObject.get(i)).getString("Status_code");
-                   String fareOnRide = ((JSONObject)jObject.get(i)).getString("FareOfRide");
-                   String paymentMethod = ((JSONObject)jObject.get(i)).getString("Payment_Method");
+                   String statusCode = ((JSONObject)bookings.get(i)).getString("Status_code");
+                   String fareOnRide = ((JSONObject)bookings.get(i)).getString("FareOfRide");
+                   String paymentMethod = ((JSONObject)bookings.get(i)).getString("Payment_Method");
                    
                    // Coordinates arrive as strings. Double.parseDouble throws
                    // NumberFormatException on empty or bad values, and neither catch below handles
                    // it, so it escapes parse.
-                   GeoPoint pickupPoint = new GeoPoint(Double.parseDouble(PickUplat), Double.parseDouble(PickUplon));
-                   GeoPoint dropPoint = new GeoPoint(Double.parseDouble(DropOfflat), Double.parseDouble(DropOfflon));
+                   GeoPoint pickupPoint = new GeoPoint(Double.parseDouble(pickupLat), Double.parseDouble(pickupLon));
+                   GeoPoint dropPoint = new GeoPoint(Double.parseDouble(dropLat), Double.parseDouble(dropLon));
 
                    // Day comes before month. HH is the 0–23 hour field: the time comes in 24-hour
                    // form, with no AM/PM marker.
                    String inputPattern = "dd/MM/yyyy HH:mm:ss";
                    SimpleDateFormat inputFormat =  new SimpleDateFormat(inputPattern);
-                   Date date = new Date();
-                   
                    // A ParseException or JSONException ends the loop. Bookings added before the
                    // bad element stay in the list and later ones are dropped.
-                   date = inputFormat.parse(PickupDateandTime);
+                   Date date = inputFormat.parse(pickupDateTime);
 
                    // Account setters do not match the data's meaning. For example, BookingID goes
                    // to email, Status_code to password, FareOfRide to avatarUrl and Payment_Method
                    // to name.
-                   account.setEmail(BookingID);
-                   account.setRole(Status);
+                   account.setEmail(bookingId);
+                   account.setRole(status);
                    account.setCreatedDate(date);
-                   account.setPhone(PickupAddress);
-                   account.setCity(DestinationAddress);
+                   account.setPhone(pickupAddress);
+                   account.setCity(destinationAddress);
                    account.setHomeAddress(pickupPoint);
                    account.setWorkAddress(dropPoint);
-                   account.setPassword(status_Code);
+                   account.setPassword(statusCode);
                    account.setAvatarUrl(fareOnRide);
                    account.setName(paymentMethod);
                    
-                   order.setCabNumber(vehicalNo);
+                   order.setCabNumber(vehicleNo);
                    order.setDriverName(driverName);
                    order.setDriverNumber(driverMobile);
 

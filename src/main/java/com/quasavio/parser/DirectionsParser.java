@@ -70,10 +70,10 @@ public class DirectionsParser {
                 JSONArray jLegs = ((JSONObject) jRoutes.get(routeIndex))
                         .getJSONArray("legs");
 
-                String route_summary = ((JSONObject) jRoutes.get(routeIndex))
+                String routeSummary = ((JSONObject) jRoutes.get(routeIndex))
                         .getString("summary");
 
-                result.message = route_summary;
+                result.message = routeSummary;
 
                 if (jLegs.length() > 0) {
                     Trip trip = new Trip();

@@ -23,14 +23,14 @@ public class FareEstimateParser extends BaseResponseParser {
      * goes to bookingId.
      */
     public DriverInfo parse(String jsonString) {
-        ApiResponseParser response = new ApiResponseParser();
-        RideState status  = response.parse(jsonString);
-        if (status.isEnabled()) {
-            fareEstimate.completed = status.isEnabled();
+        ApiResponseParser apiResponse = new ApiResponseParser();
+        RideState response  = apiResponse.parse(jsonString);
+        if (response.isEnabled()) {
+            fareEstimate.completed = response.isEnabled();
             
             JSONObject jObject;
             try {
-                jObject = new JSONObject(status.getMessage());
+                jObject = new JSONObject(response.getMessage());
                 String totalDistance = jObject.getString("Total Distance");
                 String totalFare = jObject.getString("Total Fares");
                 String maximumFare = jObject.getString("Maximum Fares");
@@ -44,7 +44,7 @@ public class FareEstimateParser extends BaseResponseParser {
             }
         } else {
             fareEstimate.completed = false;
-            fareEstimate.bookingId = status.getMessage();
+            fareEstimate.bookingId = response.getMessage();
         }
         return fareEstimate;
     }

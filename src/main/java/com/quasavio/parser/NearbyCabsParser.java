@@ -31,20 +31,20 @@ public class NearbyCabsParser {
                 JSONObject object = new JSONObject(response.getMessage());
                 // optJSONArray returns null instead of throwing when CAB is absent or not an
                 // array. The result is then visible=true with no points.
-                JSONArray jObject = object.optJSONArray("CAB");
-                if(jObject != null) {
-                   for(int i = 0; i < jObject.length(); i++) {
+                JSONArray cabs = object.optJSONArray("CAB");
+                if(cabs != null) {
+                   for(int i = 0; i < cabs.length(); i++) {
                        Order order = new Order();
-                       String CARNO = ((JSONObject)jObject.get(i)).getString("CARNO");
-                       String CAR_RTO_NO = ((JSONObject)jObject.get(i)).getString("CAR_RTO_NO");
-                       String LAT = ((JSONObject)jObject.get(i)).getString("LAT");
-                       String LONG = ((JSONObject)jObject.get(i)).getString("LONG");       
+                       String carNo = ((JSONObject)cabs.get(i)).getString("CARNO");
+                       String carRtoNo = ((JSONObject)cabs.get(i)).getString("CAR_RTO_NO");
+                       String lat = ((JSONObject)cabs.get(i)).getString("LAT");
+                       String lng = ((JSONObject)cabs.get(i)).getString("LONG");       
                        // A malformed LAT or LONG throws NumberFormatException, which the
                        // JSONException catch does not handle.
-                       GeoPoint point = new GeoPoint(Double.parseDouble(LAT), Double.parseDouble(LONG));
-                       order.setCabNumber(CARNO);
+                       GeoPoint point = new GeoPoint(Double.parseDouble(lat), Double.parseDouble(lng));
+                       order.setCabNumber(carNo);
                        order.setAddress(point);
-                       order.setStatus(CAR_RTO_NO);
+                       order.setStatus(carRtoNo);
                        nearbyCabs.routePoints.add(order);
                     }
                 }
