@@ -12,8 +12,6 @@ public class MobikwikOtpRequest extends ApiStream {
     }
 
     public InputStream openStream() {
-        InputStream stream = null;
-        stream = requestStream(request.buildUrl());
-        return stream;
+        return requestStream(request.buildUrl());
     }
 }

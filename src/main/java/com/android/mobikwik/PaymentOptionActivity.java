@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -222,10 +221,8 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
     }
 
     private boolean validateCardForm() {
-        EditText edit;
         if (cardNumberField.getText().toString().trim().isEmpty()) {
-            edit = cardNumberField;
-            DialogUtil.showError(this, edit, R.string.edit_field_cant_be_blank);
+            DialogUtil.showError(this, cardNumberField, R.string.edit_field_cant_be_blank);
             return false;
 
         } else {
@@ -233,8 +230,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
         }
 
         if (cardholderNameField.getText().toString().trim().isEmpty()) {
-            edit = cardholderNameField;
-            DialogUtil.showError(this, edit, R.string.edit_field_cant_be_blank);
+            DialogUtil.showError(this, cardholderNameField, R.string.edit_field_cant_be_blank);
 
             return false;
 
@@ -243,8 +239,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
         }
 
         if (cardCvvField.getText().toString().trim().isEmpty()) {
-            edit = cardCvvField;
-            DialogUtil.showError(this, edit, R.string.edit_field_cant_be_blank);
+            DialogUtil.showError(this, cardCvvField, R.string.edit_field_cant_be_blank);
 
             return false;
 
@@ -434,25 +429,25 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    String carData = "";
+                    String cardData = "";
                     String url = "https://m.bookingportal.example/Mobikwik/mobikwik_web.php?" + "mobile=" + mobileNo
                             + "&amount=" + amount + "&method=" + "fetchcards";
 
                     ApiStream apiStream = new ApiStream();
 
-                    carData = DeviceUtil.readStream(apiStream.requestStream(url));
+                    cardData = DeviceUtil.readStream(apiStream.requestStream(url));
 
-                    carData = carData.split("carddata")[1];
-                    carData = carData.split("\\<")[0];
-                    carData = carData.replace(">", "");
+                    cardData = cardData.split("carddata")[1];
+                    cardData = cardData.split("\\<")[0];
+                    cardData = cardData.replace(">", "");
 
-                    JSONObject json = new JSONObject(carData);
-                    final String finalCarData = json.getJSONArray("cards").toString();
+                    JSONObject json = new JSONObject(cardData);
+                    final String finalCardData = json.getJSONArray("cards").toString();
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showSavedCards(finalCarData);
+                            showSavedCards(finalCardData);
                         }
                     });
 
@@ -535,11 +530,11 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
         final Card card = (Card) parent.getItemAtPosition(position);
 
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(this);
-        View alertDialog = layoutInflaterAndroid.inflate(R.layout.enter_cvv_alert, null);
+        View dialogView = layoutInflaterAndroid.inflate(R.layout.enter_cvv_alert, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setView(alertDialog);
+        alertDialogBuilder.setView(dialogView);
 
-        final EditText cvvField = (EditText) alertDialog.findViewById(R.id.edittext);
+        final EditText cvvField = (EditText) dialogView.findViewById(R.id.edittext);
 
         alertDialogBuilder
                 .setCancelable(false)
@@ -572,13 +567,9 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
                             }
                         });
 
-        Display display = getWindowManager().getDefaultDisplay();
-        int width = (int) (display.getWidth() * 0.95);
-        int height = (int) (display.getHeight());
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
-        AlertDialog alertD = alertDialogBuilder.create();
-
-        alertD.show();
+        alertDialog.show();
 
     }
 
@@ -605,15 +596,12 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
         protected String doInBackground(Void... params) {
             String randomSource = String.valueOf(Math.random());
             String url = "https://api.zaakpay.com/zaakpay.js?random=" + randomSource;
-            String script = downloadText(url);
-            return script;
+            return downloadText(url);
         }
 
         @Override
         protected void onPostExecute(String script) {
             encryptionKey = extractKey(script);
-            if (encryptionKey == null) {
-            }
         }
 
     }
