@@ -196,8 +196,8 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 						if(result instanceof BookingDetails){
 							BookingDetails ru = (BookingDetails) result;
 							if(ru.paid){
-								if(ru.bookingId!=null && !ru.bookingId.equals("null")){
-									double points = Double.parseDouble(ru.bookingId);
+								if(ru.totalAmount!=null && !ru.totalAmount.equals("null")){
+									double points = Double.parseDouble(ru.totalAmount);
 									buildPoints(points);
 								}
 							}

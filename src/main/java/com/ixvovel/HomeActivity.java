@@ -906,15 +906,15 @@ public class HomeActivity extends BaseActivity
 
             SettingsEntry se = (SettingsEntry) result;
 
-            if(se.dirty){
+            if(se.success){
 
-				DialogUtil.showToast(this, se.value);
+				DialogUtil.showToast(this, se.message);
 
 				trip.setToken(Prefs.getString2(this, "", ""));
 
             }else {
 
-				DialogUtil.showAlert(this, "Alert", se.value);
+				DialogUtil.showAlert(this, "Alert", se.message);
 
 				trip.setToken("");
 

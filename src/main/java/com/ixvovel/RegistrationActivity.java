@@ -253,16 +253,16 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             CabInfo info = (CabInfo)result;
             // Saving these details lets the resend and verify steps and a later restart use them
             // after the form is hidden.
-            if (info.available) {
+            if (info.success) {
                 registrationLayout.setVisibility(View.GONE);
                 otpLayout.setVisibility(View.VISIBLE);
-                Prefs.saveString(this, "mobileNo", info.vehicle.getMobile());
-                Prefs.saveString(this, "nameOfUser", info.vehicle.getName());
-                Prefs.saveString(this, "emailId", info.vehicle.getEmail());
-                Prefs.saveString(this, "referalCode", info.vehicle.getReferralCode());
-                Prefs.saveString(this, "city", info.vehicle.getCity());
+                Prefs.saveString(this, "mobileNo", info.settings.getMobile());
+                Prefs.saveString(this, "nameOfUser", info.settings.getName());
+                Prefs.saveString(this, "emailId", info.settings.getEmail());
+                Prefs.saveString(this, "referalCode", info.settings.getReferralCode());
+                Prefs.saveString(this, "city", info.settings.getCity());
                 return;
-            } else if (info.vehicleNo.contains("switch to our new")) {
+            } else if (info.message.contains("switch to our new")) {
                 // the server asks the user to move to the newer app
                     AlertDialog.Builder alertdailog = new AlertDialog.Builder(RegistrationActivity.this);
 

@@ -159,13 +159,13 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 				
 				// The fare can arrive as the literal text "null" as well as a real null. Both
 				// leave the amount and distance untouched.
-				if(bookingDetails.bookingId != null && !bookingDetails.bookingId.equals("null")){	
+				if(bookingDetails.totalAmount != null && !bookingDetails.totalAmount.equals("null")){	
 					// Rounded to a whole number but kept as a double string, e.g. "123.6" becomes
 					// "124.0".
-					fare	   = String.valueOf((double) Math.round(Double.parseDouble(bookingDetails.bookingId)));
+					fare	   = String.valueOf((double) Math.round(Double.parseDouble(bookingDetails.totalAmount)));
 					rideAmountTv.setText(getResources().getString(R.string.rs) + fare);
 					Prefs.saveString(getApplicationContext(), "fare", fare);
-					distanceKmsTv.setText(bookingDetails.pickup + " KM");
+					distanceKmsTv.setText(bookingDetails.totalKm + " KM");
 				}
 				
 				// On success the payment line is only written when a non-empty "paytmAccessToken"

@@ -252,21 +252,21 @@ public class WalletTest extends AppTest {
 	@Test
 	public void driverInfoParserSplitsTokenAndOwner() {
 		AddressInfo linked = new DriverInfoParser().parse("{\"status\":\"SUCCESS\",\"data\":\"tok;4711;x\"}");
-		assertTrue(linked.online);
-		assertEquals("tok", linked.driverName);
-		assertEquals("4711", linked.driverPhone);
+		assertTrue(linked.success);
+		assertEquals("tok", linked.token);
+		assertEquals("4711", linked.ownerId);
 		AddressInfo noOwner = new DriverInfoParser().parse("{\"status\":\"SUCCESS\",\"data\":\"tok\"}");
-		assertTrue(noOwner.online);
-		assertEquals("tok", noOwner.driverName);
-		assertNull(noOwner.driverPhone);
+		assertTrue(noOwner.success);
+		assertEquals("tok", noOwner.token);
+		assertNull(noOwner.ownerId);
 		AddressInfo refused = new DriverInfoParser().parse("{\"status\":\"FAILURE\",\"data\":\"Invalid OTP\"}");
-		assertFalse(refused.online);
-		assertEquals("Invalid OTP", refused.vehicleNumber);
-		assertNull(refused.driverName);
+		assertFalse(refused.success);
+		assertEquals("Invalid OTP", refused.message);
+		assertNull(refused.token);
 		for (String broken : new String[] {"", "Not found"}) {
 			AddressInfo none = new DriverInfoParser().parse(broken);
-			assertFalse(none.online);
-			assertNull(none.vehicleNumber);
+			assertFalse(none.success);
+			assertNull(none.message);
 		}
 	}
 

@@ -11,8 +11,8 @@ import com.quasavio.parser.DriverInfoParser;
 import java.io.InputStream;
 
 /**
- * Verifies the Paytm OTP. params: otp, mobile. The reply's "token;ownerId" lands in driverName
- * and driverPhone, a failure text in vehicleNumber.
+ * Verifies the Paytm OTP. params: otp, mobile. The reply's "token;ownerId" lands in token and
+ * ownerId, a failure text in message.
  */
 public class PaytmVerifyOtpTask extends AsyncTask<String, Void, AddressInfo> {
 

@@ -863,19 +863,17 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			}
 		}else if((result instanceof com.quasavio.model2.AddressInfo)){
 			com.quasavio.model2.AddressInfo info = (com.quasavio.model2.AddressInfo)result;
-			// This reply reuses AddressInfo fields. driverName holds the Paytm access token,
-			// driverPhone the owner id, and vehicleNumber the failure text. The token is saved
-			// before the balance is requested with it.
-			if (info.online) {
+			// The token is saved before the balance is requested with it.
+			if (info.success) {
 				hidePaytmViews();
 				currentBalanceLayout.setVisibility(View.VISIBLE);
-				Prefs.saveString(getActivity(), "paytmAccessToken", info.driverName);
-				Prefs.saveString(getActivity(), "paytmOwnerId", info.driverPhone);
+				Prefs.saveString(getActivity(), "paytmAccessToken", info.token);
+				Prefs.saveString(getActivity(), "paytmOwnerId", info.ownerId);
 				String mobileNumber = Prefs.getString2(getActivity(), "paytmMobile", "");
 				associatedNumberText.setText(mobileNumber);
-				new com.paytmclient.tasks.PaytmTokenTask(this,true).execute(new String[] { info.driverName });
+				new com.paytmclient.tasks.PaytmTokenTask(this,true).execute(new String[] { info.token });
 			}else{
-				DialogUtil.showToast(getActivity(), info.vehicleNumber);
+				DialogUtil.showToast(getActivity(), info.message);
 			}
 		}else if((result instanceof com.android.mobikwik.model.MobikwikResult)){
 			com.android.mobikwik.model.MobikwikResult mobikwikResult = (com.android.mobikwik.model.MobikwikResult)result;

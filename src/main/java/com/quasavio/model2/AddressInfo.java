@@ -1,11 +1,11 @@
 package com.quasavio.model2;
 
 /**
- * All strings start null and online starts false.
+ * All strings start null and success starts false.
  */
 public class AddressInfo {
-    public boolean online;
-    public String vehicleNumber;
-    public String driverName;
-    public String driverPhone;
+    public boolean success;
+    public String message;
+    public String token;
+    public String ownerId;
 }

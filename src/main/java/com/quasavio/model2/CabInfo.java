@@ -3,10 +3,10 @@ package com.quasavio.model2;
 import com.quasavio.model.AppSettings;
 
 /**
- * vehicle stays null until assigned.
+ * settings stays null until assigned.
  */
 public class CabInfo {
-    public String vehicleNo;
-    public boolean available;
-    public AppSettings vehicle;
+    public String message;
+    public boolean success;
+    public AppSettings settings;
 }

@@ -1,22 +1,22 @@
 package com.quasavio.model2;
 
 /**
- * Setting key or value never touches dirty; callers must mark it themselves.
+ * Setting status or message never touches success; callers must mark it themselves.
  */
 public class SettingsEntry {
-    public String key;
-    public String value;
-    public boolean dirty = false;
+    public String status;
+    public String message;
+    public boolean success = false;
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

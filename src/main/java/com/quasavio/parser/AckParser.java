@@ -11,7 +11,7 @@ public class AckParser {
     }
 
     /**
-     * Only the success flag is kept. On failure the server message goes to vehicleNo. The input
+     * Only the success flag is kept. On failure the server message goes to message. The input
      * must be a valid, non-empty envelope, since the result is dereferenced.
      */
     public CabInfo parse(String jsonString) {
@@ -20,11 +20,11 @@ public class AckParser {
         
         if (response.isEnabled()) {
             ack = new CabInfo();
-            ack.available = response.isEnabled();
+            ack.success = response.isEnabled();
     
         } else {
             ack = new CabInfo();
-            ack.vehicleNo = response.getMessage();
+            ack.message = response.getMessage();
         }
         return ack;
     }

@@ -9,7 +9,7 @@ public class AuthResponseParser extends BaseResponseParser {
     private final String successStatus = "SUCCESS";
     private final String failureStatus = "FAILURE";   
     /**
-     * A single result object per parser, so reusing a parser after a success keeps dirty=true.
+     * A single result object per parser, so reusing a parser after a success keeps success=true.
      */
     SettingsEntry authResult = new SettingsEntry();
     
@@ -18,21 +18,21 @@ public class AuthResponseParser extends BaseResponseParser {
     }
     
     /**
-     * Same envelope rules as ApiResponseParser. dirty is set only for "SUCCESS", key gets the raw
-     * status and value gets "data". Returns null on empty input or any parse error.
+     * Same envelope rules as ApiResponseParser. success is set only for "SUCCESS", status gets the
+     * raw status and message gets "data". Returns null on empty input or any parse error.
      */
     public SettingsEntry parse(String jsonString) {
         try {
             if (!jsonString.equals("")) {
                 JSONObject jObject = new JSONObject(jsonString);
                 if (jObject.getString(statusKey).equals(successStatus)) {
-                    authResult.setDirty(true);
+                    authResult.setSuccess(true);
                 }
-                authResult.setKey(jObject.getString(statusKey));
+                authResult.setStatus(jObject.getString(statusKey));
                 
                 if (jObject.has(dataKey)) {
                     String message = jObject.getString(dataKey);
-                    authResult.setValue(message);
+                    authResult.setMessage(message);
                 }
                 return authResult;
             }

@@ -29,15 +29,12 @@ public class BookingConfirmationParser {
                     if (status.has("ReqStatus")) {
 
                         confirmation.paid = true;
-                        // The mapping is positional: JobId goes to driverName, TotalAmnt to
-                        // bookingId, TotalKm to pickup, TranscId to destination and ReqStatus to
-                        // cabNumber.
-                        confirmation.driverName = status.getString("JobId");
-                        confirmation.bookingId = status.getString("TotalAmnt");
-                        confirmation.pickup = status.getString("TotalKm");
-                        confirmation.destination = status
+                        confirmation.jobId = status.getString("JobId");
+                        confirmation.totalAmount = status.getString("TotalAmnt");
+                        confirmation.totalKm = status.getString("TotalKm");
+                        confirmation.transactionId = status
                                 .getString("TranscId");
-                        confirmation.cabNumber = status
+                        confirmation.requestStatus = status
                                 .getString("ReqStatus");
 
                     }

@@ -23,19 +23,19 @@ public class DriverInfoParser {
 
                 if (response.isEnabled()) {
 
-                    driverInfo.online = response.isEnabled();
+                    driverInfo.success = response.isEnabled();
 
-                    // data holds "name;phone"
+                    // data holds "token;ownerId"
                     String message = response.getMessage();
-                    // "a;b" gives name "a" and phone "b". Parts after the second are ignored.
-                    // Without a ';' the index 1 read throws; the catch leaves online=true with
-                    // only driverName set.
-                    String[] driverDetails = message.split(";");
-                    driverInfo.driverName = driverDetails[0];
-                    driverInfo.driverPhone = driverDetails[1];
+                    // "a;b" gives token "a" and owner id "b". Parts after the second are ignored.
+                    // Without a ';' the index 1 read throws; the catch leaves success=true with
+                    // only token set.
+                    String[] tokenParts = message.split(";");
+                    driverInfo.token = tokenParts[0];
+                    driverInfo.ownerId = tokenParts[1];
                 } else {
 
-                    driverInfo.vehicleNumber = response.getMessage();
+                    driverInfo.message = response.getMessage();
                 }
             }
 

@@ -47,10 +47,10 @@ public class RouteFetchTask extends AsyncTask<String, Void, CabInfo> {
 	protected void deliverResult(CabInfo result) {
 		super.onPostExecute(result);
 		callback.onStatusChanged(false);
-		// The request is attached as the vehicle only on success. A null result reaches onResult
+		// The request is attached as the settings only on success. A null result reaches onResult
 		// unchanged.
 		if (result != null) {
-			result.vehicle = this.request;
+			result.settings = this.request;
 		}
 		callback.onResult(result);
 	}

@@ -35,10 +35,10 @@ public class EnvelopeParsersTest {
 	@Test
 	public void ackCarriesAvailabilityOrTheServerMessage() {
 		CabInfo ok = new AckParser().parse("{\"status\":\"SUCCESS\",\"data\":\"OTP sent\"}");
-		assertTrue(ok.available);
+		assertTrue(ok.success);
 		CabInfo failed = new AckParser().parse("{\"status\":\"FAILURE\",\"data\":\"please switch to our new app\"}");
-		assertFalse(failed.available);
-		assertEquals("please switch to our new app", failed.vehicleNo);
+		assertFalse(failed.success);
+		assertEquals("please switch to our new app", failed.message);
 	}
 
 	@Test

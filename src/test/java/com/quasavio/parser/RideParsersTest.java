@@ -103,16 +103,16 @@ public class RideParsersTest {
 		BookingDetails paid = new BookingConfirmationParser().parse(ok("{\"JobId\":\"100001\",\"TotalAmnt\":\"212.40\",\"TotalKm\":\"6.1\","
 				+ "\"TranscId\":\"T1\",\"ReqStatus\":\"CASH\"}"));
 		assertTrue(paid.paid);
-		assertEquals("100001", paid.driverName);
-		assertEquals("212.40", paid.bookingId);
-		assertEquals("6.1", paid.pickup);
-		assertEquals("T1", paid.destination);
-		assertEquals("CASH", paid.cabNumber);
+		assertEquals("100001", paid.jobId);
+		assertEquals("212.40", paid.totalAmount);
+		assertEquals("6.1", paid.totalKm);
+		assertEquals("T1", paid.transactionId);
+		assertEquals("CASH", paid.requestStatus);
 		assertFalse(new BookingConfirmationParser().parse(ok("{\"JobId\":\"100001\",\"TotalAmnt\":\"212.40\"}")).paid);
 		assertFalse(new BookingConfirmationParser().parse(FAILED).paid);
 		BookingDetails partly = new BookingConfirmationParser().parse(ok("{\"JobId\":\"100001\",\"TotalAmnt\":\"212.40\",\"ReqStatus\":\"CASH\"}"));
 		assertFalse(partly.paid);
-		assertEquals("212.40", partly.bookingId);
+		assertEquals("212.40", partly.totalAmount);
 		assertFalse(new BookingConfirmationParser().parse("").paid);
 	}
 }
