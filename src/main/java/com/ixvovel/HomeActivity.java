@@ -132,7 +132,7 @@ public class HomeActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		userCity = Prefs.getString2(this, "city", "");
+		userCity = Prefs.getString(this, "city", "");
 		setContentView(R.layout.activity_home);
 		initViews();
 		initUserData();
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity
 		checkGcmRegistration();
 
 
-		Prefs.getString2(this, Prefs.defaultValue, "");
+		Prefs.getString(this, Prefs.defaultValue, "");
 
 		if(showPaymentHint) {
 			showPaymentHint = false;
@@ -298,10 +298,10 @@ public class HomeActivity extends BaseActivity
 		trip = new Account();
 		markers = new ArrayList<>();
 
-		userName = Prefs.getString2(this, "nameOfUser", "");
-		mobileNo = Prefs.getString2(this, "mobileNo", "");
+		userName = Prefs.getString(this, "nameOfUser", "");
+		mobileNo = Prefs.getString(this, "mobileNo", "");
 
-		city = Prefs.getString2(this, "city", "");
+		city = Prefs.getString(this, "city", "");
 
 		initFragments();
 	}
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity
 			ex.printStackTrace();
 		}
 
-		String paytmToken = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
+		String paytmToken = Prefs.getString(HomeActivity.this, "paytmAccessToken", "");
 
 		if(!paytmToken.equals("")) {
 
@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity
 
 			if(registrationPaytmScreen != null) {
 				if(registrationPaytmScreen.equals(walletDialogScreen)){
-					boolean isAlreadyShowed = Prefs.getBoolean2(HomeActivity.this, "isPaytmScreenShowed",
+					boolean isAlreadyShowed = Prefs.getBoolean(HomeActivity.this, "isPaytmScreenShowed",
 							false);
 					showPaymentHint = true;
 					if(!isAlreadyShowed) {
@@ -597,7 +597,7 @@ public class HomeActivity extends BaseActivity
 		if (pickupBox.getVisibility() == View.VISIBLE) {
 			String lat = String.valueOf(coords.latitude);
 			String lng = String.valueOf(coords.longitude);
-			String city = Prefs.getString2(HomeActivity.this, "city", "");
+			String city = Prefs.getString(HomeActivity.this, "city", "");
 			new LatLngLookupTask(this).execute(lat, lng, city);
 		}
 	}
@@ -783,7 +783,7 @@ public class HomeActivity extends BaseActivity
 						DialogUtil.showAlert(this,"Alert","No Cabs available for tracking.");
 					} else {
 
-						final String mobileNo = Prefs.getString2(HomeActivity.this, "mobileNo", "");
+						final String mobileNo = Prefs.getString(HomeActivity.this, "mobileNo", "");
 
 						new TripSaveTask(this, latestTrip).execute(mobileNo);
 					}
@@ -836,7 +836,7 @@ public class HomeActivity extends BaseActivity
 
 			if (nearbyCabs.visible && nearbyCabs.routePoints != null && nearbyCabs.routePoints.size() > 0) {
 
-				if(Prefs.getString2(HomeActivity.this, "city", "").equals("CHANDIGARH") || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase().equals("ludhiana") || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase().equals("amritsar") || Prefs.getString2(HomeActivity.this, "city", "").equals("KOLKATA")) {
+				if(Prefs.getString(HomeActivity.this, "city", "").equals("CHANDIGARH") || Prefs.getString(HomeActivity.this, "city", "").toLowerCase().equals("ludhiana") || Prefs.getString(HomeActivity.this, "city", "").toLowerCase().equals("amritsar") || Prefs.getString(HomeActivity.this, "city", "").equals("KOLKATA")) {
 					PickUpFragment.pickupNowButton.setBackgroundDrawable(PickUpFragment.pickupNowButton.getContext().getResources().getDrawable(R.drawable.pick_now_1));
 				} else {
 					PickUpFragment.enableNowButton();
@@ -910,7 +910,7 @@ public class HomeActivity extends BaseActivity
 
 				DialogUtil.showToast(this, se.message);
 
-				trip.setToken(Prefs.getString2(this, "", ""));
+				trip.setToken(Prefs.getString(this, "", ""));
 
             }else {
 
@@ -977,7 +977,7 @@ public class HomeActivity extends BaseActivity
 									case 0:
 
 
-										String accToken = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
+										String accToken = Prefs.getString(HomeActivity.this, "paytmAccessToken", "");
 
 										if(accToken.equals("")){
 
@@ -1045,7 +1045,7 @@ public class HomeActivity extends BaseActivity
 
 									case 1:
 
-										String accToken1 = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
+										String accToken1 = Prefs.getString(HomeActivity.this, "paytmAccessToken", "");
 
                                         if(accToken1.equals("")){
 
@@ -1098,9 +1098,9 @@ public class HomeActivity extends BaseActivity
 					return;
 				}
 
-				String uId = Prefs.getString2(HomeActivity.this.getApplicationContext(), "mobileNo", "");
-				String name = Prefs.getString2(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
-				String pw = Prefs.getString2(HomeActivity.this.getApplicationContext(), "password", "");
+				String uId = Prefs.getString(HomeActivity.this.getApplicationContext(), "mobileNo", "");
+				String name = Prefs.getString(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
+				String pw = Prefs.getString(HomeActivity.this.getApplicationContext(), "password", "");
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -1131,9 +1131,9 @@ public class HomeActivity extends BaseActivity
 					return;
 				}
 
-				String uId = Prefs.getString2(HomeActivity.this.getApplicationContext(), "mobileNo", "");
-				String name = Prefs.getString2(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
-				String pw = Prefs.getString2(HomeActivity.this.getApplicationContext(), "password", "");
+				String uId = Prefs.getString(HomeActivity.this.getApplicationContext(), "mobileNo", "");
+				String name = Prefs.getString(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
+				String pw = Prefs.getString(HomeActivity.this.getApplicationContext(), "password", "");
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				PostBody get = new PostBody();
@@ -1357,7 +1357,7 @@ public class HomeActivity extends BaseActivity
 
 			} else {
 
-				boolean isRegistered = Prefs.getBoolean2(this, "isDeviceRegistered", false);
+				boolean isRegistered = Prefs.getBoolean(this, "isDeviceRegistered", false);
 
 				if (!isRegistered) {
 					sendRegistrationToServer();
@@ -1399,9 +1399,9 @@ public class HomeActivity extends BaseActivity
 
         bookingRequest = AppSettings.getInstance();
 
-        String uId = Prefs.getString2(this, "nameOfUser", "");
-        String name = Prefs.getString2(HomeActivity.this, "mobileNo", "");
-        String timezone = Prefs.getString2(HomeActivity.this, "city", "");
+        String uId = Prefs.getString(this, "nameOfUser", "");
+        String name = Prefs.getString(HomeActivity.this, "mobileNo", "");
+        String timezone = Prefs.getString(HomeActivity.this, "city", "");
 
 		bookingRequest.setName(uId);
 		bookingRequest.setMobile(name);
@@ -1523,7 +1523,7 @@ public class HomeActivity extends BaseActivity
 
 	public void onPickUpNowTap(View view) {
 
-        Prefs.getString2(HomeActivity.this, "nameOfUser", "");
+        Prefs.getString(HomeActivity.this, "nameOfUser", "");
         Log.e("User City", userCity);
 
         final double lat_min = 30.8385729;
@@ -1581,7 +1581,7 @@ public class HomeActivity extends BaseActivity
 	
 	public void onPickUpLaterTap(View view) {
 
-		Prefs.getString2(HomeActivity.this, "nameOfUser", "");
+		Prefs.getString(HomeActivity.this, "nameOfUser", "");
 		final double lat_min = 30.8385729;
 		final double lat_max = 30.9621175;
 		final double lon_min = 75.7595458;
@@ -1652,10 +1652,10 @@ public class HomeActivity extends BaseActivity
 					
 					bookingRequest = AppSettings.getInstance();
 
-					String uId = Prefs.getString2(HomeActivity.this, "nameOfUser", "");
-					String name = Prefs.getString2(HomeActivity.this, "mobileNo", "");
-					String timezone = Prefs.getString2(HomeActivity.this, "city", "");
-					String paymentMode = Prefs.getString2(HomeActivity.this, "paymentMode", "");
+					String uId = Prefs.getString(HomeActivity.this, "nameOfUser", "");
+					String name = Prefs.getString(HomeActivity.this, "mobileNo", "");
+					String timezone = Prefs.getString(HomeActivity.this, "city", "");
+					String paymentMode = Prefs.getString(HomeActivity.this, "paymentMode", "");
 
 					if (trip.getId().equals("")) {
 						trip.setId(paymentMode);

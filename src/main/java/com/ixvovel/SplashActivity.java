@@ -117,8 +117,8 @@ public class SplashActivity extends Activity implements ResultCallback {
 
 
 	private void checkLoginAndProceed() {
-		final String password = Prefs.getString2(this, "password", "");
-		final String mobileNo = Prefs.getString2(this, "mobileNo", "");
+		final String password = Prefs.getString(this, "password", "");
+		final String mobileNo = Prefs.getString(this, "mobileNo", "");
 		routing = true;
 
 		// With no saved password, registration opens after 2 s. onTick is empty because only the
@@ -265,7 +265,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 		}
 
 		if (trip != null) {
-			final String mobileNo = Prefs.getString2(this, "mobileNo", "");
+			final String mobileNo = Prefs.getString(this, "mobileNo", "");
 			routing = true;
 			new TripSaveTask(this, trip).execute(mobileNo);
 		} else {

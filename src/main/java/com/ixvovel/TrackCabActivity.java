@@ -128,7 +128,7 @@ public class TrackCabActivity extends BaseActivity implements
 	private void showCancelDialog() {
 
 		// The stored "mobileNo" value is sent as the second task argument.
-		final String emailId = Prefs.getString2(this,
+		final String emailId = Prefs.getString(this,
 				"mobileNo", "");
 
 		cancelDialog = new Dialog(this);
@@ -209,7 +209,7 @@ public class TrackCabActivity extends BaseActivity implements
 		homeButton.setOnClickListener(this);
 		callButton.setOnClickListener(this);
 
-		mobileNo = Prefs.getString2(this, "mobileNo", "");
+		mobileNo = Prefs.getString(this, "mobileNo", "");
 	}
 
 	private void showBookingDetails() {

@@ -214,7 +214,7 @@ public class MapCameraController implements com.google.android.gms.maps.c.a_2, R
         // Once a dialog is shown this stays false until one of its buttons is pressed. The dialog
         // can't be cancelled, so no second dialog appears meanwhile.
         if (dialogsEnabled == true) {
-            Prefs.getString2(activity,
+            Prefs.getString(activity,
                     "nameOfUser", "");
             // Four fixed boxes are checked with strict bounds, so a point exactly on an edge
             // doesn't match. The boxes don't overlap, so one call shows at most one dialog.

@@ -31,7 +31,7 @@ public class CityLocationManager implements com.google.android.gms.common.b.a_2,
         this.context = context;
         // With the empty default, no branch below matches, and currentLatLng keeps whatever it
         // held before, which may be null.
-        city = Prefs.getString2(context, "city", "");
+        city = Prefs.getString(context, "city", "");
 
         if (city.equals(CityConstants.cityDelhi)) {
             currentLatLng = delhiCenter;
