@@ -9,10 +9,10 @@ import java.util.ArrayList;
  * setters, and the other fields are set directly.
  */
 public class Ride {
-	public String code;
-	public String name;
+	public String durationText;
+	public String distanceText;
 	public long duration;
-	public String status;
+	public String summary;
 	public LatLng start, end;
 	public ArrayList<LatLng> route;
 	

@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class RouteLeg {
 	public LatLng startPoint, endPoint;
-	public String endAddress;
-	public String startAddress;
-	public String endName;
-	public String startName;
+	public String travelMode;
+	public String instruction;
+	public String durationText;
+	public String distanceText;
 	
 	public List<LatLng> polyline;
 }

@@ -83,10 +83,9 @@ public class DirectionsParser {
                     JSONObject duration = ((JSONObject) jLegs.get(0))
                             .getJSONObject("duration");
 
-                    trip.title = distance.getString("text");
-                    trip.status = duration.getString("text");
-                    // createdAt receives the numeric duration value of the leg.
-                    trip.createdAt = duration.getLong("value");
+                    trip.distanceText = distance.getString("text");
+                    trip.durationText = duration.getString("text");
+                    trip.durationValue = duration.getLong("value");
                     
                     List<RouteLeg> steps = new ArrayList<RouteLeg>();
                     JSONArray jSteps = ((JSONObject) jLegs.get(0))
@@ -117,12 +116,10 @@ public class DirectionsParser {
                                 .get(stepIndex)).getJSONObject("start_location");
                         
                         leg.polyline = routePolyline;
-                        // startName holds the step's distance text, endName its duration text,
-                        // startAddress the plain instruction and endAddress the travel mode.
-                        leg.startName = jDistance.getString("text");
-                        leg.endName = jDuration.getString("text");
-                        leg.startAddress = instruction;
-                        leg.endAddress = travelMode;
+                        leg.distanceText = jDistance.getString("text");
+                        leg.durationText = jDuration.getString("text");
+                        leg.instruction = instruction;
+                        leg.travelMode = travelMode;
                         leg.endPoint = new LatLng(jEndLocation.getDouble("lat"),
                                 jEndLocation.getDouble("lng"));
                         leg.startPoint = new LatLng(jStartLocation.getDouble("lat"),

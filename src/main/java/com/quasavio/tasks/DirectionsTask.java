@@ -42,17 +42,15 @@ public class DirectionsTask extends AsyncTask {
 				// exception returns it partly filled.
 				directionsInfo = new Ride();
 				if (tripInfo != null) {
-					// The status reads "via " followed by the parser's message.
-					directionsInfo.status = "via " + tripInfo.message;
+					// The summary reads "via " followed by the parser's message.
+					directionsInfo.summary = "via " + tripInfo.message;
 					Trip trip = new Trip();
-					trip.title = tripInfo.trip.title;
-					trip.status = tripInfo.trip.status;
-					trip.createdAt = tripInfo.trip.createdAt;
-					// The ride's duration takes createdAt, its name takes the title, and its code
-					// takes the status.
-					directionsInfo.duration = trip.createdAt;
-					directionsInfo.name = trip.title;
-					directionsInfo.code = trip.status;
+					trip.distanceText = tripInfo.trip.distanceText;
+					trip.durationText = tripInfo.trip.durationText;
+					trip.durationValue = tripInfo.trip.durationValue;
+					directionsInfo.duration = trip.durationValue;
+					directionsInfo.distanceText = trip.distanceText;
+					directionsInfo.durationText = trip.durationText;
 					trip.legs = tripInfo.trip.legs;
 					RouteLeg leg = new RouteLeg();
 					ArrayList<LatLng> mapPoints = new ArrayList<LatLng>();

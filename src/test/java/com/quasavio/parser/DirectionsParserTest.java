@@ -30,9 +30,9 @@ public class DirectionsParserTest {
 	public void decodesThePolylineAndReadsTheFirstLeg() throws Exception {
 		TripWrapper result = parse(route("_p~iF~ps|U_ulLnnqC_mqNvxq`@"));
 		assertEquals("Janpath", result.message);
-		assertEquals("2.4 km", result.trip.title);
-		assertEquals("6 mins", result.trip.status);
-		assertEquals(347, result.trip.createdAt);
+		assertEquals("2.4 km", result.trip.distanceText);
+		assertEquals("6 mins", result.trip.durationText);
+		assertEquals(347, result.trip.durationValue);
 		assertEquals(1, result.trip.legs.get(0).startPoint.latitude, 0);
 		assertEquals(4, result.trip.legs.get(0).endPoint.longitude, 0);
 		List<LatLng> line = result.trip.legs.get(0).polyline;
