@@ -758,7 +758,7 @@ public class HomeActivity extends BaseActivity
 
 			TripResponse response = (TripResponse) result;
 
-			if (response.active) {
+			if (response.success) {
 				Account mTrip = response.trip;
 				if (mTrip.getRole().equalsIgnoreCase(BookingEvents.BookingStatus.CAB_ASSIGNED.toString())) {
 					assignedTrips.add(mTrip);
@@ -795,7 +795,7 @@ public class HomeActivity extends BaseActivity
 
 					onStatusChanged(false);
 
-					String message = response.name;
+					String message = response.message;
 
 					DialogUtil.showAlert(this, "Alert", message);
 				}
@@ -806,9 +806,9 @@ public class HomeActivity extends BaseActivity
 			Intent intent;
 			onStatusChanged(false);
 			TripEnvelope trip = (TripEnvelope) result;
-			if (!trip.active) {
+			if (!trip.success) {
 
-				String message = trip.name;
+				String message = trip.message;
 				DialogUtil.showAlert(this, "Alert", message);
 			} else {
 
@@ -834,7 +834,7 @@ public class HomeActivity extends BaseActivity
 
 			RouteInfo nearbyCabs = (RouteInfo) result;
 
-			if (nearbyCabs.visible && nearbyCabs.routePoints != null && nearbyCabs.routePoints.size() > 0) {
+			if (nearbyCabs.success && nearbyCabs.cabs != null && nearbyCabs.cabs.size() > 0) {
 
 				if(Prefs.getString(HomeActivity.this, "city", "").equals("CHANDIGARH") || Prefs.getString(HomeActivity.this, "city", "").toLowerCase().equals("ludhiana") || Prefs.getString(HomeActivity.this, "city", "").toLowerCase().equals("amritsar") || Prefs.getString(HomeActivity.this, "city", "").equals("KOLKATA")) {
 					PickUpFragment.pickupNowButton.setBackgroundDrawable(PickUpFragment.pickupNowButton.getContext().getResources().getDrawable(R.drawable.pick_now_1));
@@ -842,7 +842,7 @@ public class HomeActivity extends BaseActivity
 					PickUpFragment.enableNowButton();
 				}
 
-				List<Order> list = nearbyCabs.routePoints;
+				List<Order> list = nearbyCabs.cabs;
 
 				map.setOnMarkerClickListener(this);
 

@@ -87,7 +87,7 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		if (object instanceof TripResponse) {
 			TripResponse tripResponse = (TripResponse)object;
-			if (tripResponse.active) {
+			if (tripResponse.success) {
 				Account lastTripDetail = tripResponse.trip;
 				// Underscores become spaces for display, e.g. "CAB_ASSIGNED" shows as "CAB
 				// ASSIGNED".
@@ -115,14 +115,14 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 			TripEnvelope tripEnvelope = (TripEnvelope)object;
 			// On success this screen is replaced by live tracking of the returned trip. On failure
 			// the server message is shown.
-			if(tripEnvelope.active) {
+			if(tripEnvelope.success) {
 				Account trip = tripEnvelope.trip;
 				Intent intent = new Intent(this, TrackCabActivity.class);
 				intent.putExtra("trackCabObject", trip);
 				startActivity(intent);
 			finish();
       	} else {
-       			DialogUtil.showAlert(this, "Alert", tripEnvelope.name);
+       			DialogUtil.showAlert(this, "Alert", tripEnvelope.message);
       	}
 			
 		} else if (object instanceof Booking) {

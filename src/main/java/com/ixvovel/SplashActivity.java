@@ -152,7 +152,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 		Intent splash_intent;
 		if (result != null && result instanceof TripEnvelope) {
 			final TripEnvelope response = (TripEnvelope) result;
-			if (response.active) {
+			if (response.success) {
 				final Account account = response.trip;
 				splash_intent = new Intent(this, TrackCabActivity.class);
 				splash_intent.putExtra("trackCabObject", account);

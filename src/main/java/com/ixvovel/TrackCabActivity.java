@@ -324,8 +324,8 @@ public class TrackCabActivity extends BaseActivity implements
 			TripEnvelope current = (TripEnvelope)result;
 			
 			// An active trip refreshes the booking and redraws. Otherwise polling stops,
-			// current.name is shown and OK goes home.
-			if(current.active)
+			// current.message is shown and OK goes home.
+			if(current.success)
 			{
 				booking = current.trip;
 
@@ -342,7 +342,7 @@ public class TrackCabActivity extends BaseActivity implements
 			}
 			else {
 				stopTracking();
-				DialogUtil.showAlertWithListener(this, "Alert", current.name, new DialogInterface.OnClickListener() {
+				DialogUtil.showAlertWithListener(this, "Alert", current.message, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -154,18 +154,18 @@ public class RidesFragment extends Fragment implements View.OnClickListener, Ada
 
             } else if (args instanceof TripEnvelope) {
                 TripEnvelope envelope = (TripEnvelope) args;
-                if (envelope.active) {
+                if (envelope.success) {
                     Account trip = envelope.trip;
                     Intent cab = new Intent(getActivity(), TrackCabActivity.class);
                     cab.putExtra("trackCabObject", trip);
                     startActivity(cab);
                     getActivity().finish();
                 } else {
-                    DialogUtil.showAlert(getActivity(), "Alert", envelope.name);
+                    DialogUtil.showAlert(getActivity(), "Alert", envelope.message);
                 }
             } else if (args instanceof TripResponse) {
                 TripResponse response = (TripResponse) args;
-                if (response.active) {
+                if (response.success) {
                     Account trip = response.trip;
                     // Matching is by email, and every match gets the new role and last order.
                     for (Account tripItem : rides) {

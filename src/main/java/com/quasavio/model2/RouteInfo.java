@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteInfo {
-    public String name;
+    public String message;
     public LatLng location;
-    public boolean visible;
+    public boolean success;
     /**
-     * Starts as an empty list, so callers can add points without a null check.
+     * Starts as an empty list, so callers can add cabs without a null check.
      */
-    public List<Order> routePoints = new ArrayList<Order>();
+    public List<Order> cabs = new ArrayList<Order>();
 }

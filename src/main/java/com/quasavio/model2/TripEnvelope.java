@@ -7,6 +7,6 @@ import com.quasavio.model.Account;
  */
 public class TripEnvelope {
     public Account trip = new Account();
-    public String name;
-    public boolean active;
+    public String message;
+    public boolean success;
 }

@@ -17,7 +17,7 @@ public class DriverLocationParser {
 
     /**
      * On success "data" holds string "lat" and "lon", stored as the address of trip.lastOrder. On
-     * failure the server message goes to name.
+     * failure the server message goes to message.
      */
     public TripEnvelope parse(String jsonString) {
         ApiResponseParser apiResponse = new ApiResponseParser();
@@ -25,7 +25,7 @@ public class DriverLocationParser {
         
         if (response.isEnabled()) {
             driverLocation = new TripEnvelope();
-            driverLocation.active = response.isEnabled();
+            driverLocation.success = response.isEnabled();
             
             try {
                 JSONObject jObject = new JSONObject(response.getMessage());
@@ -46,7 +46,7 @@ public class DriverLocationParser {
     
         } else {
             driverLocation = new TripEnvelope();
-            driverLocation.name = response.getMessage();
+            driverLocation.message = response.getMessage();
         }
         return driverLocation;
     }

@@ -25,12 +25,12 @@ public class NearbyCabsParser {
         
         if (response.isEnabled()) {
             nearbyCabs = new RouteInfo();
-            nearbyCabs.visible = response.isEnabled();
+            nearbyCabs.success = response.isEnabled();
             
             try {
                 JSONObject object = new JSONObject(response.getMessage());
                 // optJSONArray returns null instead of throwing when CAB is absent or not an
-                // array. The result is then visible=true with no points.
+                // array. The result is then success=true with no cabs.
                 JSONArray cabs = object.optJSONArray("CAB");
                 if(cabs != null) {
                    for(int i = 0; i < cabs.length(); i++) {
@@ -45,7 +45,7 @@ public class NearbyCabsParser {
                        order.setCabNumber(carNo);
                        order.setAddress(point);
                        order.setStatus(carRtoNo);
-                       nearbyCabs.routePoints.add(order);
+                       nearbyCabs.cabs.add(order);
                     }
                 }
 
@@ -55,7 +55,7 @@ public class NearbyCabsParser {
     
         } else {
             nearbyCabs = new RouteInfo();
-            nearbyCabs.name = response.getMessage();
+            nearbyCabs.message = response.getMessage();
         }
         return nearbyCabs;
     }

@@ -16,7 +16,7 @@ public class TripStatusParser {
     /**
      * On success "data" is a JSON object. trip_status, VehicleNo, DriverName and DriverNumber are
      * required; a missing one leaves trip without order and role. Status_code is optional. On
-     * failure the message goes to name.
+     * failure the message goes to message.
      */
     public TripResponse parse(String jsonString) {
         ApiResponseParser apiResponse = new ApiResponseParser();
@@ -24,7 +24,7 @@ public class TripStatusParser {
         
         if (response.isEnabled()) {
             tripStatus = new TripResponse();
-            tripStatus.active = response.isEnabled();
+            tripStatus.success = response.isEnabled();
             
             try {
                 JSONObject jObject = new JSONObject(response.getMessage());
@@ -52,7 +52,7 @@ public class TripStatusParser {
     
         } else {
             tripStatus = new TripResponse();
-            tripStatus.name = response.getMessage();
+            tripStatus.message = response.getMessage();
         }
         return tripStatus;
     }

@@ -43,9 +43,9 @@ public class TripSaveTask extends AsyncTask {
 	protected void deliverCabLocation(TripEnvelope result) {
 		super.onPostExecute(result);
 		listener.onStatusChanged(false);
-		// Only an active result is merged. An inactive or null result reaches the listener
+		// Only a successful result is merged. A failed or null result reaches the listener
 		// unchanged.
-		if (result != null && result.active) {
+		if (result != null && result.success) {
 			// Take the new address from the server, keep the rest of the local order
 			Order orderNew = new Order();
 			orderNew.setAddress(result.trip.getLastOrder().getAddress());

@@ -48,9 +48,9 @@ public class TripUpdateTask extends AsyncTask {
 		if (!silent) {
 			listener.onStatusChanged(false);
 		}
-		// An active result keeps the local account but takes role, last order and password from
+		// A successful result keeps the local account but takes role, last order and password from
 		// the server.
-		if (result != null && result.active) {
+		if (result != null && result.success) {
 			trip.setRole(result.trip.getRole());
 			trip.setLastOrder(result.trip.getLastOrder());
 			trip.setPassword(result.trip.getPassword());

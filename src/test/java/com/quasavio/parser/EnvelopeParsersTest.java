@@ -64,11 +64,11 @@ public class EnvelopeParsersTest {
 	@Test
 	public void driverLocationIsActiveOnlyOnSuccess() {
 		TripEnvelope at = new DriverLocationParser().parse("{\"status\":\"SUCCESS\",\"data\":{\"lat\":\"28.5\",\"lon\":\"77.1\"}}");
-		assertTrue(at.active);
+		assertTrue(at.success);
 		assertEquals(28.5, at.trip.getLastOrder().getAddress().latitude, 0);
 		assertEquals(77.1, at.trip.getLastOrder().getAddress().longitude, 0);
 		TripEnvelope none = new DriverLocationParser().parse("{\"status\":\"FAILURE\",\"data\":\"No cab is assigned to this booking yet\"}");
-		assertFalse(none.active);
-		assertEquals("No cab is assigned to this booking yet", none.name);
+		assertFalse(none.success);
+		assertEquals("No cab is assigned to this booking yet", none.message);
 	}
 }

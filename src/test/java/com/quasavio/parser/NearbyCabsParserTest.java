@@ -15,18 +15,18 @@ public class NearbyCabsParserTest {
 	public void readsCabsOrTheFailureMessage() {
 		RouteInfo cabs = new NearbyCabsParser().parse("{'status':'SUCCESS','data':{'CAB':[{'CARNO':'DL101','CAR_RTO_NO':'DL 1C AB 4521',"
 				+ "'LAT':'28.6352','LONG':'77.2201'},{'CARNO':'DL102','CAR_RTO_NO':'DL 1C AF 7730','LAT':'28.6261','LONG':'77.209'}]}}");
-		assertTrue(cabs.visible);
-		assertEquals(2, cabs.routePoints.size());
-		assertEquals("DL102", cabs.routePoints.get(1).getCabNumber());
-		assertEquals(28.6261, cabs.routePoints.get(1).getAddress().latitude, 1e-9);
-		assertEquals(77.209, cabs.routePoints.get(1).getAddress().longitude, 1e-9);
+		assertTrue(cabs.success);
+		assertEquals(2, cabs.cabs.size());
+		assertEquals("DL102", cabs.cabs.get(1).getCabNumber());
+		assertEquals(28.6261, cabs.cabs.get(1).getAddress().latitude, 1e-9);
+		assertEquals(77.209, cabs.cabs.get(1).getAddress().longitude, 1e-9);
 
 		RouteInfo empty = new NearbyCabsParser().parse("{'status':'SUCCESS','data':{}}");
-		assertTrue(empty.visible);
-		assertTrue(empty.routePoints.isEmpty());
+		assertTrue(empty.success);
+		assertTrue(empty.cabs.isEmpty());
 
 		RouteInfo failed = new NearbyCabsParser().parse("{'status':'FAILURE','data':'Location missing'}");
-		assertFalse(failed.visible);
-		assertEquals("Location missing", failed.name);
+		assertFalse(failed.success);
+		assertEquals("Location missing", failed.message);
 	}
 }

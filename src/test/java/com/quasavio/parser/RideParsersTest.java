@@ -66,7 +66,7 @@ public class RideParsersTest {
 	public void tripStatusReadsRoleDriverAndPaymentCode() {
 		TripResponse status = new TripStatusParser().parse(ok("{\"trip_status\":\"STARTED\",\"VehicleNo\":\"DL 1C 4521\","
 				+ "\"DriverName\":\"Ramesh\",\"DriverNumber\":\"9810023451\",\"Status_code\":\"1\"}"));
-		assertTrue(status.active);
+		assertTrue(status.success);
 		assertEquals("STARTED", status.trip.getRole());
 		assertEquals("DL 1C 4521", status.trip.getLastOrder().getCabNumber());
 		assertEquals("Ramesh", status.trip.getLastOrder().getDriverName());
@@ -76,8 +76,8 @@ public class RideParsersTest {
 				.trip.getPassword());
 		assertNull(new TripStatusParser().parse(ok("{\"trip_status\":\"PENDING\"}")).trip.getLastOrder());
 		TripResponse failed = new TripStatusParser().parse(FAILED);
-		assertFalse(failed.active);
-		assertEquals("Booking not found", failed.name);
+		assertFalse(failed.success);
+		assertEquals("Booking not found", failed.message);
 	}
 
 	@Test
@@ -90,12 +90,12 @@ public class RideParsersTest {
 		assertEquals("Booking not found", refused.message);
 
 		TripEnvelope cab = new DriverLocationParser().parse(ok("{\"lat\":\"28.6352\",\"lon\":\"77.2201\"}"));
-		assertTrue(cab.active);
+		assertTrue(cab.success);
 		assertEquals(28.6352, cab.trip.getLastOrder().getAddress().latitude, 0);
 		assertEquals(77.2201, cab.trip.getLastOrder().getAddress().longitude, 0);
 		TripEnvelope none = new DriverLocationParser().parse(FAILED);
-		assertFalse(none.active);
-		assertEquals("Booking not found", none.name);
+		assertFalse(none.success);
+		assertEquals("Booking not found", none.message);
 	}
 
 	@Test
