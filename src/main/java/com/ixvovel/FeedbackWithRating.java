@@ -135,13 +135,13 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 		}
 		String review = userFeedbackText.getText().toString();
 		AppSettings settings = AppSettings.getInstance();
-		settings.setTimezone(Prefs.getString2(this,
+		settings.setCity(Prefs.getString(this,
 				"city", ""));
-		settings.setLanguage(Prefs.getString2(this,
+		settings.setEmail(Prefs.getString(this,
 				"emailId", ""));
-		settings.setToken(Prefs.getString2(this,
+		settings.setMobile(Prefs.getString(this,
 				"mobileNo", ""));
-		settings.setBaseUrl(Prefs.getString2(this,
+		settings.setName(Prefs.getString(this,
 				"nameOfUser", ""));
 		// Gives a two-digit year and a 12-hour clock with AM/PM, in the default locale.
 		String pattern = "dd/MM/yy hh:mm a";
@@ -155,10 +155,10 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 		ratingFeedback.setCity(currentTrip.getEmail());
 		ratingFeedback.setCountry(currentTrip.getLastOrder().getCabNumber());
 		ratingFeedback.setZip(formattedDate);
-		ratingFeedback.setOrderId(settings.getTimezone());
-		ratingFeedback.setPhone(settings.getLanguage());
-		ratingFeedback.setAddress(settings.getToken());
-		ratingFeedback.setName(settings.getBaseUrl());
+		ratingFeedback.setOrderId(settings.getCity());
+		ratingFeedback.setPhone(settings.getEmail());
+		ratingFeedback.setAddress(settings.getMobile());
+		ratingFeedback.setName(settings.getName());
 		ratingFeedback.setStatus(review);
 		ratingFeedback.setStreet(ratingValue);
 		ratingFeedback.setNotes(feedReason);
@@ -195,8 +195,8 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 						if(result instanceof BookingDetails){
 							BookingDetails details = (BookingDetails) result;
 							if(details.paid){
-								if(details.bookingId!=null && !details.bookingId.equals("null")){
-									double points = Double.parseDouble(details.bookingId);
+								if(details.totalAmount!=null && !details.totalAmount.equals("null")){
+									double points = Double.parseDouble(details.totalAmount);
 									buildPoints(points);
 								}
 							}

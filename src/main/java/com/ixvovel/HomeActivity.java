@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		userCity = Prefs.getString2(this, "city", "");
+		userCity = Prefs.getString(this, "city", "");
 		setContentView(R.layout.activity_home);
 		initViews();
 		initUserData();
@@ -293,9 +293,9 @@ public class HomeActivity extends BaseActivity
 		trip = new Account();
 		markers = new ArrayList<>();
 
-		mobileNo = Prefs.getString2(this, "mobileNo", "");
+		mobileNo = Prefs.getString(this, "mobileNo", "");
 
-		city = Prefs.getString2(this, "city", "");
+		city = Prefs.getString(this, "city", "");
 
 		initFragments();
 	}
@@ -350,7 +350,7 @@ public class HomeActivity extends BaseActivity
 			ex.printStackTrace();
 		}
 
-		String paytmToken = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
+		String paytmToken = Prefs.getString(HomeActivity.this, "paytmAccessToken", "");
 
 		if(!paytmToken.equals("")) {
 
@@ -405,7 +405,7 @@ public class HomeActivity extends BaseActivity
 
 			if(registrationPaytmScreen != null) {
 				if(registrationPaytmScreen.equals(walletDialogScreen)){
-					boolean isAlreadyShowed = Prefs.getBoolean2(HomeActivity.this, "isPaytmScreenShowed",
+					boolean isAlreadyShowed = Prefs.getBoolean(HomeActivity.this, "isPaytmScreenShowed",
 							false);
 					showPaymentHint = true;
 					if(!isAlreadyShowed) {
@@ -542,7 +542,7 @@ public class HomeActivity extends BaseActivity
 			Log.e("pushxid", pushId);
 			device.photo = "android";
 			device.plate = pushId;
-			device.name = DeviceUtil.getDeviceId2(this.getApplicationContext());
+			device.name = DeviceUtil.getDeviceId(this.getApplicationContext());
 			device.rating = DeviceUtil.getVersionCode(this);
 
 			new LocationDetailTask(this, device).execute(city, mobileNo);
@@ -591,7 +591,7 @@ public class HomeActivity extends BaseActivity
 		if (pickupBox.getVisibility() == View.VISIBLE) {
 			String lat = String.valueOf(coords.latitude);
 			String lng = String.valueOf(coords.longitude);
-			String city = Prefs.getString2(HomeActivity.this, "city", "");
+			String city = Prefs.getString(HomeActivity.this, "city", "");
 			new LatLngLookupTask(this).execute(lat, lng, city);
 		}
 	}
@@ -752,7 +752,7 @@ public class HomeActivity extends BaseActivity
 
 			TripResponse response = (TripResponse) result;
 
-			if (response.active) {
+			if (response.success) {
 				Account mTrip = response.trip;
 				if (mTrip.getRole().equalsIgnoreCase(BookingEvents.BookingStatus.CAB_ASSIGNED.toString())) {
 					assignedTrips.add(mTrip);
@@ -777,7 +777,7 @@ public class HomeActivity extends BaseActivity
 						DialogUtil.showAlert(this,"Alert","No Cabs available for tracking.");
 					} else {
 
-						final String mobileNo = Prefs.getString2(HomeActivity.this, "mobileNo", "");
+						final String mobileNo = Prefs.getString(HomeActivity.this, "mobileNo", "");
 
 						new TripSaveTask(this, latestTrip).execute(mobileNo);
 					}
@@ -789,7 +789,7 @@ public class HomeActivity extends BaseActivity
 
 					onStatusChanged(false);
 
-					String message = response.name;
+					String message = response.message;
 
 					DialogUtil.showAlert(this, "Alert", message);
 				}
@@ -800,9 +800,9 @@ public class HomeActivity extends BaseActivity
 			Intent intent;
 			onStatusChanged(false);
 			TripEnvelope trip = (TripEnvelope) result;
-			if (!trip.active) {
+			if (!trip.success) {
 
-				String message = trip.name;
+				String message = trip.message;
 				DialogUtil.showAlert(this, "Alert", message);
 			} else {
 
@@ -828,15 +828,15 @@ public class HomeActivity extends BaseActivity
 
 			RouteInfo nearbyCabs = (RouteInfo) result;
 
-			if (nearbyCabs.visible && nearbyCabs.routePoints != null && nearbyCabs.routePoints.size() > 0) {
+			if (nearbyCabs.success && nearbyCabs.cabs != null && nearbyCabs.cabs.size() > 0) {
 
-				if(Prefs.getString2(HomeActivity.this, "city", "").equals("CHANDIGARH") || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase().equals("ludhiana") || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase().equals("amritsar") || Prefs.getString2(HomeActivity.this, "city", "").equals("KOLKATA")) {
+				if(Prefs.getString(HomeActivity.this, "city", "").equals("CHANDIGARH") || Prefs.getString(HomeActivity.this, "city", "").toLowerCase().equals("ludhiana") || Prefs.getString(HomeActivity.this, "city", "").toLowerCase().equals("amritsar") || Prefs.getString(HomeActivity.this, "city", "").equals("KOLKATA")) {
 					PickUpFragment.pickupNowButton.setBackgroundDrawable(PickUpFragment.pickupNowButton.getContext().getResources().getDrawable(R.drawable.pick_now_1));
 				} else {
 					PickUpFragment.enableNowButton();
 				}
 
-				List<Order> list = nearbyCabs.routePoints;
+				List<Order> list = nearbyCabs.cabs;
 
 				map.setOnMarkerClickListener(this);
 
@@ -900,15 +900,15 @@ public class HomeActivity extends BaseActivity
 
             SettingsEntry se = (SettingsEntry) result;
 
-            if(se.dirty){
+            if(se.success){
 
-				DialogUtil.showToast(this, se.value);
+				DialogUtil.showToast(this, se.message);
 
-				trip.setToken(Prefs.getString2(this, "", ""));
+				trip.setToken(Prefs.getString(this, "", ""));
 
             }else {
 
-				DialogUtil.showAlert(this, "Alert", se.value);
+				DialogUtil.showAlert(this, "Alert", se.message);
 
 				trip.setToken("");
 
@@ -971,7 +971,7 @@ public class HomeActivity extends BaseActivity
 									case 0:
 
 
-										String accToken = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
+										String accToken = Prefs.getString(HomeActivity.this, "paytmAccessToken", "");
 
 										if(accToken.equals("")){
 
@@ -1039,7 +1039,7 @@ public class HomeActivity extends BaseActivity
 
 									case 1:
 
-										String accToken1 = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
+										String accToken1 = Prefs.getString(HomeActivity.this, "paytmAccessToken", "");
 
                                         if(accToken1.equals("")){
 
@@ -1092,9 +1092,9 @@ public class HomeActivity extends BaseActivity
 					return;
 				}
 
-				String uId = Prefs.getString2(HomeActivity.this.getApplicationContext(), "mobileNo", "");
-				String name = Prefs.getString2(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
-				String pw = Prefs.getString2(HomeActivity.this.getApplicationContext(), "password", "");
+				String uId = Prefs.getString(HomeActivity.this.getApplicationContext(), "mobileNo", "");
+				String name = Prefs.getString(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
+				String pw = Prefs.getString(HomeActivity.this.getApplicationContext(), "password", "");
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -1125,9 +1125,9 @@ public class HomeActivity extends BaseActivity
 					return;
 				}
 
-				String uId = Prefs.getString2(HomeActivity.this.getApplicationContext(), "mobileNo", "");
-				String name = Prefs.getString2(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
-				String pw = Prefs.getString2(HomeActivity.this.getApplicationContext(), "password", "");
+				String uId = Prefs.getString(HomeActivity.this.getApplicationContext(), "mobileNo", "");
+				String name = Prefs.getString(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
+				String pw = Prefs.getString(HomeActivity.this.getApplicationContext(), "password", "");
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				PostBody body = new PostBody();
@@ -1343,7 +1343,7 @@ public class HomeActivity extends BaseActivity
 
 			} else {
 
-				boolean isRegistered = Prefs.getBoolean2(this, "isDeviceRegistered", false);
+				boolean isRegistered = Prefs.getBoolean(this, "isDeviceRegistered", false);
 
 				if (!isRegistered) {
 					sendRegistrationToServer();
@@ -1385,13 +1385,13 @@ public class HomeActivity extends BaseActivity
 
         bookingRequest = AppSettings.getInstance();
 
-        String name = Prefs.getString2(this, "nameOfUser", "");
-        String mobile = Prefs.getString2(HomeActivity.this, "mobileNo", "");
-        String cityName = Prefs.getString2(HomeActivity.this, "city", "");
+        String name = Prefs.getString(this, "nameOfUser", "");
+        String mobile = Prefs.getString(HomeActivity.this, "mobileNo", "");
+        String cityName = Prefs.getString(HomeActivity.this, "city", "");
 
-		bookingRequest.setBaseUrl(name);
-		bookingRequest.setToken(mobile);
-		bookingRequest.setTimezone(cityName);
+		bookingRequest.setName(name);
+		bookingRequest.setMobile(mobile);
+		bookingRequest.setCity(cityName);
 
 		if (pickupNow) {
 
@@ -1635,17 +1635,17 @@ public class HomeActivity extends BaseActivity
 					
 					bookingRequest = AppSettings.getInstance();
 
-					String name = Prefs.getString2(HomeActivity.this, "nameOfUser", "");
-					String mobile = Prefs.getString2(HomeActivity.this, "mobileNo", "");
-					String cityName = Prefs.getString2(HomeActivity.this, "city", "");
-					String paymentMode = Prefs.getString2(HomeActivity.this, "paymentMode", "");
+					String name = Prefs.getString(HomeActivity.this, "nameOfUser", "");
+					String mobile = Prefs.getString(HomeActivity.this, "mobileNo", "");
+					String cityName = Prefs.getString(HomeActivity.this, "city", "");
+					String paymentMode = Prefs.getString(HomeActivity.this, "paymentMode", "");
 
 					if (trip.getId().equals("")) {
 						trip.setId(paymentMode);
 					}
-					bookingRequest.setBaseUrl(name);
-					bookingRequest.setToken(mobile);
-					bookingRequest.setTimezone(cityName);
+					bookingRequest.setName(name);
+					bookingRequest.setMobile(mobile);
+					bookingRequest.setCity(cityName);
 
 					if (pickupNow) {
 

@@ -72,7 +72,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         bindViews();
         setupCitySpinner();
 
-        if (!Prefs.getString2(this, "mobileNo", "").equals("")) {
+        if (!Prefs.getString(this, "mobileNo", "").equals("")) {
             registrationLayout.setVisibility(View.GONE);
             otpLayout.setVisibility(View.VISIBLE);
         }
@@ -161,15 +161,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             email = emailInput.getText().toString();
             referralCodeValue = referralCodeInput.getText().toString();
 
-            // The form values travel to RouteFetchTask in the AppSettings fields under these
-            // names. Token holds the mobile number, base URL the name, time zone the city,
-            // language the email and region the referral code.
+            // The form values travel to RouteFetchTask in the shared AppSettings.
             AppSettings settings = AppSettings.getInstance();
-            settings.setToken(mobileNo);
-            settings.setBaseUrl(userName);
-            settings.setTimezone(selectedCity);
-            settings.setLanguage(email);
-            settings.setRegion(referralCodeValue);
+            settings.setMobile(mobileNo);
+            settings.setName(userName);
+            settings.setCity(selectedCity);
+            settings.setEmail(email);
+            settings.setReferralCode(referralCodeValue);
 
             new RouteFetchTask(this, settings).execute("");
         }
@@ -207,18 +205,18 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(resendButton.getWindowToken(), 0);
 
-        String mobileNo = Prefs.getString2(this, "mobileNo", "");
-        String userName = Prefs.getString2(this, "nameOfUser", "");
-        String email = Prefs.getString2(this, "emailId", "");
-        String referralCodeValue = Prefs.getString2(this, "referalCode", "");
-        String selectedCity = Prefs.getString2(this, "city", "");
+        String mobileNo = Prefs.getString(this, "mobileNo", "");
+        String userName = Prefs.getString(this, "nameOfUser", "");
+        String email = Prefs.getString(this, "emailId", "");
+        String referralCodeValue = Prefs.getString(this, "referalCode", "");
+        String selectedCity = Prefs.getString(this, "city", "");
 
         AppSettings settings = AppSettings.getInstance();
-        settings.setToken(mobileNo);
-        settings.setBaseUrl(userName);
-        settings.setTimezone(selectedCity);
-        settings.setLanguage(email);
-        settings.setRegion(referralCodeValue);
+        settings.setMobile(mobileNo);
+        settings.setName(userName);
+        settings.setCity(selectedCity);
+        settings.setEmail(email);
+        settings.setReferralCode(referralCodeValue);
         new RouteFetchTask(this, settings).execute("");
     }
 
@@ -235,7 +233,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         }
         // The number comes from the saved preference, not from the form, since the form may be
         // hidden or empty.
-        String mobilNo = Prefs.getString2(this, "mobileNo", "");
+        String mobilNo = Prefs.getString(this, "mobileNo", "");
 
         FareFetchTask verifyTask = new FareFetchTask(this);
         verifyTask.execute(otpValue, mobilNo);
@@ -255,16 +253,16 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             CabInfo info = (CabInfo)result;
             // Saving these details lets the resend and verify steps and a later restart use them
             // after the form is hidden.
-            if (info.available) {
+            if (info.success) {
                 registrationLayout.setVisibility(View.GONE);
                 otpLayout.setVisibility(View.VISIBLE);
-                Prefs.saveString(this, "mobileNo", info.vehicle.getToken());
-                Prefs.saveString(this, "nameOfUser", info.vehicle.getBaseUrl());
-                Prefs.saveString(this, "emailId", info.vehicle.getLanguage());
-                Prefs.saveString(this, "referalCode", info.vehicle.getRegion());
-                Prefs.saveString(this, "city", info.vehicle.getTimezone());
+                Prefs.saveString(this, "mobileNo", info.settings.getMobile());
+                Prefs.saveString(this, "nameOfUser", info.settings.getName());
+                Prefs.saveString(this, "emailId", info.settings.getEmail());
+                Prefs.saveString(this, "referalCode", info.settings.getReferralCode());
+                Prefs.saveString(this, "city", info.settings.getCity());
                 return;
-            } else if (info.vehicleNo.contains("switch to our new")) {
+            } else if (info.message.contains("switch to our new")) {
                 // the server asks the user to move to the newer app
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
 
@@ -299,7 +297,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             if (state.enabled) {
                 // The accepted OTP is kept under "password" before the next request is started.
                 Prefs.saveString(this, "password", otpValue);
-                String mobilNo = Prefs.getString2(this, "mobileNo", "");
+                String mobilNo = Prefs.getString(this, "mobileNo", "");
                 new VehicleFetchTask(this).execute(mobilNo);
 
                 return;

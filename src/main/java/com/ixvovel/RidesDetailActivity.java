@@ -87,7 +87,7 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		if (object instanceof TripResponse) {
 			TripResponse tripResponse = (TripResponse)object;
-			if (tripResponse.active) {
+			if (tripResponse.success) {
 				Account lastTripDetail = tripResponse.trip;
 				// Underscores become spaces for display, e.g. "CAB_ASSIGNED" shows as "CAB
 				// ASSIGNED".
@@ -115,14 +115,14 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 			TripEnvelope tripEnvelope = (TripEnvelope)object;
 			// On success this screen is replaced by live tracking of the returned trip. On failure
 			// the server message is shown.
-			if(tripEnvelope.active) {
+			if(tripEnvelope.success) {
 				Account trip = tripEnvelope.trip;
 				Intent intent = new Intent(this, TrackCabActivity.class);
 				intent.putExtra("trackCabObject", trip);
 				startActivity(intent);
 			finish();
       	} else {
-       			DialogUtil.showAlert(this, "Alert", tripEnvelope.name);
+       			DialogUtil.showAlert(this, "Alert", tripEnvelope.message);
       	}
 			
 		} else if (object instanceof Booking) {
@@ -158,18 +158,18 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 				
 				// The fare can arrive as the literal text "null" as well as a real null. Both
 				// leave the amount and distance untouched.
-				if(bookingDetails.bookingId != null && !bookingDetails.bookingId.equals("null")){	
+				if(bookingDetails.totalAmount != null && !bookingDetails.totalAmount.equals("null")){	
 					// Rounded to a whole number but kept as a double string, e.g. "123.6" becomes
 					// "124.0".
-					fare	   = String.valueOf((double) Math.round(Double.parseDouble(bookingDetails.bookingId)));
+					fare	   = String.valueOf((double) Math.round(Double.parseDouble(bookingDetails.totalAmount)));
 					rideAmountTv.setText(getResources().getString(R.string.rs) + fare);
 					Prefs.saveString(getApplicationContext(), "fare", fare);
-					distanceKmsTv.setText(bookingDetails.pickup + " KM");
+					distanceKmsTv.setText(bookingDetails.totalKm + " KM");
 				}
 				
 				// On success the payment line is only written when a non-empty "paytmAccessToken"
 				// preference exists. On failure it is always written.
-				if (!(Prefs.getString2(this, "paytmAccessToken","").equals(""))) {
+				if (!(Prefs.getString(this, "paytmAccessToken","").equals(""))) {
 				// An empty or "0" password field means cash. Otherwise the account name is shown
 				// as the method.
 				if (trip.getPassword().isEmpty() || trip.getPassword().equals("0")) {
@@ -294,8 +294,8 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void initViews() {
 		// Both default to "" when never saved, and are sent as-is with the refresh and save tasks.
-		city = Prefs.getString2(this, "city", "");
-		mobileNo = Prefs.getString2(this, "mobileNo", "");
+		city = Prefs.getString(this, "city", "");
+		mobileNo = Prefs.getString(this, "mobileNo", "");
 		
 		pickupDropLayout = (RelativeLayout)findViewById(R.id.rides_details_pickup_drop_layout);
 		bookingIdLayout = (RelativeLayout)findViewById(R.id.rides_details_bookingid_layout);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
 
-import com.a.a.d;
+import com.crashlytics.android.Crashlytics;
 import com.quasavio.callback.ResultCallback;
 import com.quasavio.io.DialogUtil;
 import com.quasavio.model.Account;
@@ -114,8 +114,8 @@ public class SplashActivity extends Activity implements ResultCallback {
 
 
 	private void checkLoginAndProceed() {
-		final String password = Prefs.getString2(this, "password", "");
-		final String mobileNo = Prefs.getString2(this, "mobileNo", "");
+		final String password = Prefs.getString(this, "password", "");
+		final String mobileNo = Prefs.getString(this, "mobileNo", "");
 		routing = true;
 
 		// With no saved password, registration opens after 2 s. onTick is empty because only the
@@ -149,7 +149,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 		Intent intent;
 		if (result != null && result instanceof TripEnvelope) {
 			final TripEnvelope response = (TripEnvelope) result;
-			if (response.active) {
+			if (response.success) {
 				final Account account = response.trip;
 				intent = new Intent(this, TrackCabActivity.class);
 				intent.putExtra("trackCabObject", account);
@@ -191,7 +191,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 		setContentView(R.layout.activity_splash);
 		this.getActionBar().hide();
 		appContext = getApplicationContext();
-		d.a(this);
+		Crashlytics.start(this);
 		if (hasLocationPermission()) {
 			DialogUtil.showToast(this, "Permission already granted");
 		}else{
@@ -260,7 +260,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 		}
 
 		if (trip != null) {
-			final String mobileNo = Prefs.getString2(this, "mobileNo", "");
+			final String mobileNo = Prefs.getString(this, "mobileNo", "");
 			routing = true;
 			new TripSaveTask(this, trip).execute(mobileNo);
 		} else {

@@ -128,7 +128,7 @@ public class TrackCabActivity extends BaseActivity implements
 	private void showCancelDialog() {
 
 		// The stored "mobileNo" value is sent as the second task argument.
-		final String storedMobileNo = Prefs.getString2(this,
+		final String storedMobileNo = Prefs.getString(this,
 				"mobileNo", "");
 
 		cancelDialog = new Dialog(this);
@@ -198,7 +198,7 @@ public class TrackCabActivity extends BaseActivity implements
 		homeButton.setOnClickListener(this);
 		callButton.setOnClickListener(this);
 
-		mobileNo = Prefs.getString2(this, "mobileNo", "");
+		mobileNo = Prefs.getString(this, "mobileNo", "");
 	}
 
 	private void showBookingDetails() {
@@ -311,8 +311,8 @@ public class TrackCabActivity extends BaseActivity implements
 			TripEnvelope current = (TripEnvelope)result;
 			
 			// An active trip refreshes the booking and redraws. Otherwise polling stops,
-			// current.name is shown and OK goes home.
-			if(current.active)
+			// current.message is shown and OK goes home.
+			if(current.success)
 			{
 				booking = current.trip;
 
@@ -329,7 +329,7 @@ public class TrackCabActivity extends BaseActivity implements
 			}
 			else {
 				stopTracking();
-				DialogUtil.showAlertWithListener(this, "Alert", current.name, new DialogInterface.OnClickListener() {
+				DialogUtil.showAlertWithListener(this, "Alert", current.message, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

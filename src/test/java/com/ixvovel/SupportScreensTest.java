@@ -67,9 +67,9 @@ public class SupportScreensTest extends AppTest {
 		trip.setHomeAddress(new GeoPoint(12.9716, 77.5946));
 		trip.setWorkAddress(new GeoPoint(12.9352, 77.6245));
 		AppSettings settings = AppSettings.getInstance();
-		settings.setBaseUrl("Asha");
-		settings.setToken(mobile);
-		settings.setTimezone("BANGALORE");
+		settings.setName("Asha");
+		settings.setMobile(mobile);
+		settings.setCity("BANGALORE");
 		new RideDetailsTask(callback, trip, settings).execute("");
 		waitUntil(() -> last[0] != null);
 		for (int i = 0; i < 6 && !until.equals(trip.getRole()); i++) {
@@ -121,17 +121,17 @@ public class SupportScreensTest extends AppTest {
 		type(home, R.id.profile_emailid, "asha@");
 		save.performClick();
 		assertEquals(home.getString(R.string.error_enter_proper_emailid), error(home, R.id.profile_emailid));
-		assertEquals("Asha", Prefs.getString2(app, "nameOfUser", ""));
+		assertEquals("Asha", Prefs.getString(app, "nameOfUser", ""));
 
 		type(home, R.id.profile_emailid, "asha@mail.example");
 		cities.setSelection(2);
 		idle(10);
 		save.performClick();
 		assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-		assertEquals("Asha Roy", Prefs.getString2(app, "nameOfUser", ""));
-		assertEquals("7007000102", Prefs.getString2(app, "mobileNo", ""));
-		assertEquals("asha@mail.example", Prefs.getString2(app, "emailId", ""));
-		assertEquals(cities.getAdapter().getItem(2), Prefs.getString2(app, "city", ""));
+		assertEquals("Asha Roy", Prefs.getString(app, "nameOfUser", ""));
+		assertEquals("7007000102", Prefs.getString(app, "mobileNo", ""));
+		assertEquals("asha@mail.example", Prefs.getString(app, "emailId", ""));
+		assertEquals(cities.getAdapter().getItem(2), Prefs.getString(app, "city", ""));
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class RidesFragment extends Fragment implements View.OnClickListener, Ada
         bookNowButton = (Button) rootView.findViewById(R.id.mybooking_book_now_Btn);
         bookNowButton.setOnClickListener(this);
         // Read once when the views are bound, so loadRides must run after bindViews.
-        mobileNo = Prefs.getString2(getActivity(), "mobileNo", "");
+        mobileNo = Prefs.getString(getActivity(), "mobileNo", "");
 
     }
 
@@ -154,18 +154,18 @@ public class RidesFragment extends Fragment implements View.OnClickListener, Ada
 
             } else if (result instanceof TripEnvelope) {
                 TripEnvelope envelope = (TripEnvelope) result;
-                if (envelope.active) {
+                if (envelope.success) {
                     Account trip = envelope.trip;
                     Intent intent = new Intent(getActivity(), TrackCabActivity.class);
                     intent.putExtra("trackCabObject", trip);
                     startActivity(intent);
                     getActivity().finish();
                 } else {
-                    DialogUtil.showAlert(getActivity(), "Alert", envelope.name);
+                    DialogUtil.showAlert(getActivity(), "Alert", envelope.message);
                 }
             } else if (result instanceof TripResponse) {
                 TripResponse response = (TripResponse) result;
-                if (response.active) {
+                if (response.success) {
                     Account trip = response.trip;
                     // Matching is by email, and every match gets the new role and last order.
                     for (Account tripItem : rides) {

@@ -25,27 +25,27 @@ public class NearbyCabsParser {
         
         if (response.isEnabled()) {
             nearbyCabs = new RouteInfo();
-            nearbyCabs.visible = response.isEnabled();
+            nearbyCabs.success = response.isEnabled();
             
             try {
                 JSONObject object = new JSONObject(response.getMessage());
                 // optJSONArray returns null instead of throwing when CAB is absent or not an
-                // array. The result is then visible=true with no points.
-                JSONArray jObject = object.optJSONArray("CAB");
-                if(jObject != null) {
-                   for(int i = 0; i < jObject.length(); i++) {
+                // array. The result is then success=true with no cabs.
+                JSONArray cabs = object.optJSONArray("CAB");
+                if(cabs != null) {
+                   for(int i = 0; i < cabs.length(); i++) {
                        Order order = new Order();
-                       String CARNO = ((JSONObject)jObject.get(i)).getString("CARNO");
-                       String CAR_RTO_NO = ((JSONObject)jObject.get(i)).getString("CAR_RTO_NO");
-                       String LAT = ((JSONObject)jObject.get(i)).getString("LAT");
-                       String LONG = ((JSONObject)jObject.get(i)).getString("LONG");       
+                       String carNo = ((JSONObject)cabs.get(i)).getString("CARNO");
+                       String carRtoNo = ((JSONObject)cabs.get(i)).getString("CAR_RTO_NO");
+                       String lat = ((JSONObject)cabs.get(i)).getString("LAT");
+                       String lng = ((JSONObject)cabs.get(i)).getString("LONG");       
                        // A malformed LAT or LONG throws NumberFormatException, which the
                        // JSONException catch does not handle.
-                       GeoPoint point = new GeoPoint(Double.parseDouble(LAT), Double.parseDouble(LONG));
-                       order.setId(CARNO);
+                       GeoPoint point = new GeoPoint(Double.parseDouble(lat), Double.parseDouble(lng));
+                       order.setCabNumber(carNo);
                        order.setAddress(point);
-                       order.setStatus(CAR_RTO_NO);
-                       nearbyCabs.routePoints.add(order);
+                       order.setStatus(carRtoNo);
+                       nearbyCabs.cabs.add(order);
                     }
                 }
 
@@ -55,7 +55,7 @@ public class NearbyCabsParser {
     
         } else {
             nearbyCabs = new RouteInfo();
-            nearbyCabs.name = response.getMessage();
+            nearbyCabs.message = response.getMessage();
         }
         return nearbyCabs;
     }

@@ -13,24 +13,24 @@ import com.quasavio.parser.DriverLocationParser;
 import java.io.InputStream;
 
 /**
- * Sends the account with a state and merges the server's new order address into the local account.
+ * Asks for the cab's location for the account's booking and merges the server's new order address into the local account.
  */
 public class TripSaveTask extends AsyncTask {
 
 	private ResultCallback listener;
 	private Account trip;
 
-	public TripSaveTask(ResultCallback home, Account trip) {
-		listener = home;
+	public TripSaveTask(ResultCallback listener, Account trip) {
+		this.listener = listener;
 		this.trip = trip;
 	}
 
-	protected TripEnvelope saveTrip(String... params) {
+	protected TripEnvelope fetchCabLocation(String... params) {
 		TripEnvelope obj = null;
 		try {
-			String state = params[0];
+			String mobile = params[0];
 			DriverLocationParser parser = new DriverLocationParser();
-			InputStream in = (new BookingStream(trip, state)).openStream();
+			InputStream in = (new BookingStream(trip, mobile)).openStream();
 			if (in != null) {
 				obj = parser.parse(DeviceUtil.readStream(in));
 			}
@@ -40,20 +40,20 @@ public class TripSaveTask extends AsyncTask {
 		return (obj);
 	}
 
-	protected void deliverSavedTrip(TripEnvelope result) {
+	protected void deliverCabLocation(TripEnvelope result) {
 		super.onPostExecute(result);
 		listener.onStatusChanged(false);
-		// Only an active result is merged. An inactive or null result reaches the listener
+		// Only a successful result is merged. A failed or null result reaches the listener
 		// unchanged.
-		if (result != null && result.active) {
+		if (result != null && result.success) {
 			// Take the new address from the server, keep the rest of the local order
 			Order orderNew = new Order();
 			orderNew.setAddress(result.trip.getLastOrder().getAddress());
 			// Id, code and note come from the local order, so the local account must already have
 			// a last order.
-			orderNew.setId(trip.getLastOrder().getCabNumber());
-			orderNew.setCode(trip.getLastOrder().getDriverName());
-			orderNew.setNote(trip.getLastOrder().getDriverNumber());
+			orderNew.setCabNumber(trip.getLastOrder().getCabNumber());
+			orderNew.setDriverName(trip.getLastOrder().getDriverName());
+			orderNew.setDriverNumber(trip.getLastOrder().getDriverNumber());
 			trip.setLastOrder(orderNew);
 			result.trip = trip;
 		}
@@ -63,18 +63,18 @@ public class TripSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return saveTrip(java.util.Arrays.copyOf(params, params.length, String[].class));
+		return fetchCabLocation(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		deliverSavedTrip((TripEnvelope) result);
+		deliverCabLocation((TripEnvelope) result);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		// Pairs with the false in deliverSavedTrip.
+		// Pairs with the false in deliverCabLocation.
 		listener.onStatusChanged(true);
 		super.onPreExecute();
 	}

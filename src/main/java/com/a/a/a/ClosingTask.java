@@ -4,33 +4,33 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
 
-public abstract class z<V> extends ad<V> {
-    private final Closeable a;
-    private final boolean b;
+public abstract class ClosingTask<V> extends Task<V> {
+    private final Closeable closeable;
+    private final boolean quietly;
 
-    protected z(Closeable closeable, boolean quietly) {
-        this.a = closeable;
-        this.b = quietly;
+    protected ClosingTask(Closeable closeable, boolean quietly) {
+        this.closeable = closeable;
+        this.quietly = quietly;
     }
 
     @Override
-    protected final void a() {
+    protected final void doWork() {
         try {
-            if (a instanceof Flushable) {
-                ((Flushable) a).flush();
+            if (closeable instanceof Flushable) {
+                ((Flushable) closeable).flush();
             }
-            if (b) {
+            if (quietly) {
                 try {
-                    a.close();
+                    closeable.close();
                 } catch (IOException e) {
                     // close errors are ignored in this mode
                 }
                 return;
             }
-            a.close();
+            closeable.close();
         } catch (Throwable thrown) {
             try {
-                a.close();
+                closeable.close();
             } catch (Throwable ignored) {
                 // the first error is the one rethrown
             }
