@@ -93,13 +93,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void sendFeedback() {
 		AppSettings settings = AppSettings.getInstance();
-		settings.setCity(Prefs.getString(FeedbackActivity.this,
+		settings.setCity(Prefs.getString2(FeedbackActivity.this,
 				"city", ""));
-		settings.setEmail(Prefs.getString(FeedbackActivity.this,
+		settings.setEmail(Prefs.getString2(FeedbackActivity.this,
 				"emailId", ""));
-		settings.setMobile(Prefs.getString(FeedbackActivity.this,
+		settings.setMobile(Prefs.getString2(FeedbackActivity.this,
 				"mobileNo", ""));
-		settings.setName(Prefs.getString(FeedbackActivity.this,
+		settings.setName(Prefs.getString2(FeedbackActivity.this,
 				"nameOfUser", ""));
 		// The untrimmed text is sent, even though validation trimmed it.
 		String review = feedbackText.getText().toString();

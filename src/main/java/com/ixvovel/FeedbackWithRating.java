@@ -135,13 +135,13 @@ public class FeedbackWithRating extends BaseActivity implements ResultCallback {
 		}
 		String review = userFeedbackText.getText().toString();
 		AppSettings settings = AppSettings.getInstance();
-		settings.setCity(Prefs.getString(this,
+		settings.setCity(Prefs.getString2(this,
 				"city", ""));
-		settings.setEmail(Prefs.getString(this,
+		settings.setEmail(Prefs.getString2(this,
 				"emailId", ""));
-		settings.setMobile(Prefs.getString(this,
+		settings.setMobile(Prefs.getString2(this,
 				"mobileNo", ""));
-		settings.setName(Prefs.getString(this,
+		settings.setName(Prefs.getString2(this,
 				"nameOfUser", ""));
 		// Gives a two-digit year and a 12-hour clock with AM/PM, in the default locale.
 		String pattern = "dd/MM/yy hh:mm a";

@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		userCity = Prefs.getString(this, "city", "");
+		userCity = Prefs.getString2(this, "city", "");
 		setContentView(R.layout.activity_home);
 		initViews();
 		initUserData();
@@ -293,9 +293,9 @@ public class HomeActivity extends BaseActivity
 		trip = new Account();
 		markers = new ArrayList<>();
 
-		mobileNo = Prefs.getString(this, "mobileNo", "");
+		mobileNo = Prefs.getString2(this, "mobileNo", "");
 
-		city = Prefs.getString(this, "city", "");
+		city = Prefs.getString2(this, "city", "");
 
 		initFragments();
 	}
@@ -350,7 +350,7 @@ public class HomeActivity extends BaseActivity
 			ex.printStackTrace();
 		}
 
-		String paytmToken = Prefs.getString(HomeActivity.this, "paytmAccessToken", "");
+		String paytmToken = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
 
 		if(!paytmToken.equals("")) {
 
@@ -405,7 +405,7 @@ public class HomeActivity extends BaseActivity
 
 			if(registrationPaytmScreen != null) {
 				if(registrationPaytmScreen.equals(walletDialogScreen)){
-					boolean isAlreadyShowed = Prefs.getBoolean(HomeActivity.this, "isPaytmScreenShowed",
+					boolean isAlreadyShowed = Prefs.getBoolean2(HomeActivity.this, "isPaytmScreenShowed",
 							false);
 					showPaymentHint = true;
 					if(!isAlreadyShowed) {
@@ -591,7 +591,7 @@ public class HomeActivity extends BaseActivity
 		if (pickupBox.getVisibility() == View.VISIBLE) {
 			String lat = String.valueOf(coords.latitude);
 			String lng = String.valueOf(coords.longitude);
-			String city = Prefs.getString(HomeActivity.this, "city", "");
+			String city = Prefs.getString2(HomeActivity.this, "city", "");
 			new LatLngLookupTask(this).execute(lat, lng, city);
 		}
 	}
@@ -777,7 +777,7 @@ public class HomeActivity extends BaseActivity
 						DialogUtil.showAlert(this,"Alert","No Cabs available for tracking.");
 					} else {
 
-						final String mobileNo = Prefs.getString(HomeActivity.this, "mobileNo", "");
+						final String mobileNo = Prefs.getString2(HomeActivity.this, "mobileNo", "");
 
 						new TripSaveTask(this, latestTrip).execute(mobileNo);
 					}
@@ -830,7 +830,7 @@ public class HomeActivity extends BaseActivity
 
 			if (nearbyCabs.success && nearbyCabs.cabs != null && nearbyCabs.cabs.size() > 0) {
 
-				if(Prefs.getString(HomeActivity.this, "city", "").equals("CHANDIGARH") || Prefs.getString(HomeActivity.this, "city", "").toLowerCase().equals("ludhiana") || Prefs.getString(HomeActivity.this, "city", "").toLowerCase().equals("amritsar") || Prefs.getString(HomeActivity.this, "city", "").equals("KOLKATA")) {
+				if(Prefs.getString2(HomeActivity.this, "city", "").equals("CHANDIGARH") || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase().equals("ludhiana") || Prefs.getString2(HomeActivity.this, "city", "").toLowerCase().equals("amritsar") || Prefs.getString2(HomeActivity.this, "city", "").equals("KOLKATA")) {
 					PickUpFragment.pickupNowButton.setBackgroundDrawable(PickUpFragment.pickupNowButton.getContext().getResources().getDrawable(R.drawable.pick_now_1));
 				} else {
 					PickUpFragment.enableNowButton();
@@ -904,7 +904,7 @@ public class HomeActivity extends BaseActivity
 
 				DialogUtil.showToast(this, se.message);
 
-				trip.setToken(Prefs.getString(this, "", ""));
+				trip.setToken(Prefs.getString2(this, "", ""));
 
             }else {
 
@@ -971,7 +971,7 @@ public class HomeActivity extends BaseActivity
 									case 0:
 
 
-										String accToken = Prefs.getString(HomeActivity.this, "paytmAccessToken", "");
+										String accToken = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
 
 										if(accToken.equals("")){
 
@@ -1039,7 +1039,7 @@ public class HomeActivity extends BaseActivity
 
 									case 1:
 
-										String accToken1 = Prefs.getString(HomeActivity.this, "paytmAccessToken", "");
+										String accToken1 = Prefs.getString2(HomeActivity.this, "paytmAccessToken", "");
 
                                         if(accToken1.equals("")){
 
@@ -1092,9 +1092,9 @@ public class HomeActivity extends BaseActivity
 					return;
 				}
 
-				String uId = Prefs.getString(HomeActivity.this.getApplicationContext(), "mobileNo", "");
-				String name = Prefs.getString(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
-				String pw = Prefs.getString(HomeActivity.this.getApplicationContext(), "password", "");
+				String uId = Prefs.getString2(HomeActivity.this.getApplicationContext(), "mobileNo", "");
+				String name = Prefs.getString2(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
+				String pw = Prefs.getString2(HomeActivity.this.getApplicationContext(), "password", "");
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -1125,9 +1125,9 @@ public class HomeActivity extends BaseActivity
 					return;
 				}
 
-				String uId = Prefs.getString(HomeActivity.this.getApplicationContext(), "mobileNo", "");
-				String name = Prefs.getString(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
-				String pw = Prefs.getString(HomeActivity.this.getApplicationContext(), "password", "");
+				String uId = Prefs.getString2(HomeActivity.this.getApplicationContext(), "mobileNo", "");
+				String name = Prefs.getString2(HomeActivity.this.getApplicationContext(), "nameOfUser", "");
+				String pw = Prefs.getString2(HomeActivity.this.getApplicationContext(), "password", "");
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				PostBody body = new PostBody();
@@ -1343,7 +1343,7 @@ public class HomeActivity extends BaseActivity
 
 			} else {
 
-				boolean isRegistered = Prefs.getBoolean(this, "isDeviceRegistered", false);
+				boolean isRegistered = Prefs.getBoolean2(this, "isDeviceRegistered", false);
 
 				if (!isRegistered) {
 					sendRegistrationToServer();
@@ -1385,9 +1385,9 @@ public class HomeActivity extends BaseActivity
 
         bookingRequest = AppSettings.getInstance();
 
-        String name = Prefs.getString(this, "nameOfUser", "");
-        String mobile = Prefs.getString(HomeActivity.this, "mobileNo", "");
-        String cityName = Prefs.getString(HomeActivity.this, "city", "");
+        String name = Prefs.getString2(this, "nameOfUser", "");
+        String mobile = Prefs.getString2(HomeActivity.this, "mobileNo", "");
+        String cityName = Prefs.getString2(HomeActivity.this, "city", "");
 
 		bookingRequest.setName(name);
 		bookingRequest.setMobile(mobile);
@@ -1635,10 +1635,10 @@ public class HomeActivity extends BaseActivity
 					
 					bookingRequest = AppSettings.getInstance();
 
-					String name = Prefs.getString(HomeActivity.this, "nameOfUser", "");
-					String mobile = Prefs.getString(HomeActivity.this, "mobileNo", "");
-					String cityName = Prefs.getString(HomeActivity.this, "city", "");
-					String paymentMode = Prefs.getString(HomeActivity.this, "paymentMode", "");
+					String name = Prefs.getString2(HomeActivity.this, "nameOfUser", "");
+					String mobile = Prefs.getString2(HomeActivity.this, "mobileNo", "");
+					String cityName = Prefs.getString2(HomeActivity.this, "city", "");
+					String paymentMode = Prefs.getString2(HomeActivity.this, "paymentMode", "");
 
 					if (trip.getId().equals("")) {
 						trip.setId(paymentMode);

@@ -55,7 +55,7 @@ public class LostNFoundActivity extends BaseActivity implements View.OnClickList
 	
 	private void bindViews() {
 		// The mobile number is read once here, and fetchBookings sends it as the only argument.
-		mobileNo = Prefs.getString(this, "mobileNo", "");
+		mobileNo = Prefs.getString2(this, "mobileNo", "");
 		ImageView homeImage = (ImageView)findViewById(android.R.id.home);
 		homeImage.setImageResource(R.drawable.ic_back_1_icon);
 		homeImage.setOnClickListener(this);
@@ -90,13 +90,13 @@ public class LostNFoundActivity extends BaseActivity implements View.OnClickList
 
 	private void sendDetails() {
 		AppSettings settings = AppSettings.getInstance();
-		settings.setCity(Prefs.getString(this, "city",
+		settings.setCity(Prefs.getString2(this, "city",
 				""));
-		settings.setEmail(Prefs.getString(this, "emailId",
+		settings.setEmail(Prefs.getString2(this, "emailId",
 				""));
-		settings.setMobile(Prefs.getString(this, "mobileNo",
+		settings.setMobile(Prefs.getString2(this, "mobileNo",
 				""));
-		settings.setName(Prefs.getString(this, "nameOfUser",
+		settings.setName(Prefs.getString2(this, "nameOfUser",
 				""));
 		String details = detailsField.getText().toString();
 		RideSaveTask lostNFoundTask = new RideSaveTask(

@@ -72,7 +72,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         bindViews();
         setupCitySpinner();
 
-        if (!Prefs.getString(this, "mobileNo", "").equals("")) {
+        if (!Prefs.getString2(this, "mobileNo", "").equals("")) {
             registrationLayout.setVisibility(View.GONE);
             otpLayout.setVisibility(View.VISIBLE);
         }
@@ -205,11 +205,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(resendButton.getWindowToken(), 0);
 
-        String mobileNo = Prefs.getString(this, "mobileNo", "");
-        String userName = Prefs.getString(this, "nameOfUser", "");
-        String email = Prefs.getString(this, "emailId", "");
-        String referralCodeValue = Prefs.getString(this, "referalCode", "");
-        String selectedCity = Prefs.getString(this, "city", "");
+        String mobileNo = Prefs.getString2(this, "mobileNo", "");
+        String userName = Prefs.getString2(this, "nameOfUser", "");
+        String email = Prefs.getString2(this, "emailId", "");
+        String referralCodeValue = Prefs.getString2(this, "referalCode", "");
+        String selectedCity = Prefs.getString2(this, "city", "");
 
         AppSettings settings = AppSettings.getInstance();
         settings.setMobile(mobileNo);
@@ -233,7 +233,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         }
         // The number comes from the saved preference, not from the form, since the form may be
         // hidden or empty.
-        String mobilNo = Prefs.getString(this, "mobileNo", "");
+        String mobilNo = Prefs.getString2(this, "mobileNo", "");
 
         FareFetchTask verifyTask = new FareFetchTask(this);
         verifyTask.execute(otpValue, mobilNo);
@@ -297,7 +297,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             if (state.enabled) {
                 // The accepted OTP is kept under "password" before the next request is started.
                 Prefs.saveString(this, "password", otpValue);
-                String mobilNo = Prefs.getString(this, "mobileNo", "");
+                String mobilNo = Prefs.getString2(this, "mobileNo", "");
                 new VehicleFetchTask(this).execute(mobilNo);
 
                 return;

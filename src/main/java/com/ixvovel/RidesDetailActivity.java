@@ -169,7 +169,7 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 				
 				// On success the payment line is only written when a non-empty "paytmAccessToken"
 				// preference exists. On failure it is always written.
-				if (!(Prefs.getString(this, "paytmAccessToken","").equals(""))) {
+				if (!(Prefs.getString2(this, "paytmAccessToken","").equals(""))) {
 				// An empty or "0" password field means cash. Otherwise the account name is shown
 				// as the method.
 				if (trip.getPassword().isEmpty() || trip.getPassword().equals("0")) {
@@ -294,8 +294,8 @@ public class RidesDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void initViews() {
 		// Both default to "" when never saved, and are sent as-is with the refresh and save tasks.
-		city = Prefs.getString(this, "city", "");
-		mobileNo = Prefs.getString(this, "mobileNo", "");
+		city = Prefs.getString2(this, "city", "");
+		mobileNo = Prefs.getString2(this, "mobileNo", "");
 		
 		pickupDropLayout = (RelativeLayout)findViewById(R.id.rides_details_pickup_drop_layout);
 		bookingIdLayout = (RelativeLayout)findViewById(R.id.rides_details_bookingid_layout);

@@ -114,8 +114,8 @@ public class SplashActivity extends Activity implements ResultCallback {
 
 
 	private void checkLoginAndProceed() {
-		final String password = Prefs.getString(this, "password", "");
-		final String mobileNo = Prefs.getString(this, "mobileNo", "");
+		final String password = Prefs.getString2(this, "password", "");
+		final String mobileNo = Prefs.getString2(this, "mobileNo", "");
 		routing = true;
 
 		// With no saved password, registration opens after 2 s. onTick is empty because only the
@@ -260,7 +260,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 		}
 
 		if (trip != null) {
-			final String mobileNo = Prefs.getString(this, "mobileNo", "");
+			final String mobileNo = Prefs.getString2(this, "mobileNo", "");
 			routing = true;
 			new TripSaveTask(this, trip).execute(mobileNo);
 		} else {

@@ -128,7 +128,7 @@ public class TrackCabActivity extends BaseActivity implements
 	private void showCancelDialog() {
 
 		// The stored "mobileNo" value is sent as the second task argument.
-		final String storedMobileNo = Prefs.getString(this,
+		final String storedMobileNo = Prefs.getString2(this,
 				"mobileNo", "");
 
 		cancelDialog = new Dialog(this);
@@ -198,7 +198,7 @@ public class TrackCabActivity extends BaseActivity implements
 		homeButton.setOnClickListener(this);
 		callButton.setOnClickListener(this);
 
-		mobileNo = Prefs.getString(this, "mobileNo", "");
+		mobileNo = Prefs.getString2(this, "mobileNo", "");
 	}
 
 	private void showBookingDetails() {

@@ -50,7 +50,7 @@ public class PushTest extends AppTest {
 		String mobile = "9824000001";
 		signIn(mobile); // READ_PHONE_STATE not granted, as for a default user
 		launch(HomeActivity.class);
-		waitUntil(() -> Prefs.getBoolean(app, "isDeviceRegistered", false));
+		waitUntil(() -> Prefs.getBoolean2(app, "isDeviceRegistered", false));
 
 		SharedPreferences stored = DeviceUtil.getPreferences(app);
 		String id = stored.getString("registration_id", "");
@@ -90,7 +90,7 @@ public class PushTest extends AppTest {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		DeviceUtil.getPreferences(app).edit().putString("registration_id", "com.ixvovel:kept").commit();
 		launch(HomeActivity.class);
-		waitUntil(() -> Prefs.getBoolean(app, "isDeviceRegistered", false));
+		waitUntil(() -> Prefs.getBoolean2(app, "isDeviceRegistered", false));
 		List<Map<String, String>> calls = registered(mobile);
 		assertEquals(1, calls.size());
 		assertEquals("com.ixvovel:kept", calls.get(0).get("registrationId"));

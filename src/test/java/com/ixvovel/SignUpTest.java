@@ -59,11 +59,11 @@ public class SignUpTest extends AppTest {
 		assertEquals("asha@mail.example", sent.get("email"));
 		assertEquals("REF1", sent.get("referral"));
 		assertEquals("delhi", sent.get("city"));
-		assertEquals("9822200001", Prefs.getString(app, "mobileNo", ""));
-		assertEquals("Asha Rao", Prefs.getString(app, "nameOfUser", ""));
-		assertEquals("asha@mail.example", Prefs.getString(app, "emailId", ""));
-		assertEquals("REF1", Prefs.getString(app, "referalCode", ""));
-		assertEquals("DELHI", Prefs.getString(app, "city", ""));
+		assertEquals("9822200001", Prefs.getString2(app, "mobileNo", ""));
+		assertEquals("Asha Rao", Prefs.getString2(app, "nameOfUser", ""));
+		assertEquals("asha@mail.example", Prefs.getString2(app, "emailId", ""));
+		assertEquals("REF1", Prefs.getString2(app, "referalCode", ""));
+		assertEquals("DELHI", Prefs.getString2(app, "city", ""));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class SignUpTest extends AppTest {
 		String first = standins.StandIns.lastOtp("9822200004");
 		enterOtp(reg, first.equals("0000") ? "1111" : "0000");
 		waitUntil(() -> "Please enter correct otp".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", Prefs.getString(app, "password", ""));
+		assertEquals("", Prefs.getString2(app, "password", ""));
 
 		reg.findViewById(R.id.resend_BT).performClick();
 		waitUntil(() -> standins.StandIns.received("RegistrationForUser").stream().filter(q -> "9822200004".equals(q.get("mobile"))).count() == 2);
@@ -146,7 +146,7 @@ public class SignUpTest extends AppTest {
 		Intent home = nextStarted(reg);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(BaseActivity.walletDialogScreen, home.getStringExtra(BaseActivity.registrationScreen));
-		assertEquals(code, Prefs.getString(app, "password", ""));
+		assertEquals(code, Prefs.getString2(app, "password", ""));
 		assertEquals("9822200005", standins.StandIns.received("GetBookingWithoutRating").stream()
 				.filter(q -> "9822200005".equals(q.get("mobile"))).findFirst().get().get("mobile"));
 	}

@@ -121,17 +121,17 @@ public class SupportScreensTest extends AppTest {
 		type(home, R.id.profile_emailid, "asha@");
 		save.performClick();
 		assertEquals(home.getString(R.string.error_enter_proper_emailid), error(home, R.id.profile_emailid));
-		assertEquals("Asha", Prefs.getString(app, "nameOfUser", ""));
+		assertEquals("Asha", Prefs.getString2(app, "nameOfUser", ""));
 
 		type(home, R.id.profile_emailid, "asha@mail.example");
 		cities.setSelection(2);
 		idle(10);
 		save.performClick();
 		assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-		assertEquals("Asha Roy", Prefs.getString(app, "nameOfUser", ""));
-		assertEquals("7007000102", Prefs.getString(app, "mobileNo", ""));
-		assertEquals("asha@mail.example", Prefs.getString(app, "emailId", ""));
-		assertEquals(cities.getAdapter().getItem(2), Prefs.getString(app, "city", ""));
+		assertEquals("Asha Roy", Prefs.getString2(app, "nameOfUser", ""));
+		assertEquals("7007000102", Prefs.getString2(app, "mobileNo", ""));
+		assertEquals("asha@mail.example", Prefs.getString2(app, "emailId", ""));
+		assertEquals(cities.getAdapter().getItem(2), Prefs.getString2(app, "city", ""));
 	}
 
 	@Test

@@ -87,8 +87,8 @@ public class WalletTest extends AppTest {
 		click(w, R.id.paytm_verify_BT);
 		waitUntil(() -> text(w, R.id.current_balance).equals("Rs. 250"));
 		assertEquals(mobile, text(w, R.id.associated_number));
-		String token = Prefs.getString(app, "paytmAccessToken", "");
-		String owner = Prefs.getString(app, "paytmOwnerId", "");
+		String token = Prefs.getString2(app, "paytmAccessToken", "");
+		String owner = Prefs.getString2(app, "paytmOwnerId", "");
 		assertTrue(token.length() > 0 && owner.matches("\\d+"));
 
 		click(w, R.id.paytm_add_money);
@@ -116,9 +116,9 @@ public class WalletTest extends AppTest {
 		assertEquals(HomeActivity.class.getName(), nextStarted(addMoney).getComponent().getClassName());
 
 		click(w, R.id.add_cash_wallet);
-		assertEquals("Cash", Prefs.getString(app, "paymentMode", ""));
+		assertEquals("Cash", Prefs.getString2(app, "paymentMode", ""));
 		click(w, R.id.paytm_selct_button1);
-		assertEquals("PAYTM", Prefs.getString(app, "paymentMode", ""));
+		assertEquals("PAYTM", Prefs.getString2(app, "paymentMode", ""));
 		click(w, R.id.logout);
 		assertFalse(shown(w, R.id.current_balance_layout));
 
@@ -150,15 +150,15 @@ public class WalletTest extends AppTest {
 		waitUntil(() -> text(w, R.id.mobi_current_balance).equals("300"));
 		assertEquals("Rs. 300", text(w, R.id.mobikwik_front_balance));
 		assertTrue(shown(w, R.id.mobi_current_balance_layout));
-		String token = Prefs.getString(app, "mobiAccessToken", "");
+		String token = Prefs.getString2(app, "mobiAccessToken", "");
 		assertTrue(token.length() > 0);
 		Prefs.saveString(app, "mobiAccessToken", "");
 		click(w, R.id.mobikwik_layout_click);
-		waitUntil(() -> token.equals(Prefs.getString(app, "mobiAccessToken", "")));
+		waitUntil(() -> token.equals(Prefs.getString2(app, "mobiAccessToken", "")));
 		assertTrue(shown(w, R.id.mobi_current_balance_layout));
 
 		click(w, R.id.mobi_selct_button1);
-		assertEquals("MOBIKWIK", Prefs.getString(app, "paymentMode", ""));
+		assertEquals("MOBIKWIK", Prefs.getString2(app, "paymentMode", ""));
 		click(w, R.id.mobi_add_money);
 		click(w, R.id.mobi_500_BT);
 		click(w, R.id.mobi_paytm_add_money_in_current_balance_BT);
@@ -287,7 +287,7 @@ public class WalletTest extends AppTest {
 		type(w, R.id.paytm_otp, wrong(StandIns.lastOtp(mobile)));
 		click(w, R.id.paytm_verify_BT);
 		waitUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", Prefs.getString(app, "paytmAccessToken", ""));
+		assertEquals("", Prefs.getString2(app, "paytmAccessToken", ""));
 
 		click(w, R.id.mobikwik_layout_click);
 		waitUntil(() -> shown(w, R.id.mobikwik_mobile_layout));
@@ -298,7 +298,7 @@ public class WalletTest extends AppTest {
 		type(w, R.id.mobi_otp, wrong(StandIns.lastOtp(mobile)));
 		click(w, R.id.mobi_verify_BT);
 		waitUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", Prefs.getString(app, "mobiAccessToken", ""));
+		assertEquals("", Prefs.getString2(app, "mobiAccessToken", ""));
 		click(w, R.id.mobi_paytm_add_money_in_current_balance_BT);
 		assertEquals("Please Enter Valid Amount", ShadowToast.getTextOfLatestToast());
 		type(w, R.id.mobi_add_money_text, "0");

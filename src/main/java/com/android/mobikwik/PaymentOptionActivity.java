@@ -507,7 +507,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
         Bundle extras = getIntent().getExtras();
 
         amount = extras.getString("amount");
-        mobileNo = Prefs.getString(this, "mobileNo", "");
+        mobileNo = Prefs.getString2(this, "mobileNo", "");
         bindViews();
         setBankSelectionListener();
         webView = new WebView(this);

@@ -164,8 +164,8 @@ public class BookingAdapter extends ArrayAdapter<Account> {
         final String city;
         final String mobileNo;
         // City and mobile number are read on every bind and captured by the click handlers below.
-        city = Prefs.getString(activity, "city", "");
-        mobileNo = Prefs.getString(activity, "mobileNo", "");
+        city = Prefs.getString2(activity, "city", "");
+        mobileNo = Prefs.getString2(activity, "mobileNo", "");
         // Views are inflated and looked up only for a new row. A recycled row reuses the holder
         // stored in its tag.
         if (convertView == null) {

@@ -114,7 +114,7 @@ public class PickUpFragment extends Fragment implements OnClickListener {
 					// no current fix: fall back to the saved city's center
 					if(Currentloc==null){
 						// An empty or unrecognized city leaves Currentloc null.
-						String cityName = Prefs.getString(getActivity(), "city", "");
+						String cityName = Prefs.getString2(getActivity(), "city", "");
 						if(cityName.equals(CityConstants.cityDelhi)){
 							Currentloc = CityLocationManager.delhiCenter;
 						}else if(cityName.equals(CityConstants.cityBangalore)){

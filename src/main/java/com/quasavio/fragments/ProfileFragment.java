@@ -60,10 +60,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private void loadProfile() {
 
-        String name = Prefs.getString(getActivity(), "nameOfUser", "");
-        String mobileNumber = Prefs.getString(getActivity(), "mobileNo", "");
-        String emailId = Prefs.getString(getActivity(), "emailId", "");
-        savedCity = Prefs.getString(getActivity(), "city", "");
+        String name = Prefs.getString2(getActivity(), "nameOfUser", "");
+        String mobileNumber = Prefs.getString2(getActivity(), "mobileNo", "");
+        String emailId = Prefs.getString2(getActivity(), "emailId", "");
+        savedCity = Prefs.getString2(getActivity(), "city", "");
 
         nameField.setText(name);
         mobileField.setText(mobileNumber);

@@ -57,7 +57,7 @@ public class RidesFragment extends Fragment implements View.OnClickListener, Ada
         bookNowButton = (Button) rootView.findViewById(R.id.mybooking_book_now_Btn);
         bookNowButton.setOnClickListener(this);
         // Read once when the views are bound, so loadRides must run after bindViews.
-        mobileNo = Prefs.getString(getActivity(), "mobileNo", "");
+        mobileNo = Prefs.getString2(getActivity(), "mobileNo", "");
 
     }
 

@@ -222,20 +222,20 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		mobiCurrentBalanceInAddMoneyText = (TextView) rootView.findViewById(R.id.mobi_current_balance_in_add_money);
 		
 		
-		String emailId = Prefs.getString(getActivity(),"emailId","");
-	    String mobileNo = Prefs.getString(getActivity(),"mobileNo","");
+		String emailId = Prefs.getString2(getActivity(),"emailId","");
+	    String mobileNo = Prefs.getString2(getActivity(),"mobileNo","");
 	    mobileNumber = mobileNo;
 	    mobileNoEdit.setText(mobileNo);
 	    emailEdit.setText(emailId);
 	    // With no stored Paytm token the Paytm section stays hidden. A WALLET_LOGOUT flag of "yes"
 	    // hides the balance and mobile entry even when a token exists.
-	    if(Prefs.getString(getActivity(),"paytmAccessToken","").equals("")){
+	    if(Prefs.getString2(getActivity(),"paytmAccessToken","").equals("")){
 	    	addPaytmWalletLayout.setVisibility(View.GONE);
 	    }else{
-	    	if(Prefs.getString(getActivity(), Prefs.WALLET_LOGOUT, "").equals("yes")){
+	    	if(Prefs.getString2(getActivity(), Prefs.WALLET_LOGOUT, "").equals("yes")){
 	    		markLoggedOut();
 	    	}else{
-	    		String paytmMobile = Prefs.getString(getActivity(), "paytmMobile", "");
+	    		String paytmMobile = Prefs.getString2(getActivity(), "paytmMobile", "");
 	    		associatedNumberText.setText(paytmMobile);
 	    	// Only a lowercase "paytm" id greys the button. The select button and onCreateView set
 	    	// "Paytm", which does not match.
@@ -316,7 +316,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			DialogUtil.showError(getActivity(), paytmOtpEdit, R.string.edit_field_cant_be_blank);
 			return ;
 		}
-		String paytmMobile = Prefs.getString(getActivity(),"paytmMobile","");
+		String paytmMobile = Prefs.getString2(getActivity(),"paytmMobile","");
 		new com.paytmclient.tasks.PaytmVerifyOtpTask(this).execute(new String[] { otp,paytmMobile });
 		// The cash row is shown as soon as the request starts, before the verify result comes
 		// back.
@@ -331,8 +331,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(paytmContinueButton .getWindowToken(), 0);
 		}
-		String paytmMobile = Prefs.getString(getActivity(),"paytmMobile","");
-		String paytmEmailId = Prefs.getString(getActivity(),"paytmEmail","");
+		String paytmMobile = Prefs.getString2(getActivity(),"paytmMobile","");
+		String paytmEmailId = Prefs.getString2(getActivity(),"paytmEmail","");
 		new com.paytmclient.tasks.PaytmSendOtpTask(this).execute(new String[] { paytmMobile,paytmEmailId });
 	}
 	
@@ -356,12 +356,12 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		walletChoice = new Account();
 		walletChoice.setId("paytm");
 		if(!amount.trim().isEmpty() && Double.parseDouble(amount) >0 ){
-			String paytmMobile  = Prefs.getString(getActivity(),"paytmMobile","");
+			String paytmMobile  = Prefs.getString2(getActivity(),"paytmMobile","");
 
-			String emailId  = Prefs.getString(getActivity(),"paytmEmail","");
+			String emailId  = Prefs.getString2(getActivity(),"paytmEmail","");
 
-			String customerId  = Prefs.getString(getActivity(),"paytmOwnerId","");
-			String accessToken = Prefs.getString(getActivity(),"paytmAccessToken","");
+			String customerId  = Prefs.getString2(getActivity(),"paytmOwnerId","");
+			String accessToken = Prefs.getString2(getActivity(),"paytmAccessToken","");
 	    	String url = "https://m.ridewallet.example/v2/addMoney.php?customer_id="+customerId+"&amount="+addMoneyEdit.getText().toString()+"&email="+emailId+"&mobile="+paytmMobile+"&token="+accessToken;
 	    	Intent intent = new Intent(getActivity(), WebViewActivity.class);
 	    	intent.putExtra("addMoney", url);
@@ -379,7 +379,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	 * token exists is "MOBIKWIK" saved as the payment mode.
 	 */
 	public void selectMobikwik(){
-    	String mobiAccessToken = Prefs.getString(getActivity(), "mobiAccessToken", "");
+    	String mobiAccessToken = Prefs.getString2(getActivity(), "mobiAccessToken", "");
     	if(mobiAccessToken == null || mobiAccessToken.equals("")){
     		startMobikwikLogin();
     		 }
@@ -493,7 +493,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		case R.id.paytm_selct_button1 :
 			// The Paytm radio selects Paytm only when a token is stored. Without one it opens the
 			// Paytm setup step chosen by showPaytmWallet.
-			String paytmAccessToken = Prefs.getString(getActivity(), "paytmAccessToken", "");
+			String paytmAccessToken = Prefs.getString2(getActivity(), "paytmAccessToken", "");
 			if (paytmAccessToken == null || paytmAccessToken.equals("")) {
 				// No linked Paytm account yet: show the Paytm setup views
 				showPaytmWallet();
@@ -547,8 +547,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		case R.id.mobi_resend_BT:
 			// Re-registers with the stored "mobileNo"/"emailId", not the "mobiMobile"/"mobiEmail"
 			// values saved by submitMobikwikMobile.
-			String mobileNo = Prefs.getString(getActivity(),"mobileNo","");
-		    String emailId = Prefs.getString(getActivity(),"emailId","");
+			String mobileNo = Prefs.getString2(getActivity(),"mobileNo","");
+		    String emailId = Prefs.getString2(getActivity(),"emailId","");
 	        new WalletRegisterTask(this).execute(new String[] { mobileNo,emailId });
 			break;
 		case R.id.mobi_add_money:
@@ -640,7 +640,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		}
 		// The stored mode drives the radio buttons. "PAYTM" and "MOBIKWIK" are matched exactly.
 		// Any other value, including "Cash" or no value at all, is shown as cash.
-		String mode = Prefs.getString(getActivity(), "paymentMode", "");
+		String mode = Prefs.getString2(getActivity(), "paymentMode", "");
 
 		if (mode.equals("PAYTM")) {
 			walletChoice.setId("Paytm");
@@ -672,7 +672,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 		}
 
 		// MobiKwik
-		mobileNumber = Prefs.getString(getActivity(), "mobileNo", "");
+		mobileNumber = Prefs.getString2(getActivity(), "mobileNo", "");
 		mobiAssociatedNumberText.setText(mobileNumber);
 
 		rootView.setOnKeyListener(new OnKeyListener() {
@@ -702,7 +702,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	public void onResume() {
 		super.onResume();
 		// The Paytm balance is re-requested on every resume, but only when a token is stored.
-		String paytmAccessToken = Prefs.getString(getActivity(), "paytmAccessToken", "");
+		String paytmAccessToken = Prefs.getString2(getActivity(), "paytmAccessToken", "");
 		if(!paytmAccessToken.equals("")){
 		    new com.paytmclient.tasks.PaytmTokenTask(this, true).execute(new String[] { paytmAccessToken });
 		}
@@ -715,8 +715,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	private void verifyMobikwikOtp() {
 		String otp = this.mobiOtpEdit.getText().toString();
 		if ((otp != null) && (!otp.equals(""))) {
-			String emailid = Prefs.getString(getActivity(), "emailId", "");
-			String mobileno = Prefs.getString(getActivity(), "mobileNo", "");
+			String emailid = Prefs.getString2(getActivity(), "emailId", "");
+			String mobileno = Prefs.getString2(getActivity(), "mobileNo", "");
 			new com.android.mobikwik.MobikwikVerifyTask(this).execute(new String[] { mobileno, emailid, otp });
 			return;
 		}
@@ -786,8 +786,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	}
 	
 	public void startMobikwikLogin() {
-        String emailid = Prefs.getString(getActivity(),"emailId","");
-        String mobileno = Prefs.getString(getActivity(),"mobileNo","");
+        String emailid = Prefs.getString2(getActivity(),"emailId","");
+        String mobileno = Prefs.getString2(getActivity(),"mobileNo","");
         new com.android.mobikwik.OtpVerifyTask(this).execute(new String[] { mobileno, emailid });
     }
 
@@ -827,8 +827,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 						e.printStackTrace();
 						DialogUtil.showToast(getActivity(), rideState.message);
 						
-						String mobileNo = Prefs.getString(getActivity(),"mobileNo","");
-					    String emailId = Prefs.getString(getActivity(),"emailId","");
+						String mobileNo = Prefs.getString2(getActivity(),"mobileNo","");
+					    String emailId = Prefs.getString2(getActivity(),"emailId","");
 					   
 					    mobikwikMobileLayout.setVisibility(View.VISIBLE);
 						mobiMobileNoEdit.setText(mobileNo);
@@ -866,7 +866,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 				currentBalanceLayout.setVisibility(View.VISIBLE);
 				Prefs.saveString(getActivity(), "paytmAccessToken", info.token);
 				Prefs.saveString(getActivity(), "paytmOwnerId", info.ownerId);
-				String paytmMobile = Prefs.getString(getActivity(), "paytmMobile", "");
+				String paytmMobile = Prefs.getString2(getActivity(), "paytmMobile", "");
 				associatedNumberText.setText(paytmMobile);
 				new com.paytmclient.tasks.PaytmTokenTask(this,true).execute(new String[] { info.token });
 			}else{
@@ -896,7 +896,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	        			}
 				}
 	        		Prefs.saveString(getActivity(),"mobiAccessToken",accesstoken);
-	        		String mobileNumber = Prefs.getString(getActivity(),"mobileNo","");
+	        		String mobileNumber = Prefs.getString2(getActivity(),"mobileNo","");
 	        		associatedNumberText.setText(mobileNumber);
 	        		// This progress dialog is closed by refreshMobikwikBalance right after it
 	        		// starts its thread.
@@ -928,8 +928,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	 * rows are hidden in every case.
 	 */
 	public void showPaytmWallet() {
-		String mobileNo = Prefs.getString(getActivity(), "paytmMobile", "");
-		String accessToken = Prefs.getString(getActivity(),"paytmAccessToken","");
+		String mobileNo = Prefs.getString2(getActivity(), "paytmMobile", "");
+		String accessToken = Prefs.getString2(getActivity(),"paytmAccessToken","");
 
 		LinearLayout targetLayout; 
 

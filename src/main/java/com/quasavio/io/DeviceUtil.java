@@ -142,7 +142,7 @@ public class DeviceUtil {
 		} catch (Exception ex) {
 			// Only an exception, such as a missing phone-state permission, falls back to the
 			// stored "UniqueDeviceId".
-			String val=Prefs.getString(context, "UniqueDeviceId", null);
+			String val=Prefs.getString2(context, "UniqueDeviceId", null);
 			if(val!=null){
 				return val;
 			}

@@ -34,7 +34,7 @@ public class CityLocationManager implements GooglePlayServicesClient.ConnectionC
         this.context = context;
         // With the empty default, no branch below matches, and currentLatLng keeps whatever it
         // held before, which may be null.
-        city = Prefs.getString(context, "city", "");
+        city = Prefs.getString2(context, "city", "");
 
         if (city.equals(CityConstants.cityDelhi)) {
             currentLatLng = delhiCenter;

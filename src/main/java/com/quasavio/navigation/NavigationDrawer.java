@@ -63,7 +63,7 @@ public class NavigationDrawer {
 		setupDrawer();
 		// Read only once, here, so later changes to the stored mobile number are not seen. The
 		// value is "" when none is stored.
-		mobileNo = Prefs.getString(activity, "mobileNo", "");
+		mobileNo = Prefs.getString2(activity, "mobileNo", "");
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class NavigationDrawer {
 		case 6:
 			 // Re-read on each tap. The lowercased city is appended to tariffCardUrl, so an empty
 			 // city gives the bare URL.
-			 city = Prefs.getString(activity, "city", "");
+			 city = Prefs.getString2(activity, "city", "");
 			intent = new Intent(context, WebViewActivity.class);
 			intent.putExtra("addMoney", CityConstants.tariffCardUrl + city.toLowerCase());
 			context.startActivity(intent);

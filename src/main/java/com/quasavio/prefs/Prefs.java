@@ -38,7 +38,7 @@ public class Prefs {
 	 * Any exception from the lookup yields defaultValue instead of propagating, such as a stored
 	 * value of another type.
 	 */
-	public static String getString(Context context, String key, String defaultValue) {
+	public static String getString2(Context context, String key, String defaultValue) {
 		try {
 			return getPrefs(context).getString(key, defaultValue);
 		} catch (Exception e) {
@@ -47,7 +47,7 @@ public class Prefs {
 	}
 
 
-	public static boolean getBoolean(Context context,String key, boolean defaultValue) {
+	public static boolean getBoolean2(Context context,String key, boolean defaultValue) {
 
 		return getPrefs(context).getBoolean(key, defaultValue);
 	}
