@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity implements ResultCallback {
 		}
 	}
 	
-	public void setDate(Date date){}
+	public void setDate(Date relativeEpoch){}
 	public void refresh(){};
 
 	@Override

@@ -55,8 +55,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onResult(Object result) {
 		// Every result delivered here must be a StatusFlag. Another type throws
 		// ClassCastException, and null throws on the field read.
-		StatusFlag flag = (StatusFlag) result;
-		boolean assigned = flag.assigned;
+		StatusFlag upflow = (StatusFlag) result;
+		boolean updated = upflow.assigned;
 	}
 
 	@Override

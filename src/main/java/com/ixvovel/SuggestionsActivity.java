@@ -191,7 +191,7 @@ public class SuggestionsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable s) {
+	public void afterTextChanged(Editable arg0) {
 
 	}
 
@@ -231,48 +231,48 @@ public class SuggestionsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
+	public boolean onEditorAction(TextView arg0, int actionId, KeyEvent keyEvent) {
 		return false;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
 
 		// the first row is "my location", which needs location providers
-		if (position == 0 && !this.ensureGpsEnabled()){
+		if (arg2 == 0 && !this.ensureGpsEnabled()){
 			return;
 		}
 
 		locationSelected = true;
 
 		// The "my location" row returns its own label as the address.
-		NamePair item = (NamePair) adapterView.getItemAtPosition(position);
-		suggestionEditText.setText(item.getValue());
+		NamePair nc = (NamePair) adapterView.getItemAtPosition(arg2);
+		suggestionEditText.setText(nc.getValue());
 
-		returnSelection(item.getValue());
+		returnSelection(nc.getValue());
 
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	public void onScrollStateChanged(AbsListView arg0, int arg1) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Any change in scroll state hides the keyboard.
 		imm.hideSoftInputFromWindow(suggestionEditText.getWindowToken(), 0);
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	public void onTextChanged(CharSequence event, int start, int before, int count) {
 		
 		
 		
 		try {
 			// Lookups start at three characters. Shorter text cancels a running task, hides the
 			// loader and removes the list adapter until the next result rebuilds it.
-			if (s.length() >= 3) {
+			if (event.length() >= 3) {
 				
 				loader.setVisibility(View.VISIBLE);
 				
@@ -290,7 +290,7 @@ public class SuggestionsActivity extends BaseActivity implements
 					// The task takes the query text first and the formatted coordinates second.
 					suggestionTask = new SuggestionsTask(this);
 					suggestionTask
-							.execute(new String[] { s.toString(), latLon });
+							.execute(new String[] { event.toString(), latLon });
 				}
 			}
 			else if (suggestionTask != null && !suggestionTask.isCancelled()) {

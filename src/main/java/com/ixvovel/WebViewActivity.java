@@ -30,7 +30,7 @@ public class WebViewActivity extends BaseActivity {
 		 imgBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View v) {
+			public void onClick(View arg0) {
 				onBackPressed();
 				
 			}

@@ -246,10 +246,10 @@ public class BookingAdapter extends ArrayAdapter<Account> {
 
                 reasonGroup = (RadioGroup) cancelDialog.findViewById(R.id.radio_group_reason);
 
-                Button okButton = (Button) cancelDialog.findViewById(R.id.cancel_dialog_OK);
-                Button cancelButton = (Button) cancelDialog.findViewById(R.id.cancel_dialog_Cancel);
+                Button dialog_button_ok = (Button) cancelDialog.findViewById(R.id.cancel_dialog_OK);
+                Button dialog_button_cancel = (Button) cancelDialog.findViewById(R.id.cancel_dialog_Cancel);
 
-                okButton.setOnClickListener(new OnClickListener() {
+                dialog_button_ok.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -276,7 +276,7 @@ public class BookingAdapter extends ArrayAdapter<Account> {
                 });
 
 
-                cancelButton.setOnClickListener(new OnClickListener() {
+                dialog_button_cancel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Closes the dialog without starting any task.

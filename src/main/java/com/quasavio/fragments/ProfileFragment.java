@@ -82,20 +82,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         // Copied because Arrays.asList is fixed-size, and the remove and add below would throw on
         // it.
-        ArrayList<String> cities = new ArrayList<>(cityList);
+        ArrayList<String> localCity = new ArrayList<>(cityList);
 
-        if (cities.contains(savedCity)) {
+        if (localCity.contains(savedCity)) {
 
             // Removed by index so that the saved city appears only once.
-            cities.remove(cities.indexOf(savedCity));
+            localCity.remove(localCity.indexOf(savedCity));
 
         }
         // The saved city always goes first. For example, cities [A, B, C] with B saved give [B, A,
         // C]. A saved value that isn't in the list is added on top, giving four entries.
-        cities.add(0, savedCity);
+        localCity.add(0, savedCity);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(
-                getActivity(), android.R.layout.simple_spinner_item, cities);
+                getActivity(), android.R.layout.simple_spinner_item, localCity);
 
         dataAdapter
                 .setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -165,15 +165,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view,
+            public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int position, long id) {
 
-                selectedCity = parent.getItemAtPosition(position).toString();
+                selectedCity = arg0.getItemAtPosition(position).toString();
 
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> parent) {
+            public void onNothingSelected(AdapterView<?> arg0) {
 
             }
         });

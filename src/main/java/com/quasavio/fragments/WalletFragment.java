@@ -594,8 +594,8 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 			progressDialog.setCancelable(isCancelable);
 			progressDialog.setMessage("Please Wait...");
 			progressDialog.show();
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (Exception localException) {
+			localException.printStackTrace();
 		}
 	}
 	
@@ -605,7 +605,7 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 	public void dismissProgressDialog() {
 		try {
 			this.progressDialog.dismiss();
-		} catch (Exception e) {
+		} catch (Exception localException) {
 		}
 	}
 	
@@ -766,18 +766,18 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 					String uri = "https://m.ridewallet.example/mobikwik/mobikwik_web.php?mobile=" + mobileNumber + "&method=getbalance";
 					String content= DeviceUtil.readStream(new ApiStream().requestStream(uri));
 					// The balance is the text between "balanceamount>" and the next "<"
-					String afterKey[]  = content.split("balanceamount");
-					final String upToTag[]  = afterKey[1].split("\\<");
-					final String mobikwikBalance = upToTag[0].replace(">", "");
+					String cont[]  = content.split("balanceamount");
+					final String balance[]  = cont[1].split("\\<");
+					final String balance1 = balance[0].replace(">", "");
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							mobiCurrentBalanceText.setText(mobikwikBalance);
-							mobikwikFrontBalanceText.setText("Rs. "+mobikwikBalance);
-							mobiCurrentBalanceInAddMoneyText.setText(mobikwikBalance);
+							mobiCurrentBalanceText.setText(balance1);
+							mobikwikFrontBalanceText.setText("Rs. "+balance1);
+							mobiCurrentBalanceInAddMoneyText.setText(balance1);
 						}
 					});
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (Exception localException) {
+					localException.printStackTrace();
 				}
 	        }
 		}).start();
@@ -883,15 +883,15 @@ public class WalletFragment extends Fragment implements OnClickListener,ResultCa
 				// fail, an empty token is saved, and selectMobikwik then treats the account as not
 				// logged in.
 				try{
-					JSONObject json = new JSONObject(mobikwikResult.message);
-					accesstoken  = json.getString("token");
+					JSONObject localObject = new JSONObject(mobikwikResult.message);
+					accesstoken  = localObject.getString("token");
 	        		}
-				catch(Exception e){
+				catch(Exception localException){
 	        			try
 	        			{
-	        				JSONObject json = new JSONObject(mobikwikResult.body);
-	        				accesstoken = json.getString("token");
-	        			}catch(Exception e2){
+	        				JSONObject localObject = new JSONObject(mobikwikResult.body);
+	        				accesstoken = localObject.getString("token");
+	        			}catch(Exception localException2){
 	        				accesstoken = "";
 	        			}
 				}
